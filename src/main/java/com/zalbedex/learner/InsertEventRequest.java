@@ -1,0 +1,48 @@
+package com.zalbedex.learner;
+
+import com.zalbedex.common.Message;
+
+/**
+ * Class for Insertion of an event within the database of the defined learner's activity
+ */
+public class InsertEventRequest extends Message {
+  /**
+   * All four strings are carried as given, with no null or format check; they are separate from
+   * the Message login and password.
+   */
+  private String insertStr, user_login,datafile,msg;
+
+  /**
+   * This method returns the appropriate type.
+   */
+  public int getType(){return 21;}
+
+  /**
+   * Constructor Method
+   */
+  public InsertEventRequest(String login,
+                               String password, 
+                               String insertStr,
+                               String user_login,
+                               String datafile,
+                               String msg)
+
+{
+  super(login,password);
+  this.insertStr=insertStr;
+  this.user_login=user_login;
+  this.datafile=datafile;
+  this.msg = msg;
+} 
+
+public String getInsertString() {return insertStr;}
+
+public String getUserLogin() {return user_login;}
+
+public String getDatafile() {return datafile;}
+
+public String getMsg() {return msg;}
+
+
+
+}
