@@ -70,7 +70,7 @@ class ServeOneRequest implements Runnable {
         out = new ObjectOutputStream(socket.getOutputStream());
         in = new ObjectInputStream(socket.getInputStream());
         in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-            "com.lam.**;java.lang.*;java.util.*;!*"));
+            "com.zalbedex.**;java.lang.*;java.util.*;!*"));
     }
 
     // ---------------------------------------------------------------
@@ -99,6 +99,7 @@ class ServeOneRequest implements Runnable {
         } finally{
             try {
                 socket.close();
+                dbc.finalize();
                 System.out.println(".");
             } catch (IOException e) {
                 System.err.println("Socket not closed");
@@ -400,7 +401,7 @@ class ServeOneRequest implements Runnable {
             SqlMetadata[] metadata = new SqlMetadata[numCols];
             for (int i=1; i <= numCols; i++) {
                 int type = SqlMetadata.getSqlMetadataType(rsmd.getColumnType(i));
-                metadata[i-1] = new SqlMetadata(type,rsmd.getColumnName(i));
+                metadata[i-1] = new SqlMetadata(type,rsmd.getColumnLabel(i));
             }
 
             while(rs.next()){

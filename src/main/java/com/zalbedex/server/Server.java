@@ -1,5 +1,6 @@
 package com.zalbedex.server;
 
+import com.daldalor.lib.util.SaveOutput;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
