@@ -285,7 +285,7 @@ public class MParser {
 		MContainer MC = new MContainer(MR,containerID,name,x,y,W,H,w,h);
 		return MC;
 	}
-	protected MContainer newMContainer(MResource MR, String name,String containerID, String params) {
+	protected MContainer newMContainer(MResource MR, String containerID,String name, String params) {
 		MContainer MC  = new MContainer(MR, containerID,name, params);
 		return MC;
 	}

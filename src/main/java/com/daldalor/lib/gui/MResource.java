@@ -238,7 +238,7 @@ private boolean lmsPresent=false;
   }
 
   LMS_unit   = project;
-  int ix=course.indexOf(".cxml");
+  int ix=course==null ? -1 : course.indexOf(".cxml");
   if(ix>=0) LMS_course = course.substring(0,ix);
   else System.out.println("LMS: Bad Course Name:" + course);
 
@@ -646,7 +646,7 @@ private boolean lmsPresent=false;
   if(url!=null) {
    String s=url.getFile();
    if(s!=null) {
-    if(s.startsWith("/")) s=s.substring(1);
+    if(s.startsWith("/") && osIsWindows()) s=s.substring(1);
     return s.replace('/',java.io.File.separatorChar);
    }
   }        
@@ -1374,7 +1374,7 @@ private boolean lmsPresent=false;
    alert(parent,"Sorry\nthis command runs only\nin the DaldalorApplet.");
   else 
    try {
-    JSObject jsob = JSObject.getWindow(applet);
+    JSObject jsob = (JSObject) JSObject.class.getMethod("getWindow", Applet.class).invoke(null, applet);
     jsob.eval(jsCommand+";");
    } catch(Exception e) { 
     System.out.println(e);

@@ -426,6 +426,8 @@ public class HangMan extends MInteraction implements Runnable {
 		}
 		}
 	}
+	public void containerAction(MPanel mp, String containerName, String action, String value) {}
+	public void panelAction(MPanel mp, String action, String value) {}
 	/** animates the hidden word: blinking effect */
 	public void run() {
 		try {

@@ -1496,7 +1496,7 @@ public abstract class MInteraction
 			}
 			if(! isActionPerformed)  {	
 				if(cname != null && cname.length() > 0) 
-					{ if(MI != null) MI.containerAction(M.findMPanel(pname),cname,action,m.getTranslatedValue()); }
+					{ if(MI != null) MI.containerAction(M.findMPanel(pname),cname,action,m != null ? m.getTranslatedValue() : value); }
 			}
 		}
 		else executed = false;

@@ -1,0 +1,128 @@
+package com.daldalor.rts;
+
+import static org.junit.Assert.*;
+
+import com.daldalor.lib.gui.MResource;
+import com.daldalor.lib.interaction.MInteraction;
+import com.daldalor.lib.util.AssetBase_io;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.net.URL;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class RTSTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	static void until(Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 150 && !c.call(); i++) Thread.sleep(100);
+		assertTrue(c.call());
+	}
+
+	/** The showing runner whose title (project/frame) ends so, owned by owner if given. */
+	static RTS runner(String end, Window owner) throws Exception {
+		RTS[] r = {null};
+		until(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof RTS && w.isShowing() && ((RTS) w).getTitle().endsWith(end) && (owner == null || w.getOwner() == owner)) r[0] = (RTS) w;
+			return r[0] != null;
+		});
+		return r[0];
+	}
+
+	/** The button with that tooltip, or with tip null the first button. */
+	static JButton button(Container c, String tip) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JButton && (tip == null || tip.equals(((JButton) k).getToolTipText()))) return (JButton) k;
+			if (k instanceof Container) { JButton b = button((Container) k, tip); if (b != null) return b; }
+		}
+		return null;
+	}
+
+	static void click(RTS rts, String tip) throws Exception {
+		SwingUtilities.invokeAndWait(() -> button(rts, tip).doClick());
+	}
+
+	/** Answers yes to the exit question. */
+	static void yes() throws Exception {
+		JButton[] b = {null};
+		until(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+					b[0] = button((JDialog) w, null);
+			return b[0] != null;
+		});
+		SwingUtilities.invokeLater(b[0]::doClick);
+	}
+
+	@Test
+	public void runsTheSampleCourseWithItsToolbarAndAPopOutCourse() throws Exception {
+		Thread t = new Thread(() -> RTS.main(new String[] {"-NOEXIT", "sample/sample.cxml"}));
+		t.start();
+		RTS rts = runner("sample/first.xml", null);
+		click(rts, "Next exercise");
+		assertTrue(rts.getTitle().endsWith("sample/second.xml"));
+		click(rts, "Previous exercise");
+		assertTrue(rts.getTitle().endsWith("sample/first.xml"));
+		click(rts, "Next exercise");
+		click(rts, "First exercise/Previous course");
+		assertTrue(rts.getTitle().endsWith("sample/first.xml"));
+
+		// popOutCourse: a nested runner, which returns when it is closed
+		boolean[] back = {false};
+		SwingUtilities.invokeLater(() -> { MInteraction.openDaldalor(new MResource(), rts, "", "sample/sample.cxml", null); back[0] = true; });
+		RTS nested = runner("sample/first.xml", rts);
+		assertFalse(back[0]);
+		SwingUtilities.invokeLater(() -> nested.dispatchEvent(new WindowEvent(nested, WindowEvent.WINDOW_CLOSING)));
+		yes();
+		until(() -> back[0]);
+		assertFalse(nested.isShowing());
+
+		SwingUtilities.invokeLater(() -> button(rts, "Exit").doClick());
+		yes();
+		t.join(15000);
+		assertFalse(t.isAlive());
+	}
+
+	@Test
+	public void reviewsAFrameSavedForTheLMS() throws Exception {
+		MResource MR = new MResource();
+		MR.setAssetBase("sample");
+		URL url = MR.getURLFromAssetBase("xml/first.xml");
+		File zip = new File(tmp.getRoot(), "20240102_030405_first.zip");
+		AssetBase_io.zipFrame(MR, url.toExternalForm(), MResource.read(MR, url), new Vector(), zip.getPath());
+
+		File review = new File(MResource.systemHome + "Daldalor_recordings" + File.separator + "review" + File.separator + "20240102_030405_first");
+		Thread t = new Thread(() -> RTS.main(new String[] {"-EDIT", "-TUTORMODE", "-NOEXIT", "-ZIPSTR" + zip.getPath()}));
+		t.start();
+		try {
+			RTS rts = runner("sample/first.xml", null);
+			assertTrue(new File(review, "sample/xml/first.xml").isFile());
+			assertNotNull(button(rts, "Edit this frame"));
+			SwingUtilities.invokeLater(rts::doExitRoutine);
+			yes();
+			t.join(15000);
+			assertFalse(t.isAlive());
+		} finally {
+			new File(review, "sample/xml/first.xml").delete();
+			new File(review, "sample/xml").delete();
+			new File(review, "sample").delete();
+			review.delete();
+			review.getParentFile().delete();
+			review.getParentFile().getParentFile().delete();
+		}
+	}
+}
