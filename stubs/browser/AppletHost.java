@@ -3,8 +3,10 @@
  * It does the browser's part and no more: a frame, an AppletStub/AppletContext that hands the page's
  * parameters and the codebase (the working directory) to the applet, then init() and start().
  *
- *   java -cp "target/classes:target/lib/*" AppletHost <applet class> <width> <height> [NAME=value ...]
+ *   java -cp "target/classes:target/lib/*" browser.AppletHost <applet class> <width> <height> [NAME=value ...]
  */
+package browser;
+
 import java.applet.*;
 import java.awt.*;
 import java.awt.event.*;
