@@ -20,14 +20,14 @@ import java.awt.event.ActionListener;
 /**
  * Modal prompt for one line of text. value holds the text after ok or Enter, or null after cancel.
  */
-class getInfoDlg extends Dialog implements ActionListener {
+public class getInfoDlg extends Dialog implements ActionListener {
   private static final int NormalText = 0;
   private static final int PasswordText = 1;
   public String value;
   private TextField textField;
   private Button ok_b, cancel_b;
 
-  getInfoDlg(String title, String message, boolean hide, String defaultValue, String accept, String cancel) {
+  public getInfoDlg(String title, String message, boolean hide, String defaultValue, String accept, String cancel) {
     // The owner is a fresh, never-shown Frame, so no parent window is needed.
     super(new Frame());
     Font monof = FontUtils.getFont("Courier", Font.PLAIN, 12);

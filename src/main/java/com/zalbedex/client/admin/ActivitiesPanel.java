@@ -192,7 +192,7 @@ public class ActivitiesPanel extends AdminPanel {
   }
 
 
-  // data holds a file name, a zero byte, then the recording; the recording is saved and opened in the RTS
+  // data holds a file name padded with zero bytes to 128 bytes, then the recording; the recording is saved and opened in the RTS
   public static void callRTE(byte[] data) {
     int off = 128;
     if (data!=null && data.length>off) {
@@ -200,10 +200,10 @@ public class ActivitiesPanel extends AdminPanel {
         int s_l = 0;
         for (int i=0;i<data.length;i++) if (data[i]==0) {s_l = i; break;}
         byte [] data_s = new byte[s_l];
-        byte [] data_z = new byte[data.length-s_l];
+        byte [] data_z = new byte[data.length-off];
         for (int i=0;i<data.length;i++) {
           if (i<s_l) data_s[i] = data[i];
-          else       data_z[i-s_l] = data[i];
+          else if (i>=off) data_z[i-off] = data[i];
         }
 
         String path = MResource.systemHome + "Daldalor_recordings" + File.separator + "review";

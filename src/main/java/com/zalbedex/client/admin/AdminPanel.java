@@ -18,6 +18,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -160,6 +162,11 @@ public abstract class AdminPanel extends JPanel implements ActionListener,
         list.setBackground(AdminChoice.veryLightGray);
         
         list.addListSelectionListener(this);
+        // A double click on a row is the list's action, as idNeeded() tells the user.
+        list.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent me)
+            {if (me.getClickCount()==2) actionPerformed(new ActionEvent(list,ActionEvent.ACTION_PERFORMED,""));}
+        });
         SEP=new JPanel();
         SEP.setBackground(util.backC);
         EP.add("South",SEP);

@@ -69,7 +69,7 @@ public class AdminTool extends JPanel
         }
     }
     String userInfo()
-    {return client.getUserTypeName()+": "+client.getUserName();}    
+    {return loginOK ? client.getUserTypeName()+": "+client.getUserName() : "";}    
     private void normalConstruct()
     {
         // These four canvases act as fixed margins around the center: 10 pixels at the top, 15 on
