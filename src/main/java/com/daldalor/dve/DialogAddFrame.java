@@ -152,7 +152,10 @@ public class DialogAddFrame extends JDialog implements ActionListener, KeyListen
          Vector allMetaFrame = (Vector) theParentMgt.getMainParent().getAllFrame().clone();
          // Assumes the selected map is a CoursewareMap; any other map type throws here and is
          // rethrown with " , 610".
-         Vector inCoursewareMetaFrame = ((CoursewareMap)theParentMgt.getSelectedMap()).getAllFrames();
+         Vector inCoursewareMetaFrame = new Vector();
+         Enumeration inCourseware = ((CoursewareMap)theParentMgt.getSelectedMap()).getAllFrames().elements();
+         while (inCourseware.hasMoreElements())
+            inCoursewareMetaFrame.addElement(((FrameInCourse) inCourseware.nextElement()).getMetaFrame());
          // Add the metaFrame list
          Enumeration list = allMetaFrame.elements();
          while (list.hasMoreElements())

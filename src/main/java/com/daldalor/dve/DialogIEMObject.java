@@ -917,7 +917,7 @@ public class DialogIEMObject extends JDialog implements ActionListener, ListSele
         }
     }
 
-    private static void runCourse(JFrame parent, String AB, String course) {
+    static void runCourse(JFrame parent, String AB, String course) {
         Runtime rt = Runtime.getRuntime();
         rt.gc();
         try {

@@ -271,12 +271,8 @@ public
         String auxiliar = getURL().getFile();
         String auxiliar1 = System.getProperty("user.dir");
         auxiliar.indexOf(auxiliar1);
-        // The first user.dir-length characters are cut whether or not the path starts with
-        // user.dir, and then user.dir is put back in front. With user.dir "/home/u/dve",
-        // "/home/u/dve/xml/f.xml" comes back unchanged. A path shorter than user.dir throws, and
-        // the exception is caught below.
-        auxiliar = auxiliar.substring(auxiliar1.length());
-        if(auxiliar.startsWith(auxiliar1)){
+        // A path that is not absolute is taken from user.dir.
+        if(new File(auxiliar).isAbsolute()){
 	  //no hace falta soltar el user.dir delante, ya estamos donde toca
         }else{
           auxiliar = auxiliar1+auxiliar;

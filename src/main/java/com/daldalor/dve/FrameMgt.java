@@ -245,7 +245,7 @@ public class FrameMgt extends Management {
 					else {
 						listAppli = options.getListApplications();
 					}
-					String appliPath = "\"" + listAppli[i] + "\"";
+					String appliPath = (MResource.osIsLinux() || MResource.osIsSolaris()) ? listAppli[i] : "\"" + listAppli[i] + "\"";
 					try {
 						Runtime.getRuntime().exec(appliPath);
 					}
@@ -1669,7 +1669,7 @@ public class FrameMgt extends Management {
 						// open. Otherwise a warning is shown and the old name is kept.
 						if (newFile.exists()) {
 							GridContainer container = getMainParent().getCoursewareContainer();
-							MetaFrame tmpMF = (MetaFrame)container.getElementFromScript(newURL.toString());
+							MetaFrame tmpMF = (MetaFrame)container.getElementFromScript(newFileName);
 							if(!tmpMF.isOpen()) {
 								container.remove(newURL);
 								newFile.delete();
@@ -1846,10 +1846,12 @@ public class FrameMgt extends Management {
 						String mediaPath;
 						mediaPath = theActiveFileContainer.getURL().getFile();
 						// The leading "/" of the URL path is dropped and separators converted; the
-						// application and the path are each quoted.
+						// application and the path are each quoted, except on Linux and Solaris,
+						// where the "/" is restored and nothing is quoted.
 						mediaPath = mediaPath.substring(1);
 						mediaPath = mediaPath.replace('/',File.separatorChar);
-						mediaPath = "\""+appli + "\"  \"" + mediaPath+"\"";
+						if (MResource.osIsLinux() || MResource.osIsSolaris()) mediaPath = appli + " " + "/" + mediaPath;
+						else mediaPath = "\""+appli + "\"  \"" + mediaPath+"\"";
 						try {
 							Runtime.getRuntime().exec(mediaPath);
 						}

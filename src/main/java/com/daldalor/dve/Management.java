@@ -1166,11 +1166,11 @@ public abstract class Management
 	      getManagement().getMainParent().getMResource().getProject()+
 	      File.separator );
 	    File newFile = new File( pp+newName+File.separator );
-	    oldFile.renameTo( newFile );
 	    // The project is closed and reopened under the new name so the asset base follows the
 	    // renamed directory.
 	    boolean closed = theMainParent.closeProject();
 	    if ( closed ) {
+	      oldFile.renameTo( newFile );
 	      // 1) setAssetBase( project ),
 	      getManagement().getMainParent().getMResource().setAssetBase(newName);
 	      // 2) initProject

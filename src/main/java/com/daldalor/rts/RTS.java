@@ -259,6 +259,8 @@ public class RTS extends JDialog implements ActionListener {
      */
     public static void main(String[] args) {
         MResource.printVersion("Daldalor RTS",System.out,false,null);
+        // Outside the browser the media popup offers the dictionary (NoApplet.showDic).
+        MResource.useDictionary=true;
 
         boolean noExit=false;
         String course=null, zip=null;

@@ -157,6 +157,7 @@ public class MRecorder extends Dialog implements ActionListener,ChangeListener,R
         jsl = new JSlider(JSlider.HORIZONTAL, 0, (int)(T*100), 0);
         jsl.setBounds(33,130,265,10);
         jsl.setBackground(new Color(148,166,188));
+        jsl.addChangeListener(this);
         add(jsl);
         jsl.setVisible(true);
 

@@ -981,7 +981,7 @@ private boolean lmsPresent=false;
   if(uri.startsWith("http:")) alert(parent,"Remote edition\nnot allowed in DaldalorApplet");
   else {
    try {
-    Runtime.getRuntime().exec("write \""+uri+"\"");
+    Runtime.getRuntime().exec(new String[]{"write",uri});
    } catch(Exception ex) {}
   }
  }
@@ -1260,7 +1260,7 @@ private boolean lmsPresent=false;
 
    } else {
     try {
-     rt.exec("evolution mailto:"+value);
+     rt.exec(new String[]{"evolution",value});
     } catch (IOException ex) {
      ex.printStackTrace(System.err);
     }

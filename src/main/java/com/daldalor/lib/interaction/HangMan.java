@@ -330,14 +330,14 @@ public class HangMan extends MInteraction implements Runnable {
 	 **/
 	public void mediaAction(MPanel mp, String containerName, MMedia m, String action, String value) {
 		// Changing card requires restoring that card's picture and letters on the next actualize.
-		if ( m.getAction().equals("next") || m.getAction().equals("previous")) ppAndLetters=true;
+		if ( action.equals("next") || action.equals("previous")) ppAndLetters=true;
 		if (!MR.tutorMode) {
 		if (
 		(m.getContainer()!=null &&
 		 m.getContainer().getID().equals("hiddenWord")
 		 ) ||
 		m.getID().indexOf("showHiddenWord") > 0 ||
-		m.getAction().equals("solve")) {
+		action.equals("solve")) {
 		  if (!wordExposed(activeCardNumber)) {
 		    playWrong();
 		    showWord(activeCardNumber);
@@ -345,7 +345,7 @@ public class HangMan extends MInteraction implements Runnable {
 		    pp.showCard(pp.numberOfCards()-1);
 		    nc_pp[activeCardNumber]=pp.numberOfCards()-1;
 		  }
-		} else if (m.getAction().equals("clear")) {
+		} else if (action.equals("clear")) {
 		  clearCard(activeCardNumber);
 		} else if (m.getLabel().length()==1) { // a letter
 		  // Disabled and recorded before the outcome is known, so it cannot be picked twice.

@@ -64,7 +64,7 @@ public class Match2 extends Null implements Runnable,ordenable
                                "bounce","bounceSound","dragAppearance","verifyText",
                                "correctFGCOLOR","correctBGCOLOR","wrongFGCOLOR","wrongBGCOLOR","dragOnClick"};
   private static final String[] defaultparams={
-   "verifyName[anyTime]","black","3","1","no","darkGray","gray","no","","no","","blue","white","red","white","no"};
+   "anyTime","black","3","1","no","darkGray","gray","no","","no","","blue","white","red","white","no"};
  private static final String[] paramFunctions={
    "The purpose of the parameter \"verify\" is to set whether\nthe VERIFY button should be active as soon as a card has been\ncompleted or after all cards have been completed.","The color of the arrow when verify has value onAssociation.",
    "The width of the arrow when verify has value onAssociation.",

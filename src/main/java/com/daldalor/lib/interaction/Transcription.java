@@ -603,7 +603,7 @@ public class Transcription extends MInteraction
   * These characters separate words in correctedStrings, so punctuation does not affect the word
   * check.
   */
- static final String punctuation = ".,;:!?\u040e?";
+ static final String punctuation = ".,;:!?\u00a1\u00bf";
  
  public static void writeParamsAndExtraActions()
  { writeParamsAndExtraActions(Transcription.interactionName,

@@ -37,6 +37,13 @@ public class WavToMp3 implements
 	 * Set only by main. It turns on format printing and the System.exit calls.
 	 */
 	private static boolean standAlone = false;
+	/** Conversions of main still running, main's loop counting as one; the last ends the JVM. */
+	private static int pending = 1;
+
+	private static synchronized void pending(int n) {
+		pending += n;
+		if(pending == 0) System.exit(0);
+	}
 
 	public static void main (String[] args) {
 		standAlone = true;
@@ -56,6 +63,7 @@ public class WavToMp3 implements
 				e.printStackTrace();
 			}
 		}
+		pending(-1);
 	}
 
 	static void convert(
@@ -167,7 +175,7 @@ public class WavToMp3 implements
 
 				if (srcAFormat.getEncoding()
 					.toUpperCase()
-					.equals("MPEGAUDIO")) {
+					.startsWith("MPEG")) {
 					strContentType =
 						FileTypeDescriptor.MPEG_AUDIO;
 					strContentTypeExt = "mp3";
@@ -350,6 +358,7 @@ public class WavToMp3 implements
 				dataSink.start();
 				processor.start();
 
+				if(standAlone) pending(1);
 				// This thread only waits for pleaseStop and then cleans up the source.
 				thr = new Thread(this);
 				thr.start();
@@ -476,6 +485,6 @@ public class WavToMp3 implements
 				}
 			}
 		}
-		if(standAlone) System.exit(0);
+		if(standAlone) pending(-1);
 	}
 }

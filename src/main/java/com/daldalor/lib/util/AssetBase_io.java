@@ -79,7 +79,7 @@ public class AssetBase_io {
     String courseName = "";
     if (ABName.length() > 0) {
       String fileName = courseURL.getFile().replace(File.separatorChar, '/');
-      if (fileName.startsWith("/")) fileName = fileName.substring(1);
+      if ((!MResource.osIsLinux()) && (!MResource.osIsSolaris()) && (fileName.startsWith("/"))) fileName = fileName.substring(1);
 
       // Get the current assetBase
       String auxAB = MR.getAssetBase();

@@ -1,0 +1,59 @@
+package com.daldalor.lib.interaction;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class GapFillingTest {
+	FrameHarness h;
+
+	@After public void close() throws Exception { if (h != null) h.close(); }
+
+	/** The gaps of media "text": the text fields its gap panel holds. */
+	List<JTextField> gaps() {
+		List<JTextField> l = new ArrayList<JTextField>();
+		for (Component c : ((Container) h.media("text").getComponent(h.media("text").getComponentCount() - 1)).getComponents())
+			if (c instanceof JTextField) l.add((JTextField) c);
+		return l;
+	}
+
+	/** GapFilling: gaps filled by typing and by dragging an option; verify scores, solve toggles, check deletes wrong answers. */
+	@Test public void typeDragVerifySolveCheck() throws Exception {
+		h = new FrameHarness("activities", "part1.cxml", "gapfilling.xml");
+		List<JTextField> g = gaps();
+		assertEquals(2, g.size());
+		FrameHarness.type(g.get(0), "is");
+		h.drag(h.media("Options", 0).getButton(), g.get(1), 3, 3);
+		assertEquals("is", g.get(0).getText());
+		assertEquals("here", g.get(1).getText());
+		h.click(h.media("verify"));
+		assertEquals("1 / 2 correct answers\n\nScore = 50 %", FrameHarness.box());
+		assertEquals("1 of 2", h.media("Verify").getText());
+		assertEquals(50, h.var("score"));
+		assertEquals(Color.red, g.get(0).getForeground());
+		assertEquals(Color.blue, g.get(1).getForeground());
+		h.click(h.media("solve"));
+		assertEquals("am", g.get(0).getText());
+		h.click(h.media("solve"));
+		assertEquals("is", g.get(0).getText());
+		h.click(h.media("check"));
+		assertEquals("", g.get(0).getText());
+		assertEquals("here", g.get(1).getText());
+		FrameHarness.type(g.get(0), "'m");
+		h.click(h.media("verify"));
+		assertEquals(100, h.var("score"));
+		assertEquals("2 of 2", h.media("Verify").getText());
+		h.click(h.media("clear"));
+		assertEquals("", g.get(1).getText());
+		assertEquals("#correct of #total", h.media("Verify").getText());
+	}
+}
