@@ -56,6 +56,26 @@ public class RTSTest {
 		SwingUtilities.invokeAndWait(() -> button(rts, tip).doClick());
 	}
 
+	static <T extends Window> T showing(Class<T> k) throws Exception {
+		Window[] w = {null};
+		until(() -> { for (Window x : Window.getWindows()) if (k.isInstance(x) && x.isShowing()) w[0] = x; return w[0] != null; });
+		return k.cast(w[0]);
+	}
+
+	static <T> T find(Container c, Class<T> k) {
+		for (Component x : c.getComponents()) {
+			if (k.isInstance(x)) return k.cast(x);
+			if (x instanceof Container) { T t = find((Container) x, k); if (t != null) return t; }
+		}
+		return null;
+	}
+
+	static JButton okButton(Container c) {
+		if (c instanceof JButton && ((JButton) c).getText().trim().equals("ok")) return (JButton) c;
+		for (Component k : c.getComponents()) if (k instanceof Container) { JButton b = okButton((Container) k); if (b != null) return b; }
+		return null;
+	}
+
 	/** Answers yes to the exit question. */
 	static void yes() throws Exception {
 		JButton[] b = {null};
@@ -80,6 +100,31 @@ public class RTSTest {
 		click(rts, "Next exercise");
 		click(rts, "First exercise/Previous course");
 		assertTrue(rts.getTitle().endsWith("sample/first.xml"));
+		click(rts, "Reload");
+		assertTrue(rts.getTitle().endsWith("sample/first.xml"));
+
+		SwingUtilities.invokeLater(() -> button(rts, "Open another frame of this course").doClick());
+		javax.swing.JList list = find(showing(com.daldalor.lib.course.frameSelectionDialog.class), javax.swing.JList.class);
+		SwingUtilities.invokeLater(() -> list.setSelectedValue("second.xml", false));
+		until(() -> rts.getTitle().endsWith("sample/second.xml"));
+
+		java.nio.file.Path homes = new File("config/homeurls.txt").toPath();
+		byte[] saved = java.nio.file.Files.readAllBytes(homes);
+		try {
+			SwingUtilities.invokeLater(() -> button(rts, "Open another course").doClick());
+			JDialog open = showing(com.daldalor.lib.course.selectCourseDialog.class);
+			JButton ok = null;
+			for (Component k : open.getContentPane().getComponents()) if (k instanceof Container && ok == null) ok = okButton((Container) k);
+			final JButton b = ok;
+			SwingUtilities.invokeLater(b::doClick);
+			until(() -> rts.getTitle().endsWith("sample/first.xml"));
+		} finally {
+			java.nio.file.Files.write(homes, saved);
+		}
+
+		SwingUtilities.invokeLater(() -> button(rts, "About").doClick());
+		showing(com.daldalor.lib.util.DialogAbout.class).dispose();
+		showing(com.daldalor.copyright.class).dispose();
 
 		// popOutCourse: a nested runner, which returns when it is closed
 		boolean[] back = {false};
