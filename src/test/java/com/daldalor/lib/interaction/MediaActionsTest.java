@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.daldalor.lib.gui.MMedia;
 import com.daldalor.lib.gui.MPanel;
 import com.daldalor.lib.gui.MResource;
+import com.daldalor.lib.sound.PlayerTest;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -14,6 +15,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -21,9 +23,12 @@ import java.util.List;
 
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
+import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+
+import javazoom.jl.converter.Converter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -141,7 +146,7 @@ public class MediaActionsTest {
 		assertEquals(Color.magenta, link.getForeground());
 	}
 
-	/** The media popup's dictionary looks the word up in dictionary/dictionary.dat and shows it in the frame's two languages. */
+	/** The media popup's dictionary looks the word up in dictionary/dictionary.dat and shows it in the frame's two languages; a word with an MP3 under dictionary/audio plays it. */
 	@Test public void dictionaryFromTheMediaPopup() throws Exception {
 		MResource.useDictionary = true;
 		try { h = new FrameHarness("actions", "actions.cxml", "media.xml"); } finally { MResource.useDictionary = false; }
@@ -149,6 +154,16 @@ public class MediaActionsTest {
 		FrameHarness.send(new MouseEvent(cat.getButton(), MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
 		FrameHarness.Modal d = FrameHarness.modal(() -> FrameHarness.call(() -> { FrameHarness.find(cat.popup, JMenuItem.class, "dictionary").doClick(); return null; }));
 		assertEquals(" cat(English)|Language|Subject|Word|English|Animals|cat|Spanish|Animales|gato|", d.text());
+		File out = File.createTempFile("played", ".wav"), dec = File.createTempFile("decoded", ".wav");
+		out.deleteOnExit();
+		dec.deleteOnExit();
+		new Converter().convert("dictionary/audio/01/0001/01000101.mp3", dec.getPath());
+		byte[] word = PlayerTest.samples(dec);
+		System.setProperty("stub.sound.out", out.getPath());
+		assertEquals(Color.blue, FrameHarness.find(d.w, JButton.class, "cat").getForeground());
+		d.press("cat");
+		for (int i = 0; i < 50 && out.length() < 44 + word.length; i++) Thread.sleep(100);
+		assertArrayEquals(word, PlayerTest.samples(out));
 		d.press("Animales");
 		assertTrue(d.text(), d.text().startsWith("Original Word| Animales(Spanish)| gato(Spanish)| perro(Spanish)|"));
 		d.close();

@@ -3,7 +3,10 @@ package com.daldalor.lib.interaction;
 import static org.junit.Assert.*;
 
 import com.daldalor.lib.gui.MMedia;
+import com.daldalor.lib.sound.PlayerTest;
 import com.daldalor.lib.util.mColor;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +22,18 @@ public class OrderTest {
 
 	void move(int from, int to) throws Exception { h.drag(q(from).getButton(), q(to), 20, 20); }
 
-	/** Order: shuffled items dragged into place, the others shift; verify marks, scores and hands the score to the card's onVerify; clear deals the shuffled start again. */
+	/** Verifies; the stand-in speaker (-Dstub.sound.out) gets the frame's feedback sound. */
+	void verifyPlays(String sound) throws Exception {
+		byte[] want = PlayerTest.samples(new File(getClass().getResource("/projects/activities/audio/" + sound).toURI()));
+		File out = File.createTempFile("played", ".wav");
+		out.deleteOnExit();
+		System.setProperty("stub.sound.out", out.getPath());
+		h.click(h.media("verify"));
+		for (int i = 0; i < 50 && out.length() < 44 + want.length; i++) Thread.sleep(100);
+		assertArrayEquals(want, PlayerTest.samples(out));
+	}
+
+	/** Order: shuffled items dragged into place, the others shift; verify plays the frame's CORRECT or WRONG sound, marks, scores and hands the score to the card's onVerify; clear deals the shuffled start again. */
 	@Test public void dragVerifyClear() throws Exception {
 		h = new FrameHarness("activities", "part2.cxml", "order.xml");
 		String start = labels();
@@ -27,9 +41,10 @@ public class OrderTest {
 			for (int i = slot; i < 3; i++)
 				if (q(i).getValue().equals("" + (slot + 1))) move(i, slot);
 		assertEquals("one two three", labels());
+		verifyPlays("right.wav");
 		move(0, 1);
 		assertEquals("two one three", labels());
-		h.click(h.media("verify"));
+		verifyPlays("wrong.wav");
 		assertEquals(33.0, h.var("got"));
 		assertNull(FrameHarness.box());
 		assertEquals(33, h.var("score"));
