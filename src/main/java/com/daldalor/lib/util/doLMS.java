@@ -1,21 +1,10 @@
 package com.daldalor.lib.util;
 
 /**
- * Static entry to the learning-management system. The backend is the LAM learner client
- * (manageLAM), taken only when its classes are there; without it no LMS is present and MResource
- * calls nothing else here.
+ * Static entry to the learning-management system, backed by the LAM learner client (manageLAM).
  */
 public class doLMS {
-	private static LMS_Manager lms = null;
-
-	static {
-		try {
-			Class.forName("com.zalbedex.client.learner.LearnerClient");
-			lms = (LMS_Manager) Class.forName("com.daldalor.lib.util.manageLAM").getDeclaredConstructor().newInstance();
-		} catch (Throwable t) {
-			lms = null;
-		}
-	}
+	private static LMS_Manager lms = new manageLAM();
 
 	public static boolean isLMSPresent() {
 		return lms != null;
