@@ -603,22 +603,7 @@ public class CoursewareMgt extends Management {
 			try {
 				if (theTmpDialog==null) {
 					if (DaldalorTeacher.TRACE> 0) System.err.println("->Action fileEditScriptCourseAction");
-					String appliScript = getMainParent().getTheOptions().getOption("AppliXML");
-					// The courseware is edited as FrameMgt edits a frame script.
-					if (appliScript.length()>0) {
-						if (getSelectedMap().isSaved()) {
-							String mediaPath = getSelectedMap().getURL().getFile();
-							mediaPath = mediaPath.substring(1);
-							mediaPath = mediaPath.replace('/',File.separatorChar);
-							if (MResource.osIsLinux() || MResource.osIsSolaris())
-								mediaPath  = appliScript + " " + "/" + mediaPath;
-							else
-								mediaPath = "\""+appliScript + "\"  \"" + mediaPath+"\"";
-							Runtime.getRuntime().exec(mediaPath);
-						}
-						else JOptionPane.showMessageDialog(getSelectedMap(), Language.labelMgt[21], "Daldalor", JOptionPane.WARNING_MESSAGE);
-					}
-					else JOptionPane.showMessageDialog(getSelectedMap(), Language.labelMgt[17], "Daldalor", JOptionPane.WARNING_MESSAGE);
+					editScript();
 				}
 			} catch(Throwable t) {
 				System.err.println("!!!Exception: "+t.toString()+"\n   Message ID: 230");

@@ -1249,35 +1249,7 @@ public class FrameMgt extends Management {
 			try {
 				if (theTmpDialog==null) {
 					if (DaldalorTeacher.TRACE> 0) System.err.println("->Action fileEditScriptAction");
-					Options tmpOptions = getMainParent().getTheOptions();
-					String appliScript = tmpOptions.getOption("AppliXML");
-					// An empty AppliXML option means no editor is configured; a warning is shown
-					// instead.
-					if (appliScript.length()>0) {
-						if (getSelectedMap().isSaved()) {
-							String mediaPath = getSelectedMap().getURL().getFile();
-							// A file URL path such as "/C:/proj/xml/a.xml" becomes
-							// "C:\proj\xml\a.xml" on Windows. On Linux and Solaris the leading "/"
-							// is restored and nothing is quoted.
-							mediaPath = mediaPath.substring(1);
-							mediaPath = mediaPath.replace('/',File.separatorChar);
-							if (MResource.osIsLinux() || MResource.osIsSolaris()) {
-								mediaPath  = appliScript + " " + "/" + mediaPath;
-							}
-							else {
-								mediaPath = "\""+appliScript + "\"  \"" + mediaPath+"\"";
-							}
-							Runtime.getRuntime().exec(mediaPath);
-						}
-						else JOptionPane.showMessageDialog(getSelectedMap(),
-							Language.labelMgt[21],
-							"Daldalor",
-							JOptionPane.WARNING_MESSAGE);
-					}
-					else JOptionPane.showMessageDialog(getSelectedMap(),
-						Language.labelMgt[17],
-						"Daldalor",
-						JOptionPane.WARNING_MESSAGE);
+					editScript();
 				}
 			} catch(Throwable t) {
 				System.err.println("!!!Exception: "+t.toString()+"\n   Message ID: 220");
