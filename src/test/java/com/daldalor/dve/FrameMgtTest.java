@@ -262,7 +262,7 @@ public class FrameMgtTest {
 		answer("script2");
 		until(() -> map().getTitle().equals("script2.xml"));
 		File file = new File(proj, "xml/script2.xml");
-		assertTrue(file.isFile());
+		until(file::isFile);
 
 		// the script editor set in Options gets the saved file
 		File out = Files.createTempDirectory("dveout").toFile();
