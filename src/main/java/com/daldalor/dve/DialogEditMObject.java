@@ -5,15 +5,13 @@ import com.daldalor.lib.gui.MCard;
 import com.daldalor.lib.gui.MDisplay;
 import com.daldalor.lib.gui.MMedia;
 import com.daldalor.lib.gui.MPanel;
-import com.daldalor.lib.gui.MResource;
+import com.daldalor.lib.gui.MParser;
 import com.daldalor.lib.interaction.MInteraction;
 import com.daldalor.lib.interaction.Null;
 import com.daldalor.lib.text.editRTFDialog;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -37,15 +35,8 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
-/**
- * Modal property editor of the objects of a frame: the frame root (Behaviour), a card, a container
- * and a media. Each field is a row label -> component -> setter; OK runs the setters of the rows
- * whose value changed, and isEdited() then tells whether anything was changed.
- */
+/** Modal editor of the frame root (Behaviour), a card, a container and a media. */
 public class DialogEditMObject extends JDialog implements ActionListener {
-
-	/** Writes the new value of a row into the edited object. */
-	private interface Setter { void set(String value) throws Exception; }
 
 	private static final String[] INTERACTIONS = {"Null", "Crossword", "Crossword2", "Dialog", "GapFilling", "HangMan",
 		"Match2", "MatchDnD", "Memory", "MultipleChoice", "Order", "Transcription"};
@@ -53,220 +44,306 @@ public class DialogEditMObject extends JDialog implements ActionListener {
 	private static final int[] ALIGNMENTS = {JLabel.LEFT, JLabel.CENTER, JLabel.RIGHT};
 
 	private FrameMgt theParentMgt;
-	private JTabbedPane theTabs;
+	private DveDaldalor theDaldalor;
+	private JTabbedPane theTabs = new JTabbedPane();
 	private JPanel theTab, theParamTab;
-	/** Rows as {component, value when shown, setter}; the parameter rows are rebuilt with the interaction. */
-	private Vector theRows = new Vector(), theParamRows = new Vector();
-	private Runnable thePendingApply, theApply;
 	private boolean edited;
+	private MDisplay theObject;
+	private DveMAppearance theAppearance;
+	private Vector theNumbers = new Vector();
 
-	/** Constructor; the dialog is only shown by the setVisible methods.
-	*  @param mgt The frame management.
-	*/
+	private JTextField theName, theCardName, theMotherTongue, theTargetLanguage, theX, theY, theWidth, theHeight,
+		theInnerWidth, theInnerHeight, theLabel, theValue, theBorderWidth, theSize;
+	private JTextField[] theAutoActions = new JTextField[MCard.AA_name.length], theOtherAttributes = new JTextField[MMedia.OA_name.length];
+	private JComboBox theInteraction, theScreen, theCorrect, theWrong, theImage, theRoImage, theText, theAudio, theVideo,
+		theAction, theFont, theStyle, theAlignment, theBgImage, theDisplay;
+	private JCheckBox theFitScreen, theLmsInform, theUniform, theRandom, theCheckBox, theEditable, theEmbedded, theScrollBar, theBorder;
+	private JButton theOkButton, theCancelButton, theLinkColor, theVLinkColor, theBorderColor, theBgColor, theFgColor;
+	/** A text area, or the button of the RTF editor. */
+	private JComponent theMediaText;
+
 	public DialogEditMObject(FrameMgt mgt) {
 		super(mgt.getMainParent(), true);
 		try {
+			if (DaldalorTeacher.TRACE > 1) System.err.println("-->DialogEditMObject: Constructor.");
 			theParentMgt = mgt;
-			theTabs = new JTabbedPane();
 			JPanel buttons = new JPanel();
-			JButton ok = new JButton(Language.buttons[0]);
-			JButton cancel = new JButton(Language.buttons[1]);
-			ok.setActionCommand("OK");
-			ok.addActionListener(this);
-			cancel.addActionListener(this);
-			buttons.add(ok);
-			buttons.add(cancel);
+			theOkButton = new JButton(Language.buttons[0]);
+			theOkButton.addActionListener(this);
+			theCancelButton = new JButton(Language.buttons[1]);
+			theCancelButton.addActionListener(this);
+			buttons.add(theOkButton);
+			buttons.add(theCancelButton);
 			getContentPane().add(theTabs, BorderLayout.CENTER);
 			getContentPane().add(buttons, BorderLayout.SOUTH);
-			setDefaultCloseOperation(HIDE_ON_CLOSE);
 			setSize(520, 520);
 		}
 		catch (Exception ex) {
-			System.err.println("Exception '"+ex.getClass().getName()+"' in class: "+this.getClass().getName()+" -> "+ex.getLocalizedMessage());
+			System.err.println("Exception '"+ex.getClass().getName()+"' in class: "+getClass().getName()+" -> "+ex.getLocalizedMessage());
 		}
 	}
 
-	/** True when the last OK changed the edited object. */
 	public boolean isEdited() {
 		return edited;
 	}
 
-	/** Edit the frame root: description, interaction and its parameters, feedback, links. */
-	public void setVisible(final DveDaldalor d) {
-		begin(Language.dialogEdit2[24]);
-		tab(Language.dialogEdit2[12]);
-		row(Language.dialogEdit1[0], text(d.getName()), v -> d.setName(v));
-		final JComboBox inter = combo(INTERACTIONS, d.Interaction, true);
-		row(Language.dialogEdit1[1], inter, v -> d.setInteraction(v));
-		inter.addActionListener(e -> params(interaction(value(inter)), value(inter).equals(d.Interaction) ? d.getParameters() : null, d.getParameters()));
+	public void setVisible(DveDaldalor d) {
+		String[] edit1 = Language.dialogEdit1, edit2 = Language.dialogEdit2;
+		begin(edit2[24]);
+		theDaldalor = d;
+		tab(edit2[12]);
+		theName = text(edit1[0], d.getName());
+		theInteraction = combo(edit1[1], INTERACTIONS, d.Interaction, true);
+		theInteraction.addActionListener(this);
 		String screen = d.screenSize.width+"x"+d.screenSize.height;
-		Vector sizes = new Vector(java.util.Arrays.asList(DveDaldalor.SMALL, DveDaldalor.MEDIUM, DveDaldalor.LARGE));
-		if (!sizes.contains(screen)) sizes.addElement(screen);
-		row(Language.dialogEdit1[2], combo(sizes.toArray(), screen, false), v -> {
-			int x = v.indexOf('x');
-			d.screenSize = new Dimension(Integer.parseInt(v.substring(0, x)), Integer.parseInt(v.substring(x+1)));
-		});
-		row(Language.dialogEdit1[3], check(d.fitScreen), v -> d.fitScreen = Boolean.parseBoolean(v));
-		row(Language.dialogEdit1[45], text(d.Header.mother_tongue), v -> d.Header.mother_tongue = v);
-		row(Language.dialogEdit1[46], text(d.Header.target_language), v -> d.Header.target_language = v);
-		row(Language.dialogEdit1[73], check(d.lms_inform), v -> d.lms_inform = Boolean.parseBoolean(v));
-		section(Language.dialogEdit1[4]);
-		final JComboBox correct = files(DveMMedia.AUDIO, d.getCorrectFC()), wrong = files(DveMMedia.AUDIO, d.getWrongFC());
-		row(Language.dialogEdit1[5], correct, v -> d.setCorrect(fc(correct)));
-		row(Language.dialogEdit1[6], wrong, v -> d.setWrong(fc(wrong)));
-		section(Language.dialogEdit1[42]);
-		final JButton link = color(d.linkColor), vlink = color(d.vlinkColor);
-		row(Language.dialogEdit1[43], link, v -> d.linkColor = color(link));
-		row(Language.dialogEdit1[44], vlink, v -> d.vlinkColor = color(vlink));
-		theParamTab = tab(Language.dialogEdit2[13]);
-		params(d.getInteraction(), d.getParameters(), d.getParameters());
-		autoActions(d);
-		appearance(d.getAppearance(), d);
-		display();
+		theScreen = combo(edit1[2], new String[] {DveDaldalor.SMALL, DveDaldalor.MEDIUM, DveDaldalor.LARGE, screen}, screen, false);
+		if (theScreen.getSelectedIndex() < 3) theScreen.removeItemAt(3);
+		theFitScreen = check(edit1[3], d.fitScreen);
+		theMotherTongue = text(edit1[45], d.Header.mother_tongue);
+		theTargetLanguage = text(edit1[46], d.Header.target_language);
+		theLmsInform = check(edit1[73], d.lms_inform);
+		row(edit1[4], null);
+		theCorrect = files(edit1[5], DveMMedia.AUDIO, d.getCorrectFC());
+		theWrong = files(edit1[6], DveMMedia.AUDIO, d.getWrongFC());
+		row(edit1[42], null);
+		theLinkColor = color(edit1[43], d.linkColor);
+		theVLinkColor = color(edit1[44], d.vlinkColor);
+		theParamTab = tab(edit2[13]);
+		params(d.getInteraction(), d.getParameters());
+		display(d, d.getAppearance());
 	}
 
-	/** Edit a card: the name of its panel and its own, its auto actions and appearance. */
-	public void setVisible(final DveMCard card) {
-		if (card instanceof DveDaldalor) {
-			setVisible((DveDaldalor) card);
-			return;
-		}
-		begin(Language.dialogEdit2[22]);
-		tab(Language.dialogEdit2[12]);
-		final MPanel panel = card.getParentPanel();
-		if (panel != null) row(Language.dialogEdit1[0], text(panel.getName()), v -> panel.setName(v));
-		row(Language.dialogEdit2[22], text(card.getName()), v -> card.setName(v));
-		autoActions(card);
-		appearance(card.getAppearance(), card);
-		display();
+	public void setVisible(DveMCard card) {
+		String[] edit2 = Language.dialogEdit2;
+		MPanel panel = card.getParentPanel();
+		begin(edit2[22]);
+		tab(edit2[12]);
+		if (panel != null) theName = text(Language.dialogEdit1[0], panel.getName());
+		theCardName = text(edit2[22], card.getName());
+		display(card, card.getAppearance());
 	}
 
-	/** Edit a container: bounds, size of the objects inside, display options and appearance. */
-	public void setVisible(final DveMContainer c) {
-		begin(Language.dialogEdit2[20]);
-		tab(Language.dialogEdit2[17]);
-		final JTextField[] b = {number(c.x()), number(c.y()), number(c.W()), number(c.H()), number(c.w()), number(c.h())};
-		Setter bounds = v -> c.setMBounds(integer(b[0]), integer(b[1]), integer(b[2]), integer(b[3]), integer(b[4]), integer(b[5]));
-		for (int i = 0; i < b.length; i++) {
-			if (i == 0 || i == 4) section(Language.dialogEdit2[i == 0 ? 0 : 5]);
-			row(Language.dialogEdit2[i < 4 ? i+1 : i+2], b[i], bounds);
-		}
-		row(Language.dialogEdit2[8], check(c.isUniform()), v -> c.setUniform(Boolean.parseBoolean(v)));
-		row(Language.dialogEdit2[10], check(c.getRandom()), v -> c.setRandom(Boolean.parseBoolean(v)));
-		row(Language.dialogEdit2[11], check(c.isCheckBoxOn()), v -> c.setCheckBoxOn(Boolean.parseBoolean(v)));
-		appearance(c.getAppearance(), c);
-		display();
+	public void setVisible(DveMContainer c) {
+		String[] edit2 = Language.dialogEdit2;
+		begin(edit2[20]);
+		tab(edit2[17]);
+		row(edit2[0], null);
+		theX = number(edit2[1], c.x());
+		theY = number(edit2[2], c.y());
+		theWidth = number(edit2[3], c.W());
+		theHeight = number(edit2[4], c.H());
+		row(edit2[5], null);
+		theInnerWidth = number(edit2[6], c.w());
+		theInnerHeight = number(edit2[7], c.h());
+		theUniform = check(edit2[8], c.isUniform());
+		theRandom = check(edit2[10], c.getRandom());
+		theCheckBox = check(edit2[11], c.isCheckBoxOn());
+		display(c, c.getAppearance());
 	}
 
-	/** Edit a media: its files and text, label, action and value, options, other attributes and appearance. */
-	public void setVisible(final DveMMedia m) {
-		begin(Language.dialogEdit2[18]);
-		tab(Language.dialogEdit2[16]);
-		int[] types = {DveMMedia.IMAGE, DveMMedia.RO_IMAGE, DveMMedia.TEXT, DveMMedia.AUDIO, DveMMedia.VIDEO};
-		int[] labels = {31, 32, 33, 34, 35};
-		for (int i = 0; i < types.length; i++) {
-			final int type = types[i];
-			final JComboBox file = files(type == DveMMedia.RO_IMAGE ? DveMMedia.IMAGE : type, m.getMedia(type));
-			row(Language.dialogEdit1[labels[i]], file, v -> {
-				if (fc(file) != null) m.setMedia(type, fc(file));
-				else m.removeMedia(type);
-			});
-		}
-		// Text of the media itself, when it is not a file; RTF text is edited in the RTF editor.
+	public void setVisible(DveMMedia m) {
+		String[] edit1 = Language.dialogEdit1, edit2 = Language.dialogEdit2;
+		begin(edit2[18]);
+		tab(edit2[16]);
+		theImage = files(edit1[31], DveMMedia.IMAGE, m.getMedia(DveMMedia.IMAGE));
+		theRoImage = files(edit1[32], DveMMedia.IMAGE, m.getMedia(DveMMedia.RO_IMAGE));
+		theText = files(edit1[33], DveMMedia.TEXT, m.getMedia(DveMMedia.TEXT));
+		theAudio = files(edit1[34], DveMMedia.AUDIO, m.getMedia(DveMMedia.AUDIO));
+		theVideo = files(edit1[35], DveMMedia.VIDEO, m.getMedia(DveMMedia.VIDEO));
 		String source = m.getMedia(DveMMedia.TEXT) == null ? m.getTextSource() : "";
 		if (source.startsWith("{\\rtf1\\")) {
-			final JButton rtf = new JButton(Language.dialogEdit2[28]);
-			rtf.putClientProperty("value", source);
-			rtf.addActionListener(e -> {
-				editRTFDialog editor = new editRTFDialog(theParentMgt.getMainParent(), true, Language.buttons[0], Language.buttons[1]);
-				editor.setText((String) rtf.getClientProperty("value"));
-				editor.display(true);
-				if (editor.ok) rtf.putClientProperty("value", editor.getText());
-				editor.dispose();
-			});
-			row(Language.dialogEdit1[30], rtf, v -> m.setMediaText(v));
+			theMediaText = new JButton(edit2[28]);
+			theMediaText.putClientProperty("value", source);
+			((JButton) theMediaText).addActionListener(this);
 		}
 		else {
-			JTextArea text = new JTextArea(source, 5, 20);
-			text.setLineWrap(true);
-			row(Language.dialogEdit1[30], new JScrollPane(text), v -> m.setMediaText(v));
+			theMediaText = new JTextArea(source, 5, 20);
+			((JTextArea) theMediaText).setLineWrap(true);
 		}
-		row(Language.dialogEdit1[36], text(m.getLabel()), v -> m.setLabel(v));
-		tab(Language.dialogEdit2[18]);
-		Vector actions = new Vector(java.util.Arrays.asList(m.getMap().getDveDaldalor().getInteraction().getMediaActions()));
-		actions.insertElementAt("", 0);
-		row(Language.dialogEdit1[39], combo(actions.toArray(), m.getAction(), true), v -> m.setAction(v));
-		row(Language.dialogEdit1[40], text(m.getValue()), v -> m.setValue(v));
-		row(Language.dialogEdit1[38], check(m.isCheckBoxOn()), v -> m.setCheckBoxOn(Boolean.parseBoolean(v)));
-		row(Language.dialogEdit1[47], check(m.isEditableOn()), v -> m.setEditableOn(Boolean.parseBoolean(v)));
-		row(Language.dialogEdit1[51], check(m.isEmbedded()), v -> m.setEmbedded(Boolean.parseBoolean(v)));
-		row(Language.dialogEdit1[52], check(m.scrollBarAsNeeded()), v -> m.setScrollBarAsNeeded(Boolean.parseBoolean(v)));
-		final JCheckBox border = check(m.hasBorder());
-		final JTextField width = number(m.borderWidth());
-		final JButton color = color(m.borderColor());
-		Setter hasBorder = v -> m.setHasBorder(border.isSelected(), integer(width), color(color));
-		row(Language.dialogEdit1[53], border, hasBorder);
-		row(Language.dialogEdit1[54], width, hasBorder);
-		row(Language.dialogEdit1[55], color, hasBorder);
-		tab(Language.dialogEdit1[50]);
-		for (int i = 0; i < MMedia.OA_name.length; i++) {
-			final int ix = i;
-			row(Language.dialogEdit1[56+i], text(m.getOtherAttributeValue(i)), v -> m.setOtherAttributeValue(ix, v));
-		}
-		appearance(m.getAppearance(), m);
-		display();
+		row(edit1[30], theMediaText);
+		theLabel = text(edit1[36], m.getLabel());
+		tab(edit2[18]);
+		theAction = combo(edit1[39], m.getMap().getDveDaldalor().getInteraction().getMediaActions(), m.getAction(), true);
+		theAction.insertItemAt("", 0);
+		theValue = text(edit1[40], m.getValue());
+		theCheckBox = check(edit1[38], m.isCheckBoxOn());
+		theEditable = check(edit1[47], m.isEditableOn());
+		theEmbedded = check(edit1[51], m.isEmbedded());
+		theScrollBar = check(edit1[52], m.scrollBarAsNeeded());
+		theBorder = check(edit1[53], m.hasBorder());
+		theBorderWidth = number(edit1[54], m.borderWidth());
+		theBorderColor = color(edit1[55], m.borderColor());
+		tab(edit1[50]);
+		for (int i = 0; i < theOtherAttributes.length; i++) theOtherAttributes[i] = text(edit1[56+i], m.getOtherAttributeValue(i));
+		display(m, m.getAppearance());
 	}
 
-	/** OK applies the changed rows, then the dialog closes; Cancel only closes it. */
 	public void actionPerformed(ActionEvent e) {
-		if ("OK".equals(e.getActionCommand())) {
-			Vector rows = new Vector(theRows);
-			rows.addAll(theParamRows);
-			for (int i = 0; i < rows.size(); i++) {
-				JComponent c = (JComponent) ((Object[]) rows.elementAt(i))[0];
-				if (c.getClientProperty("integer") != null) {
-					try {
-						Integer.parseInt(value(c).trim());
-					}
-					catch (NumberFormatException ex) {
-						JOptionPane.showMessageDialog(this, Language.dialogEdit2[26], "Daldalor", JOptionPane.WARNING_MESSAGE);
-						c.requestFocus();
-						return;
-					}
+		Object source = e.getSource();
+		if (source == theOkButton) {
+			okAction();
+		}
+		else if (source == theCancelButton) {
+			setVisible(false);
+		}
+		else if (source == theInteraction) {
+			// another interaction shows its defaults; Null if it cannot be loaded
+			String name = value(theInteraction);
+			MInteraction mi;
+			try {
+				mi = (MInteraction) Class.forName("com.daldalor.lib.interaction."+name).newInstance();
+			}
+			catch (Throwable t) {
+				mi = new Null();
+			}
+			mi.setMResource(theParentMgt.getMainParent().getMResource());
+			params(mi, name.equals(theDaldalor.Interaction) ? theDaldalor.getParameters() : null);
+		}
+		else if (source == theMediaText) {
+			editRTFDialog editor = new editRTFDialog(theParentMgt.getMainParent(), true, Language.buttons[0], Language.buttons[1]);
+			editor.setText((String) theMediaText.getClientProperty("value"));
+			editor.display(true);
+			if (editor.ok) theMediaText.putClientProperty("value", editor.getText());
+			editor.dispose();
+		}
+		else {
+			// a colour button
+			Color c = JColorChooser.showDialog(this, "Daldalor", color((JButton) source));
+			if (c != null) setColor((JButton) source, c);
+		}
+	}
+
+	private void okAction() {
+		int i = 0;
+		try {
+			for (; i < theNumbers.size(); i++) integer((JTextField) theNumbers.elementAt(i));
+		}
+		catch (NumberFormatException ex) {
+			JOptionPane.showMessageDialog(this, Language.dialogEdit2[26], "Daldalor", JOptionPane.WARNING_MESSAGE);
+			((JComponent) theNumbers.elementAt(i)).requestFocus();
+			return;
+		}
+		// the setters of the changed fields; the object takes its appearance copy if that changed
+		MDisplay object = theObject;
+		DveMAppearance ap = theAppearance;
+		try {
+			if (changed(theFont) || changed(theStyle) || changed(theSize))
+				ap.setFont(theParentMgt.getMainParent().getMResource(), value(theFont)+","+FONTSTYLES[theStyle.getSelectedIndex()]+","+integer(theSize), ap.FONTNAME, ap.FONT);
+			if (changed(theBgColor)) ap.BGCOLOR = color(theBgColor);
+			if (changed(theFgColor)) ap.FGCOLOR = color(theFgColor);
+			if (changed(theAlignment)) ap.ALIGNMENT = ALIGNMENTS[theAlignment.getSelectedIndex()];
+			if (changed(theBgImage)) ap.setBackgroundImage(object, fc(theBgImage));
+			if (changed(theDisplay)) ap.DISPLAY = theDisplay.getSelectedIndex();
+			boolean apply = edited;
+			if (theDaldalor != null) {
+				DveDaldalor d = theDaldalor;
+				if (changed(theName)) d.setName(value(theName));
+				if (changed(theInteraction)) d.setInteraction(value(theInteraction));
+				if (changed(theScreen)) d.screenSize = MParser.parseDimension(value(theScreen), d.screenSize);
+				if (changed(theFitScreen)) d.fitScreen = theFitScreen.isSelected();
+				if (changed(theMotherTongue)) d.Header.mother_tongue = value(theMotherTongue);
+				if (changed(theTargetLanguage)) d.Header.target_language = value(theTargetLanguage);
+				if (changed(theLmsInform)) d.lms_inform = theLmsInform.isSelected();
+				if (changed(theCorrect)) d.setCorrect(fc(theCorrect));
+				if (changed(theWrong)) d.setWrong(fc(theWrong));
+				if (changed(theLinkColor)) d.linkColor = color(theLinkColor);
+				if (changed(theVLinkColor)) d.vlinkColor = color(theVLinkColor);
+				// the combos follow their labels
+				for (i = 1; i < theParamTab.getComponentCount(); i += 2) {
+					JComboBox param = (JComboBox) theParamTab.getComponent(i);
+					if (changed(param)) d.getParameters().put(param.getName(), value(param));
 				}
 			}
-			for (int i = 0; i < rows.size(); i++) {
-				Object[] row = (Object[]) rows.elementAt(i);
-				String value = value((Component) row[0]);
-				if (!value.equals(row[1])) {
-					try {
-						((Setter) row[2]).set(value);
-						edited = true;
-					}
-					catch (Exception ex) {
-						System.err.println("Exception '"+ex.getClass().getName()+"' in class: "+this.getClass().getName()+" -> "+ex.getLocalizedMessage());
-					}
-				}
+			else if (object instanceof DveMCard) {
+				MPanel panel = ((MCard) object).getParentPanel();
+				if (panel != null && changed(theName)) panel.setName(value(theName));
+				if (changed(theCardName)) object.setName(value(theCardName));
 			}
-			if (theApply != null) theApply.run();
+			if (object instanceof DveMCard) {
+				for (i = 0; i < theAutoActions.length; i++)
+					if (changed(theAutoActions[i])) ((MCard) object).setAutoActionAttributeValue(i, value(theAutoActions[i]));
+				if (apply) ((DveMCard) object).setAppearance(ap, false);
+			}
+			else if (object instanceof DveMContainer) {
+				DveMContainer c = (DveMContainer) object;
+				if (changed(theX) || changed(theY) || changed(theWidth) || changed(theHeight) || changed(theInnerWidth) || changed(theInnerHeight))
+					c.setMBounds(integer(theX), integer(theY), integer(theWidth), integer(theHeight), integer(theInnerWidth), integer(theInnerHeight));
+				if (changed(theUniform)) c.setUniform(theUniform.isSelected());
+				if (changed(theRandom)) c.setRandom(theRandom.isSelected());
+				if (changed(theCheckBox)) c.setCheckBoxOn(theCheckBox.isSelected());
+				if (apply) c.setAppearance(ap, false);
+			}
+			else {
+				DveMMedia m = (DveMMedia) object;
+				setMedia(m, DveMMedia.IMAGE, theImage);
+				setMedia(m, DveMMedia.RO_IMAGE, theRoImage);
+				setMedia(m, DveMMedia.TEXT, theText);
+				setMedia(m, DveMMedia.AUDIO, theAudio);
+				setMedia(m, DveMMedia.VIDEO, theVideo);
+				if (changed(theMediaText)) m.setMediaText(value(theMediaText));
+				if (changed(theLabel)) m.setLabel(value(theLabel));
+				if (changed(theAction)) m.setAction(value(theAction));
+				if (changed(theValue)) m.setValue(value(theValue));
+				if (changed(theCheckBox)) m.setCheckBoxOn(theCheckBox.isSelected());
+				if (changed(theEditable)) m.setEditableOn(theEditable.isSelected());
+				if (changed(theEmbedded)) m.setEmbedded(theEmbedded.isSelected());
+				if (changed(theScrollBar)) m.setScrollBarAsNeeded(theScrollBar.isSelected());
+				if (changed(theBorder) || changed(theBorderWidth) || changed(theBorderColor))
+					m.setHasBorder(theBorder.isSelected(), integer(theBorderWidth), color(theBorderColor));
+				for (i = 0; i < theOtherAttributes.length; i++)
+					if (changed(theOtherAttributes[i])) m.setOtherAttributeValue(i, value(theOtherAttributes[i]));
+				if (apply) m.setAppearance(ap);
+			}
+			if (apply) object.getMAppearance().flush();
+		}
+		catch (Exception ex) {
+			System.err.println("Exception '"+ex.getClass().getName()+"' in class: "+getClass().getName()+" -> "+ex.getLocalizedMessage());
 		}
 		setVisible(false);
 	}
 
-	/** Start a new form. */
 	private void begin(String title) {
-		setTitle("Daldalor - " + Language.dialogEdit2[28] + " " + title);
+		if (DaldalorTeacher.TRACE > 1) System.err.println("-->DialogEditMObject: setVisible.");
+		setTitle("Daldalor - "+Language.dialogEdit2[28]+" "+title);
 		theTabs.removeAll();
-		theRows.removeAllElements();
-		theParamRows.removeAllElements();
-		theApply = null;
+		theNumbers.removeAllElements();
+		theDaldalor = null;
 		edited = false;
 	}
 
-	/** Show the form and wait until it is closed. */
-	private void display() {
+	/** Adds the auto actions of a card and the appearance, and shows the form. */
+	private void display(MDisplay object, DveMAppearance ap) {
+		String[] edit1 = Language.dialogEdit1;
+		if (object instanceof MCard) {
+			tab(edit1[50]);
+			for (int i = 0; i < theAutoActions.length; i++)
+				theAutoActions[i] = text(edit1[65+i], ((MCard) object).getAutoActionAttributeValue(i));
+		}
+		String[] styles = {edit1[18], edit1[19], edit1[20], edit1[21]}, alignments = {edit1[27], edit1[28], edit1[29]},
+			displays = {edit1[11], edit1[12], edit1[13], edit1[14]};
+		int alignment = 0;
+		for (int i = 0; i < ALIGNMENTS.length; i++) if (ALIGNMENTS[i] == ap.ALIGNMENT) alignment = i;
+		tab(Language.dialogEdit2[15]);
+		row(edit1[15], null);
+		theFont = combo(edit1[16], MAppearance.getFontNames(), ap.FONTNAME, true);
+		theStyle = combo(edit1[17], styles, styles[ap.FONT.getStyle()], false);
+		theSize = number(edit1[22], ap.FONT.getSize());
+		theBgColor = color(edit1[23]+" "+edit1[24], ap.BGCOLOR);
+		theFgColor = color(edit1[23]+" "+edit1[25], ap.FGCOLOR);
+		theAlignment = combo(edit1[26], alignments, alignments[alignment], false);
+		tab(Language.dialogEdit2[14]);
+		theBgImage = files(edit1[9], DveMMedia.IMAGE, ap.getBackgroundImageFC());
+		theDisplay = combo(edit1[10], displays, displays[ap.DISPLAY], false);
 		setLocationRelativeTo(theParentMgt.getMainParent());
+		theObject = object;
+		theAppearance = ap;
 		setVisible(true);
+	}
+
+	private void setMedia(DveMMedia m, int type, JComboBox file) {
+		if (!changed(file)) return;
+		if (fc(file) != null) m.setMedia(type, fc(file));
+		else m.removeMedia(type);
 	}
 
 	private JPanel tab(String title) {
@@ -277,179 +354,106 @@ public class DialogEditMObject extends JDialog implements ActionListener {
 		return theTab;
 	}
 
-	private void section(String title) {
+	/** A labelled field, or a section title when c is null. */
+	private JComponent row(String label, JComponent c) {
 		GridBagConstraints g = new GridBagConstraints();
 		g.gridy = theTab.getComponentCount();
-		g.gridwidth = 2;
+		g.gridwidth = c == null ? 2 : 1;
 		g.anchor = GridBagConstraints.WEST;
-		g.insets = new Insets(8, 4, 2, 4);
-		theTab.add(new JLabel(title), g);
-	}
-
-	private void row(String label, JComponent c, Setter setter) {
-		GridBagConstraints g = new GridBagConstraints();
-		g.gridy = theTab.getComponentCount();
-		g.anchor = GridBagConstraints.WEST;
-		g.insets = new Insets(2, 4, 2, 4);
+		g.insets = new Insets(c == null ? 8 : 2, 4, 2, 4);
 		theTab.add(new JLabel(label), g);
+		if (c == null) return null;
 		g.gridx = 1;
 		g.weightx = 1;
 		g.fill = GridBagConstraints.HORIZONTAL;
-		theTab.add(c, g);
-		theRows.addElement(new Object[] {c, value(c), setter});
+		theTab.add(c instanceof JTextArea ? new JScrollPane(c) : c, g);
+		c.putClientProperty("old", value(c));
+		return c;
 	}
 
-	/** The value of a row component as a string. */
-	private static String value(Component c) {
-		if (c instanceof JScrollPane) c = ((JScrollPane) c).getViewport().getView();
+	private boolean changed(JComponent c) {
+		if (value(c).equals(c.getClientProperty("old"))) return false;
+		edited = true;
+		return true;
+	}
+
+	private String value(JComponent c) {
 		if (c instanceof JCheckBox) return String.valueOf(((JCheckBox) c).isSelected());
 		if (c instanceof JTextComponent) return ((JTextComponent) c).getText();
 		if (c instanceof JComboBox) {
 			JComboBox b = (JComboBox) c;
 			return String.valueOf(b.isEditable() ? b.getEditor().getItem() : b.getSelectedItem());
 		}
-		return String.valueOf(((JComponent) c).getClientProperty("value"));
+		return String.valueOf(c.getClientProperty("value"));
 	}
 
-	private static JTextField text(String s) {
-		return new JTextField(s == null ? "" : s, 20);
+	private JTextField text(String label, String s) {
+		return (JTextField) row(label, new JTextField(s == null ? "" : s, 20));
 	}
 
-	private static JTextField number(int n) {
-		JTextField t = text(String.valueOf(n));
-		t.putClientProperty("integer", Boolean.TRUE);
+	private JTextField number(String label, int n) {
+		JTextField t = text(label, String.valueOf(n));
+		theNumbers.addElement(t);
 		return t;
 	}
 
-	private static int integer(JTextField t) {
+	private int integer(JTextField t) {
 		return Integer.parseInt(t.getText().trim());
 	}
 
-	private static JCheckBox check(boolean b) {
-		return new JCheckBox("", b);
+	private JCheckBox check(String label, boolean b) {
+		return (JCheckBox) row(label, new JCheckBox("", b));
 	}
 
-	private static JComboBox combo(Object[] items, Object selected, boolean editable) {
+	private JComboBox combo(String label, Object[] items, Object selected, boolean editable) {
 		JComboBox c = new JComboBox(items);
 		c.setEditable(editable);
 		c.setSelectedItem(selected == null ? "" : selected);
-		return c;
+		return (JComboBox) row(label, c);
 	}
 
-	/** A combo of the project files of a media type, the first item "" for none. */
-	private JComboBox files(int type, FileContainer selected) {
+	/** The project files of a type, the first item "" for none. */
+	private JComboBox files(String label, int type, FileContainer selected) {
 		Vector list = theParentMgt.getMedia(type);
 		list.insertElementAt("", 0);
-		return combo(list.toArray(), selected, false);
+		return combo(label, list.toArray(), selected, false);
 	}
 
-	private static FileContainer fc(JComboBox c) {
+	private FileContainer fc(JComboBox c) {
 		return c.getSelectedItem() instanceof FileContainer ? (FileContainer) c.getSelectedItem() : null;
 	}
 
-	private JButton color(Color c) {
-		final JButton b = new JButton();
+	private JButton color(String label, Color c) {
+		JButton b = new JButton();
 		setColor(b, c);
-		b.addActionListener(e -> {
-			Color n = JColorChooser.showDialog(this, "Daldalor", color(b));
-			if (n != null) setColor(b, n);
-		});
-		return b;
+		b.addActionListener(this);
+		return (JButton) row(label, b);
 	}
 
-	private static void setColor(JButton b, Color c) {
+	private void setColor(JButton b, Color c) {
 		b.putClientProperty("value", c);
 		b.setText(c == null ? " " : MAppearance.getNameColor(c));
 		if (c != null) b.setBackground(c);
 	}
 
-	private static Color color(JButton b) {
+	private Color color(JButton b) {
 		return (Color) b.getClientProperty("value");
 	}
 
-	/** An instance of the named interaction, Null when it cannot be loaded. */
-	private MInteraction interaction(String name) {
-		MInteraction mi;
-		try {
-			mi = (MInteraction) Class.forName("com.daldalor.lib.interaction."+name).newInstance();
-		}
-		catch (Throwable t) {
-			mi = new Null();
-		}
-		mi.setMResource(theParentMgt.getMainParent().getMResource());
-		return mi;
-	}
-
-	/** Fill the parameter tab with the parameters of an interaction, showing values or its defaults. */
-	private void params(MInteraction mi, Hashtable values, final Hashtable target) {
+	private void params(MInteraction mi, Hashtable values) {
 		JPanel tab = theTab;
-		Vector rows = theRows;
 		theTab = theParamTab;
-		theRows = theParamRows;
 		theParamTab.removeAll();
-		theParamRows.removeAllElements();
 		String[] name = mi.getParameters(), def = mi.getDefaultParameters();
 		for (int i = 0; i < name.length; i++) {
-			final String n = name[i];
 			Vector possible = new Vector();
-			String[] pv = mi.getPossibleValues(n);
+			String[] pv = mi.getPossibleValues(name[i]);
 			// Entries such as "<*>" or "<0,...,128>" describe free values.
 			for (int j = 0; j < pv.length; j++) if (!pv[j].startsWith("<")) possible.addElement(pv[j]);
-			row(n, combo(possible.toArray(), values != null ? values.get(n) : def[i], true), v -> target.put(n, v));
+			combo(name[i], possible.toArray(), values != null ? values.get(name[i]) : def[i], true).setName(name[i]);
 		}
 		theParamTab.revalidate();
 		theParamTab.repaint();
 		theTab = tab;
-		theRows = rows;
-	}
-
-	private void autoActions(final MCard card) {
-		tab(Language.dialogEdit1[50]);
-		for (int i = 0; i < MCard.AA_name.length; i++) {
-			final int ix = i;
-			row(Language.dialogEdit1[65+i], text(card.getAutoActionAttributeValue(i)), v -> card.setAutoActionAttributeValue(ix, v));
-		}
-	}
-
-	/** Rows of the appearance, edited on a copy that the object takes when one of them changed. */
-	private void appearance(final DveMAppearance ap, final MDisplay object) {
-		final MResource MR = theParentMgt.getMainParent().getMResource();
-		thePendingApply = () -> {
-			if (object instanceof DveMMedia) ((DveMMedia) object).setAppearance(ap);
-			else if (object instanceof DveMContainer) ((DveMContainer) object).setAppearance(ap, false);
-			else ((DveMCard) object).setAppearance(ap, false);
-			// The background image is loaded again when painted.
-			object.getMAppearance().flush();
-		};
-		tab(Language.dialogEdit2[15]);
-		section(Language.dialogEdit1[15]);
-		final JComboBox font = combo(MAppearance.getFontNames(), ap.FONTNAME, true);
-		final JComboBox style = combo(new String[] {Language.dialogEdit1[18], Language.dialogEdit1[19], Language.dialogEdit1[20], Language.dialogEdit1[21]}, null, false);
-		style.setSelectedIndex(ap.FONT.getStyle());
-		final JTextField size = number(ap.FONT.getSize());
-		Setter setFont = ap(v -> ap.setFont(MR, value(font)+","+FONTSTYLES[style.getSelectedIndex()]+","+integer(size), ap.FONTNAME, ap.FONT));
-		row(Language.dialogEdit1[16], font, setFont);
-		row(Language.dialogEdit1[17], style, setFont);
-		row(Language.dialogEdit1[22], size, setFont);
-		final JButton bg = color(ap.BGCOLOR), fg = color(ap.FGCOLOR);
-		row(Language.dialogEdit1[23]+" "+Language.dialogEdit1[24], bg, ap(v -> ap.BGCOLOR = color(bg)));
-		row(Language.dialogEdit1[23]+" "+Language.dialogEdit1[25], fg, ap(v -> ap.FGCOLOR = color(fg)));
-		final JComboBox align = combo(new String[] {Language.dialogEdit1[27], Language.dialogEdit1[28], Language.dialogEdit1[29]}, null, false);
-		for (int i = 0; i < ALIGNMENTS.length; i++) if (ALIGNMENTS[i] == ap.ALIGNMENT) align.setSelectedIndex(i);
-		row(Language.dialogEdit1[26], align, ap(v -> ap.ALIGNMENT = ALIGNMENTS[align.getSelectedIndex()]));
-		tab(Language.dialogEdit2[14]);
-		final JComboBox image = files(DveMMedia.IMAGE, ap.getBackgroundImageFC());
-		row(Language.dialogEdit1[9], image, ap(v -> ap.setBackgroundImage(object, fc(image))));
-		final JComboBox display = combo(new String[] {Language.dialogEdit1[11], Language.dialogEdit1[12], Language.dialogEdit1[13], Language.dialogEdit1[14]}, null, false);
-		display.setSelectedIndex(ap.DISPLAY);
-		row(Language.dialogEdit1[10], display, ap(v -> ap.DISPLAY = display.getSelectedIndex()));
-	}
-
-	/** A setter of the appearance that also marks the appearance to be applied. */
-	private Setter ap(final Setter s) {
-		return v -> {
-			s.set(v);
-			theApply = thePendingApply;
-		};
 	}
 }
