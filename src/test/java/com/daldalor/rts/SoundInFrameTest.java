@@ -68,6 +68,8 @@ public class SoundInFrameTest {
 			+ String.format(media, "rec", "ACTION=\"autoRecord\" VALUE=\"audio/take.wav\"", 140)
 			+ String.format(media, "win", "ACTION=\"record\" VALUE=\"audio/win.wav\"", 180)
 			+ String.format(media, "ram", "ACTION=\"ramPlay\" VALUE=\"win\"", 220)
+			+ String.format(media, "mem", "ACTION=\"autoRecord\" VALUE=\"\"", 260)
+			+ String.format(media, "memplay", "ACTION=\"ramPlay\" VALUE=\"mem\"", 300)
 			+ "</DALDALOR>").getBytes());
 		home = System.getProperty("user.home");
 		System.setProperty("user.home", tmp.getRoot().getPath());	// recordings go there
@@ -185,6 +187,19 @@ public class SoundInFrameTest {
 		File take = new File(tmp.getRoot(), "Daldalor_recordings/proj/audio/take.wav");
 		byte[] voice = PlayerTest.samples(new File(tmp.getRoot(), "voice.wav"));
 		assertArrayEquals(voice, Arrays.copyOf(PlayerTest.samples(take), voice.length));
+	}
+
+	@Test
+	public void ramPlayPlaysAnAutoRecordWithoutAFileFromMemory() throws Exception {
+		click("mem");
+		Thread.sleep(500);
+		click("mem");
+		File out = tmp.newFile();
+		System.setProperty("stub.sound.out", out.getPath());
+		click("memplay");
+		byte[] voice = PlayerTest.samples(new File(tmp.getRoot(), "voice.wav"));
+		RTSTest.until(() -> out.length() > 44 + voice.length);
+		assertArrayEquals(voice, Arrays.copyOf(PlayerTest.samples(out), voice.length));
 	}
 
 	@Test

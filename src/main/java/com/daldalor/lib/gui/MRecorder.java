@@ -401,7 +401,7 @@ public class MRecorder extends Dialog implements ActionListener,ChangeListener,R
      */
     public static void main(String[] args) {
         new MRecorder(new JFrame(),
-                (MResource.getCacheHome()+"Daldalor_recordings".replace('/',File.separatorChar)+"temp.wav"),
+                (MResource.getCacheHome()+"Daldalor_recordings/".replace('/',File.separatorChar)+"temp.wav"),
                 true);
     }
 }

@@ -1260,7 +1260,7 @@ private boolean lmsPresent=false;
 
    } else {
     try {
-     rt.exec(new String[]{"evolution",value});
+     rt.exec(new String[]{"evolution",value.startsWith("mailto:") ? value : "mailto:"+value});
     } catch (IOException ex) {
      ex.printStackTrace(System.err);
     }

@@ -1371,7 +1371,7 @@ public abstract class MInteraction
 				}
 				String cname2 = MResource.getCacheHome()+"Daldalor_recordings"+auxs2;
 				cname2 = cname2.replace('/',File.separatorChar);
-				m.autoRecord(cname2);
+				m.autoRecord(auxs2.length() == 0 ? "" : cname2);
 			}
 		}
 		else if(action.equals(ramPlay)) 

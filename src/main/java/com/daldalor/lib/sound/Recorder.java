@@ -71,7 +71,7 @@ public class Recorder implements Runnable {
 				if(n > 0) name = name0 + n;
 				tempName = name + ".wav";
 				tempName = MResource.getCacheHome()
-					+ "Daldalor_recordings".replace(
+					+ "Daldalor_recordings/".replace(
 						'/', File.separatorChar
 					) + tempName;
 				File f = new File(tempName);

@@ -408,6 +408,10 @@ public class WavToMp3 implements
 				stopSaving();
 			}
 			System.out.println(strFailMessage);
+			stateFailed = true;
+			synchronized(stateLock) {
+				stateLock.notifyAll();
+			}
 		} else if(event instanceof EndOfMediaEvent) {
 			if(boolSaving) {
 				stopSaving();

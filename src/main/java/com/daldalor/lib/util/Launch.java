@@ -218,8 +218,10 @@ public class Launch {
     /**
      * Joins path and name, dropping path components that also occur in name, e.g. ("/home/u/docs",
      * "docs/a.txt") gives "/home/u/docs/a.txt". The result always starts with a separator.
+     * An absolute name is returned as it is.
      */
     public static String build(String path,String name) {
+	if (new File(name).isAbsolute()) return name;
 	String result=File.separator;
 	StringTokenizer pathTokens = new StringTokenizer(path,File.separator);
 	StringTokenizer nameTokens = new StringTokenizer(name,File.separator);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -12,7 +13,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.JFrame;
 import javax.swing.JSlider;
 
 import com.daldalor.lib.sound.PlayerTest;
@@ -38,13 +38,21 @@ public class MRecorderTest {
 		}
 	}
 
+	/** Started as a program, it records into the recordings folder of the home folder. */
 	@Test
 	public void recordsStopsThenPlaysBackFromWhereTheSliderIsSet() throws Exception {
 		File voice = WavToMp3Test.wav(tmp.newFile("voice.wav"), 22050, 440, 0.2);
 		System.setProperty("stub.sound.in", voice.getPath());
-		File wav = new File(tmp.getRoot(), "rec.wav");
+		File wav = new File(tmp.getRoot(), "Daldalor_recordings/temp.wav");
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", tmp.getRoot().getPath());
+		try {
+			EventQueue.invokeAndWait(() -> MRecorder.main(new String[0]));
+		} finally {
+			System.setProperty("user.home", home);
+		}
 		MRecorder[] mr = new MRecorder[1];
-		EventQueue.invokeAndWait(() -> mr[0] = new MRecorder(new JFrame(), wav.getPath()));
+		for(Window w : Window.getWindows()) if(w instanceof MRecorder && w.isShowing()) mr[0] = (MRecorder)w;
 		List<MRButton> b = new ArrayList<MRButton>();
 		JSlider jsl = null;
 		for(Component c : mr[0].getComponents()) {

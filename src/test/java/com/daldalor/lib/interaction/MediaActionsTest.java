@@ -21,8 +21,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
-import javax.print.PrintService;
-import javax.print.PrintServiceLookup;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -84,10 +82,11 @@ public class MediaActionsTest {
 		return s;
 	}
 
-	/** Course_* and Frame_* move through the course and its frames, goToCourse runs another course; print goes to the printer, edit to the editor. */
+	/** Course_* and Frame_* move through the course and its frames, goToCourse runs another course; print (also a media's, from its popup) goes to the printer, edit to the editor. */
 	@Test public void courseAndFrameCommands() throws Exception {
-		PrintServiceLookup.registerService((PrintService) Class.forName("StandInPrinter").getDeclaredConstructor().newInstance());
 		List<?> pages = (List<?>) Class.forName("StandInPrinter").getField("pages").get(null);
+		File out = Files.createTempDirectory("pages").toFile();
+		System.setProperty("stub.print.out", out.getPath());
 		calls(0);
 		h = new FrameHarness("actions", "actions.cxml", "nav.xml");
 		click("mark");
@@ -99,6 +98,11 @@ public class MediaActionsTest {
 		d.press("Print");
 		d.done();
 		assertEquals(1, pages.size());
+		d = FrameHarness.modal(() -> FrameHarness.call(() -> { FrameHarness.find(h.media("mark").popup, JMenuItem.class, "print").doClick(); return null; }));
+		d.press("Print");
+		d.done();
+		assertEquals(2, pages.size());
+		assertTrue(new File(out, "page1.png").isFile() && new File(out, "page2.png").isFile());
 		d = FrameHarness.modal(() -> { click("select"); return null; });
 		JList<?> list = FrameHarness.find(d.w, JList.class, null);
 		assertEquals("cards.xml|links.xml|media.xml|nav.xml|two.xml|", d.text());
@@ -177,10 +181,16 @@ public class MediaActionsTest {
 		click("url");
 		click("exec");
 		click("mail");
-		String s = calls(3);
+		String home = System.getProperty("user.dir");
+		System.setProperty("user.dir", "/elsewhere");	// the course runs from outside the working directory
+		try { click("file"); } finally { System.setProperty("user.dir", home); }
+		click("bare");
+		String s = calls(5);
 		assertTrue(s, s.startsWith("mozilla [http://www.courseware.example/help.html]\n"));
 		assertTrue(s, s.contains("write [" + dir + "text/note.txt]\n"));
 		assertTrue(s, s.contains("evolution [mailto:tutor@school.example?subject=See you]\n"));
+		assertTrue(s, s.contains("mozilla [file://" + dir + "text/note.txt]\n"));
+		assertTrue(s, s.contains("evolution [mailto:teacher@school.example]\n"));
 		assertEquals("See you", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 		FrameHarness.Modal d = FrameHarness.modal(() -> { click("open"); return null; });
 		assertEquals("There is no application for this file|Ok|", d.text());

@@ -61,7 +61,8 @@ public class RecorderTest {
 		try {
 			File mp3 = new File(tmp.getRoot(), "take.mp3");
 			record(mp3.getPath(), 0.4f, 0);
-			File temp = new File(MResource.getCacheHome() + "Daldalor_recordingstemp.wav");
+			File temp = new File(MResource.getCacheHome() + "Daldalor_recordings/temp.wav");
+			assertTrue(temp.getParentFile().isDirectory());	// created for the temp WAV
 			for(long t0 = System.currentTimeMillis(); temp.exists(); Thread.sleep(20)) {
 				assertTrue(System.currentTimeMillis() - t0 < 10000);
 			}

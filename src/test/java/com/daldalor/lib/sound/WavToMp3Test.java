@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,6 +87,15 @@ public class WavToMp3Test {
 		assertEquals(440, da[2], 10);
 		assertEquals(60, db[1], 0.15);
 		assertEquals(880, db[2], 10);
+	}
+
+	@Test
+	public void aFileThatIsNotAudioIsSkippedForTheNextOne() throws Exception {
+		File notes = tmp.newFile("notes.wav");
+		Files.write(notes.toPath(), "not audio".getBytes());
+		File a = wav(tmp.newFile("a.wav"), 22050, 440, 0.5);
+		main(notes.getPath(), a.getPath());
+		assertEquals(440, decode(new File(tmp.getRoot(), "a.mp3"))[2], 10);
 	}
 
 	@Test
