@@ -1481,7 +1481,7 @@ public abstract class MInteraction
 			}
 			catch(Exception e)	{}
 		}
-		else if(action.equals(verify) && MI instanceof Transcription ) { if(MI != null) MI.panelAction(M.findMPanel(pname),action,value);} 
+		else if(action.equals(verify) && MI instanceof Transcription && (! isActionPerformed || M.findMPanel(pname) == null)) { if(MI != null) MI.panelAction(M.findMPanel(pname),action,value);} 
 		else if(pname != null && pname.length() > 0) {
 			if(action.equals(animate))	{ if(MI != null) {
 											if(m != null) MI.animate(m);

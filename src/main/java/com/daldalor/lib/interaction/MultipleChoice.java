@@ -442,7 +442,7 @@ public class MultipleChoice extends MInteraction{
 	}
 
 	public void containerAction(MPanel mp, String containerName, String action, String value) {
-		doAction(mp, action);
+		// panelAction, which always runs first for the same action, has done it.
 	}	
 
 	public void panelAction(MPanel mp, String action, String value) {

@@ -269,6 +269,7 @@ public class Transcription extends MInteraction
          if (opverif==-1 || opverif==allCorrect)
               opverif=allCorrect;
        }
+       else opverif=otherErrors;
      }
      else if (cs.equals(orig+textMissing))
      { if (opverif != otherErrors)

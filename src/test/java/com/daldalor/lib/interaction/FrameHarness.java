@@ -1,11 +1,14 @@
 package com.daldalor.lib.interaction;
 
+import static org.junit.Assert.assertArrayEquals;
+
 import com.daldalor.lib.course.CRunPanel;
 import com.daldalor.lib.gui.Daldalor;
 import com.daldalor.lib.gui.MGlassPane;
 import com.daldalor.lib.gui.MMedia;
 import com.daldalor.lib.gui.MMsgDialog;
 import com.daldalor.lib.gui.MResource;
+import com.daldalor.lib.sound.PlayerTest;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -13,11 +16,16 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -37,9 +45,13 @@ public class FrameHarness {
 	public JFrame win;
 	public CRunPanel cp;
 	public MResource MR;
+	/** How many score boxes (MMsgDialog) have opened since the frame started. */
+	public int boxes;
+	final AWTEventListener countBoxes = e -> { if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof MMsgDialog) boxes++; };
 
 	public FrameHarness(String project, String course, String frame) throws Exception {
 		String home = FrameHarness.class.getResource("/projects/").toExternalForm();
+		Toolkit.getDefaultToolkit().addAWTEventListener(countBoxes, AWTEvent.WINDOW_EVENT_MASK);
 		call(() -> {
 			MR = new MResource();
 			MR.setMessages();
@@ -90,6 +102,26 @@ public class FrameHarness {
 		Component b = m.getButton();
 		for (int id : new int[]{MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
 			send(mouse(b, id, 3, 3));
+	}
+
+	/** Clicks m; the stand-in speaker (-Dstub.sound.out) gets that sound of the activities project. */
+	public static void clickPlays(MMedia m, String sound) throws Exception {
+		byte[] want = PlayerTest.samples(new File(FrameHarness.class.getResource("/projects/activities/audio/" + sound).toURI()));
+		File out = File.createTempFile("played", ".wav");
+		out.deleteOnExit();
+		System.setProperty("stub.sound.out", out.getPath());
+		click(m);
+		for (int i = 0; i < 50 && out.length() < 44 + want.length; i++) Thread.sleep(100);
+		assertArrayEquals(want, PlayerTest.samples(out));
+	}
+
+	/** The pixels the component paints, to tell what it shows. */
+	public static String shown(Component c) throws Exception {
+		return call(() -> {
+			BufferedImage i = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+			c.paint(i.getGraphics());
+			return Arrays.toString(i.getRGB(0, 0, i.getWidth(), i.getHeight(), null, 0, i.getWidth()));
+		});
 	}
 
 	public static MouseEvent mouse(Component c, int id, int x, int y) {
@@ -214,6 +246,7 @@ public class FrameHarness {
 	}
 
 	public void close() throws Exception {
+		Toolkit.getDefaultToolkit().removeAWTEventListener(countBoxes);
 		call(() -> {
 			for (Window w : Window.getWindows()) w.dispose();
 			return null;

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import com.daldalor.lib.gui.MMedia;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -12,11 +15,13 @@ public class MultipleChoiceTest {
 
 	@After public void close() throws Exception { if (h != null) h.close(); }
 
-	/** MultipleChoice: answers ticked by clicks; check keeps only right picks, verify marks all and scores, clear unticks. */
+	/** MultipleChoice: answers ticked by clicks, the tick shown; check keeps only right picks, verify marks all (marks told apart on screen), opens one score box and scores, clear unticks. */
 	@Test public void tickCheckVerifyClear() throws Exception {
 		h = new FrameHarness("activities", "part2.cxml", "multiplechoice.xml");
 		MMedia cat = h.media("Answers", 0), car = h.media("Answers", 1), dog = h.media("Answers", 2);
+		String blank = FrameHarness.shown(cat.getCheckBox());
 		FrameHarness.click(cat);
+		assertNotEquals(blank, FrameHarness.shown(cat.getCheckBox()));
 		FrameHarness.click(car);
 		assertTrue(car.isSelected());
 		assertEquals(2.0, h.var("err"));
@@ -26,11 +31,13 @@ public class MultipleChoiceTest {
 		FrameHarness.click(car);
 		h.click(h.media("verify"));
 		assertEquals("1 / 2 correct answers\n1 incorrect answer\n\nScore = 50 %", FrameHarness.box());
+		assertEquals(1, h.boxes);
 		assertEquals(50, h.var("score"));
 		assertEquals("1 of 2: 50", h.media("Verify").getText());
 		assertSame(Marks.right, Marks.of(cat));
 		assertSame(Marks.wrong, Marks.of(car));
 		assertSame(Marks.check, Marks.of(dog));
+		assertEquals(4, new HashSet<String>(Arrays.asList(blank, FrameHarness.shown(cat.getCheckBox()), FrameHarness.shown(car.getCheckBox()), FrameHarness.shown(dog.getCheckBox()))).size());
 		assertFalse(h.media("check").isEnabled());
 		h.click(h.media("clear"));
 		assertFalse(cat.isSelected());

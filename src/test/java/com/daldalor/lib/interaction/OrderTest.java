@@ -3,10 +3,7 @@ package com.daldalor.lib.interaction;
 import static org.junit.Assert.*;
 
 import com.daldalor.lib.gui.MMedia;
-import com.daldalor.lib.sound.PlayerTest;
 import com.daldalor.lib.util.mColor;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,16 +19,8 @@ public class OrderTest {
 
 	void move(int from, int to) throws Exception { h.drag(q(from).getButton(), q(to), 20, 20); }
 
-	/** Verifies; the stand-in speaker (-Dstub.sound.out) gets the frame's feedback sound. */
-	void verifyPlays(String sound) throws Exception {
-		byte[] want = PlayerTest.samples(new File(getClass().getResource("/projects/activities/audio/" + sound).toURI()));
-		File out = File.createTempFile("played", ".wav");
-		out.deleteOnExit();
-		System.setProperty("stub.sound.out", out.getPath());
-		h.click(h.media("verify"));
-		for (int i = 0; i < 50 && out.length() < 44 + want.length; i++) Thread.sleep(100);
-		assertArrayEquals(want, PlayerTest.samples(out));
-	}
+	/** Verifies; the stand-in speaker gets the frame's feedback sound. */
+	void verifyPlays(String sound) throws Exception { FrameHarness.clickPlays(h.media("verify"), sound); }
 
 	/** Order: shuffled items dragged into place, the others shift; verify plays the frame's CORRECT or WRONG sound, marks, scores and hands the score to the card's onVerify; clear deals the shuffled start again. */
 	@Test public void dragVerifyClear() throws Exception {

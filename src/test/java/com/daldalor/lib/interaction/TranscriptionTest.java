@@ -20,21 +20,24 @@ public class TranscriptionTest {
 		h.click(h.media("clear"));
 		FrameHarness.type(box(0).getMTextArea().getTextArea(), a);
 		FrameHarness.type(box(1).getMTextArea().getTextArea(), b);
-		h.click(h.media("verify"));
 	}
 
-	/** Transcription: boxes typed in and verified against their values (one names a text asset); errors are marked in the text. */
+	void verify(String a, String b) throws Exception { type(a, b); h.click(h.media("verify")); }
+
+	/** Transcription: boxes typed in and verified against their values (one names a text asset); errors are marked in the text; each verify button opens one score box; an error of punctuation alone plays the WRONG sound. */
 	@Test public void typeVerifyClear() throws Exception {
 		h = new FrameHarness("activities", "part2.cxml", "transcription.xml");
-		type("hola, Ana!", "A dog");
+		verify("hola, Ana!", "A dog");
 		assertEquals("<CASE ERROR!->hola, Ana!", box(0).getText());
 		assertEquals("A dog <-TEXT MISSING!>", box(1).getText());
 		assertEquals("0 / 2 correct answers\n\nScore = 0 %", FrameHarness.box());
 		type("Hola, Ana!", "A dog ran.");
+		FrameHarness.clickPlays(h.media("verifyMain"), "wrong.wav");
+		assertEquals(2, h.boxes);
 		assertEquals("Hola,<-PUNCTUATION ERROR!-> Ana!", box(0).getText());
 		assertEquals(Color.blue, box(1).getTextAreaFGColor());
 		assertEquals(50, h.var("score"));
-		type("\u00a1Hola, Ana!", "A dog");
+		verify("\u00a1Hola, Ana!", "A dog");
 		assertEquals("Some text is still missing.", FrameHarness.box());
 		h.click(h.media("clear"));
 		assertEquals("", box(1).getText());
