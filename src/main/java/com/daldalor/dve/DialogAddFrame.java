@@ -55,7 +55,7 @@ public class DialogAddFrame extends JDialog implements ActionListener, KeyListen
          theParentMgt = management;
          theSelectedMetaFrame = null;
 
-         setTitle("Daldalor - " + Language.menuCourseware[9]);
+         setTitle("Daldalor - " + Language.menuCourseware[8]);
          setSize(400, 200);
 
          Point location = theParentMgt.getMainParent().getLocation();

@@ -686,9 +686,10 @@ public class DialogIEMObject extends JDialog implements ActionListener, ListSele
 
         if (e.getSource() == theSearchABButton) {
             // callAB is set before closeAction, so the caller can still read it after the modal
-            // dialog returns.
+            // dialog returns, and cleared when the close is refused.
             callAB = true;
             closeAction();
+            callAB = doclose;
         }
 
         if (e.getSource() == theSearchDisksButton) {

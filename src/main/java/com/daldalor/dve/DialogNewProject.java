@@ -1,5 +1,7 @@
 package com.daldalor.dve;
 
+import com.daldalor.lib.gui.MResource;
+
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.GridBagConstraints;
@@ -194,10 +196,10 @@ public class DialogNewProject extends JDialog implements ActionListener, KeyList
             if(tmpTitle.length()>0) {
                 this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                 String path=theTxfLocation.getText();
-                String project=theTxfLocation.getText();
-                // Turns the folder into a URL base, e.g. "C:\Projects\" becomes
-                // "file:/C:/Projects/".
-                project="file:/" + project.replace(File.separatorChar,'/');
+                String project=theTxfLocation.getText()+tmpTitle;
+                // Turns the project folder into a URL as Open Project does, e.g. "C:\Projects\p"
+                // becomes "file:/C:/Projects/p" and "/home/u/p" becomes "file:///home/u/p".
+                project=(MResource.osIsLinux() || MResource.osIsSolaris() ? "file://" : "file:/") + project.replace(File.separatorChar,'/');
 
                 // When testNewFile returns false, nothing is touched and the dialog stays open.
                 if(theParentMgt.testNewFile(path,tmpTitle)) {
@@ -242,7 +244,7 @@ public class DialogNewProject extends JDialog implements ActionListener, KeyList
                             }
                             this.setVisible(false);
                             theProject=theTxfTitle.getText();
-                            theParentMgt.getMainParent().getMResource().setAssetBase(project+"/"+theProject);
+                            theParentMgt.getMainParent().getMResource().setAssetBase(project);
                         }
                     }
                     else {
@@ -256,7 +258,7 @@ public class DialogNewProject extends JDialog implements ActionListener, KeyList
                         new File(path+tmpTitle+File.separator+"xml").mkdir();
                         this.setVisible(false);
                         theProject=theTxfTitle.getText();
-                        theParentMgt.getMainParent().getMResource().setAssetBase(project+"/"+theProject);
+                        theParentMgt.getMainParent().getMResource().setAssetBase(project);
                     }
                 }
                 this.setCursor(Cursor.getDefaultCursor());

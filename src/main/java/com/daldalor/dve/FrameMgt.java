@@ -5,6 +5,7 @@ import com.daldalor.lib.gui.MContainer;
 import com.daldalor.lib.gui.MDialog;
 import com.daldalor.lib.gui.MMedia;
 import com.daldalor.lib.gui.MPanel;
+import com.daldalor.lib.gui.MParser;
 import com.daldalor.lib.gui.MPlayer;
 import com.daldalor.lib.gui.MResource;
 import com.daldalor.lib.interaction.MInteraction;
@@ -596,8 +597,6 @@ public class FrameMgt extends Management {
 		// while a card is active.
 		if (acm!=null && acm==theActiveMedia || source==theActiveContainer || source==theActiveCard || (source instanceof DveMPanel && theActiveCard!=null)) {
 			tmpPopup = thePopup;
-			editDeleteFrameAction.setEnabled(true);
-			editCutFrameAction.setEnabled(true);
 		}
 		else if (source instanceof JTree && theActiveFileContainer!=null) tmpPopup = thePopupMedia;
 		// No popup opens while a temporary dialog is active.
@@ -1115,7 +1114,7 @@ public class FrameMgt extends Management {
 							setSelectedMap(frame);
 							MetaFrame newMetaFrame = ((FrameMap)getSelectedMap()).getMetaFrame();
 							GridContainer container = getMainParent().getCoursewareContainer();
-							container.addGridElt(newMetaFrame,null);
+							container.addGridElt(newMetaFrame,"frame");
 							showMapSelect();
 						}
 						else JOptionPane.showMessageDialog(getManagement(), tmpDia.getNewURL()+" "+Language.menuCourseware[4],"Daldalor",JOptionPane.WARNING_MESSAGE);
@@ -1205,7 +1204,7 @@ public class FrameMgt extends Management {
 				if (url!=null) {
 					MetaFrame currentMetaFrame = ((FrameMap)getSelectedMap()).getMetaFrame();
 					// Copy of the current meta frame, added to the courseware after saving.
-					MetaFrame copyMetaFrame = new MetaFrame(currentMetaFrame.getURL(), currentMetaFrame.getHeader());
+					MetaFrame copyMetaFrame = new MetaFrame(currentMetaFrame.getURL(), MParser.getDaldalorHeader(getMainParent().getMResource(), currentMetaFrame.getURL()));
 					GridContainer container = getMainParent().getCoursewareContainer();
 					container.remove(url);
 					(getSelectedMap()).setURL(url);

@@ -1155,7 +1155,7 @@ public abstract class Management
 	  ,null
 	  ,oldName
 	);
-	if ( ! newName.equals( oldName ) ) {
+	if ( newName != null && ! newName.equals( oldName ) ) {
 	  String pp =
 	    getManagement().getMainParent().getMResource().getProjectsPath();
 	  // The projects path loses its trailing separator for the check. The new name has to pass

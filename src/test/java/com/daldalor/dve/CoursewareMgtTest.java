@@ -73,6 +73,7 @@ public class CoursewareMgtTest {
 
 	@Test
 	public void a_projectFramesAndCoursewareMenus() {
+		assertEquals("file://" + p1 + "/", dt.getMResource().getDataHome());
 		assertEquals(2, dt.getAllFrame().size());
 		List<Action> inMenus = new ArrayList<>();
 		JMenuBar bar = dt.getJMenuBar();
@@ -85,6 +86,7 @@ public class CoursewareMgtTest {
 			cm.editReloadScriptCourseAction, cm.editUndoCourseAction, cm.editDeleteCourseAction, cm.coursewarePropertiesAction,
 			cm.coursewareRunAction, cm.createCourseHtmlAction, cm.coursewareAddFrameAction, cm.coursewareExportAction,
 			cm.framePropertiesCourseAction, cm.frameEditAction, cm.frameRunCourseAction, cm.frameEditLinksAction)));
+		assertFalse(inMenus.contains(cm.helpTopicAction));
 		assertTrue(cm.fileNewCourseAction.isEnabled());
 	}
 
@@ -252,6 +254,14 @@ public class CoursewareMgtTest {
 
 	@Test
 	public void j_renameProjectSavesTheOpenCourseFirst() throws Exception {
+		// Cancel throws nothing
+		java.io.PrintStream err = System.err;
+		java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+		System.setErr(new java.io.PrintStream(log, true));
+		answer(JOptionPane.class, w -> find(w, JOptionPane.class, null).setValue(JOptionPane.CANCEL_OPTION));
+		cm.fileRenameProjectAction.actionPerformed(null);
+		System.setErr(err);
+		assertFalse(log.toString(), log.toString().contains("Exception"));
 		CoursewareMap map = (CoursewareMap) cm.getSelectedMap();
 		map.getHeader().description = "before rename";
 		cm.setEdited();

@@ -150,6 +150,8 @@ public class FrameMgtTest {
 	@Test
 	public void editsEachKindOfObjectSavesReopensAndRuns() throws Exception {
 		newFrame("edit");
+		// in the frame folder, the one node at the root of the project tree
+		assertEquals(1, ((javax.swing.tree.TreeNode) ((javax.swing.JTree) find(t.getCoursewareContainer(), javax.swing.JTree.class::isInstance)).getModel().getRoot()).getChildCount());
 		DveDaldalor root = map().getDveDaldalor();
 		// a container and a media on the frame, by the popup actions at the pressed point
 		edt(() -> { press(root, 450, 20, 1); fm.editAddContainerAction.actionPerformed(null); });
@@ -281,6 +283,7 @@ public class FrameMgtTest {
 		edt(() -> set(field(p, Language.dialogProperties[3] + ": "), "About"));
 		click(p, Language.buttons[0]);
 		until(() -> "About".equals(map().getDveDaldalor().Header.description));
+		assertTrue(t.getAllFrame().stream().anyMatch(f -> ((MetaFrame) f).getFileName().equals("script.xml") && !"About".equals(((MetaFrame) f).getHeader().description)));
 
 		// closing the edited frame asks to save it
 		later(fm.fileCloseFrameAction);
@@ -294,6 +297,9 @@ public class FrameMgtTest {
 	public void editsCardsAndObjectsFromThePopup() throws Exception {
 		newFrame("popup");
 		DveDaldalor root = map().getDveDaldalor();
+		// the frame itself cannot be cut or deleted, not even from its popup
+		edt(() -> { fm.mousePressed(new MouseEvent(root, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_MASK, 20, 20, 1, true)); javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath(); });
+		assertFalse(fm.editCutFrameAction.isEnabled() || fm.editDeleteFrameAction.isEnabled());
 		edt(() -> { press(root, 20, 20, 1); fm.editAddPanelAction.actionPerformed(null); });
 		DveMPanel main = (DveMPanel) root.getMPanel(0);
 		edt(() -> {
@@ -359,6 +365,10 @@ public class FrameMgtTest {
 		later(fm.mediaInsertAction);
 		DialogIEMObject d = window(DialogIEMObject.class);
 		choose(d, Language.dialogInsertMedia[7], gif, txt);
+		// Remote Import answered No keeps the list
+		SwingUtilities.invokeLater(((AbstractButton) find(d, k -> k instanceof AbstractButton && Language.dialogInsertMedia[9].equals(((AbstractButton) k).getText())))::doClick);
+		javax.swing.JOptionPane no = (javax.swing.JOptionPane) find(window(javax.swing.JDialog.class, w -> find(w, javax.swing.JOptionPane.class::isInstance) != null), javax.swing.JOptionPane.class::isInstance);
+		edt(() -> no.setValue(javax.swing.JOptionPane.NO_OPTION));
 		click(d, Language.dialogInsertMedia[24]);
 		until(() -> new File(proj, "image/a.gif").isFile() && new File(proj, "text/a.txt").isFile());
 
@@ -431,6 +441,7 @@ public class FrameMgtTest {
 		assertTrue(fm.editCrosswordAction.isEnabled());
 		later(fm.editCrosswordAction);
 		javax.swing.JDialog d = window(javax.swing.JDialog.class, w -> w.getTitle().equals("text/cw.txt"));
+		assertTrue(((javax.swing.JTextArea) find(d, k -> k instanceof javax.swing.JTextArea && !((javax.swing.JTextArea) k).isEditable())).getText().length() > 0);
 		edt(() -> ((javax.swing.JTextArea) find(d, javax.swing.JTextArea.class::isInstance)).setText("changed"));
 		click(d, "Ok");
 		until(() -> Files.readString(text.toPath()).contains(" 1.changed"));
