@@ -1,7 +1,8 @@
 /*
  * Stand-in for the web browser's applet plug-in (no browser or appletviewer runs applets here).
  * It does the browser's part and no more: a frame, an AppletStub/AppletContext that hands the page's
- * parameters and the codebase (the working directory) to the applet, then init() and start().
+ * parameters and the codebase (the working directory) to the applet, then init() and start(); when
+ * the frame closes, stop(), destroy() and the end of the program, as closing the browser would.
  *
  *   java -cp "target/classes:target/lib/*" browser.AppletHost <applet class> <width> <height> [NAME=value ...]
  */
@@ -48,6 +49,7 @@ public class AppletHost implements AppletStub, AppletContext {
         applet.stop();
         applet.destroy();
         f.dispose();
+        System.exit(0);
       }
     });
     applet.init();

@@ -100,7 +100,6 @@ public class MA extends JApplet implements ActionListener {
    	  // The toolbar strip is b_height (21) pixels tall across the full inner width.
    	  np.setBounds(bi.left, bi.top,getSize().width-bi.left-bi.right, b_height);
   		CP.setBounds(bi.left,bi.top+b_height,getSize().width-bi.left-bi.right, getSize().height-bi.top-bi.bottom-b_height);
-  		CP.setBounds(bi.left,bi.top,getSize().width-bi.left-bi.right, getSize().height-bi.top-bi.bottom);
   	}
   	else
   		CP.setBounds(bi.left,bi.top,getSize().width-bi.left-bi.right, getSize().height-bi.top-bi.bottom);

@@ -14,6 +14,7 @@ import com.daldalor.lib.util.MLogBook;
 import com.daldalor.lib.util.strLib;
 
 import java.awt.Cursor;
+import java.awt.Dialog;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.Point;
@@ -55,12 +56,11 @@ public class RTS extends JDialog implements ActionListener {
     private JFrame frame;
 
     /**
-     * Runs course ("project/name.cxml" or a course URL) in a window owned by owner, which also
-     * gets the title.
+     * Runs course ("project/name.cxml" or a course URL) in a window owned by owner.
      */
     public RTS(JFrame owner, String course) {
         super(owner);
-        frame=owner;
+        frame=new JFrame();
         construct(course);
     }
 
@@ -72,6 +72,9 @@ public class RTS extends JDialog implements ActionListener {
 
     private void construct(String course) {
         setModal(true);
+        // The boxes of the frames (MOkBox) are owned by the runner's own hidden frame, which the
+        // modal runner must not block.
+        frame.setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {

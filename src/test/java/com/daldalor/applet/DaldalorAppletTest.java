@@ -59,6 +59,7 @@ public class DaldalorAppletTest {
     assertEquals("first.xml", cp.getFrameScript());
     click("Next exercise");
     until(() -> cp.getFrameScript().equals("second.xml"));
+    assertFalse(cp.getBounds().intersects(find(page, JButton.class, "Next exercise").getParent().getBounds()));
     click("Previous exercise");
     until(() -> cp.getFrameScript().equals("first.xml"));
     click("Next exercise");

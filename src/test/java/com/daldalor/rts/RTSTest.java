@@ -2,13 +2,18 @@ package com.daldalor.rts;
 
 import static org.junit.Assert.*;
 
+import com.daldalor.lib.gui.MMsgDialog;
 import com.daldalor.lib.gui.MResource;
+import com.daldalor.lib.interaction.FrameHarness;
 import com.daldalor.lib.interaction.MInteraction;
 import com.daldalor.lib.util.AssetBase_io;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.URL;
@@ -140,6 +145,25 @@ public class RTSTest {
 		yes();
 		t.join(15000);
 		assertFalse(t.isAlive());
+	}
+
+	@Test
+	public void aPopOutTextBoxShowsAboveTheRunnerAndAClickClosesIt() throws Exception {
+		Thread t = new Thread(() -> RTS.main(new String[] {"-NOEXIT", new File("src/test/resources/projects/actions/xml/actions.cxml").toURI().toString()}));
+		t.start();
+		RTS rts = runner("actions/links.xml", null);
+		for (String b : new String[] {"30", "go", "note"})
+			SwingUtilities.invokeAndWait(() -> FrameHarness.find(rts, JButton.class, b).doClick());
+		MMsgDialog box = showing(MMsgDialog.class);
+		Point p = box.getLocationOnScreen();
+		Robot r = new Robot();
+		r.mouseMove(p.x + box.getWidth() / 2, p.y + box.getHeight() - 4);
+		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		until(() -> !box.isShowing());
+		SwingUtilities.invokeLater(rts::doExitRoutine);
+		yes();
+		t.join(15000);
 	}
 
 	@Test

@@ -174,12 +174,15 @@ public class MParser {
 		M.setInteraction("Null");
 		M.correct="";
 		M.wrong="";
+		java.util.Arrays.fill(M.AA_value,"");
 		MContainer MC = new MContainer(M.MR,"ID","name",0,0,320,240,320,240);
 		M.addContainer(MC,false);
 		MMedia m = new MMedia(M.MR,"ID",MC.getMAppearance(),
 					"", "","","","",
 					errorstr,
 					"name","","",MMedia.OA_def(),MMedia.TA_def(M.MR),false,true);
+		m.setW(320);
+		m.setH(240);
 		MC.addNext(m);
 	}
 

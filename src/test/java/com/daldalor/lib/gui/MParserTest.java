@@ -2,6 +2,10 @@ package com.daldalor.lib.gui;
 
 import static org.junit.Assert.*;
 
+import com.daldalor.lib.util.CursorHandler;
+
+import java.awt.Cursor;
+import java.awt.Dimension;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -22,5 +26,22 @@ public class MParserTest {
 		MContainer MC = M.getMContainer(0);
 		assertEquals(M.getID() + ".container0", MC.getID());
 		assertEquals("", MC.getName());
+	}
+
+	@Test
+	public void aBrokenFrameShowsItsErrorInTheRunner() throws Exception {
+		File f = new File(tmp.newFolder("xml"), "bad.xml");
+		Files.write(f.toPath(), "<?xml version=\"1.0\"?><DALDALOR><MEDIA></DALDALOR>".getBytes());
+		MResource MR = new MResource();
+		MR.setMessages();
+		MRunPanel rp = new MRunPanel(MR, new CursorHandler() {
+			public void setCursors(Cursor c) {}
+			public Dimension getPanelSize() { return new Dimension(640, 480); }
+		}, null, false, false);
+		rp.setFrame(f.toURI().toURL());
+		rp.start();
+		MMedia m = (MMedia) rp.M.getMContainer(0).getMediaVector().elementAt(0);
+		assertTrue(m.getTextSource().startsWith("Daldalor Error"));
+		assertTrue(m.getWidth() > 0 && m.getHeight() > 0);
 	}
 }
