@@ -126,6 +126,11 @@ public class RTS extends JDialog implements ActionListener {
         return frame;
     }
 
+    public void dispose() {
+        frame.dispose();
+        super.dispose();
+    }
+
     public void setCursors(Cursor c) {
         setCursor(c);
     }
