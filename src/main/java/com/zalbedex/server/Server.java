@@ -137,7 +137,7 @@ public class Server {
           if(dbc.driverIsLoaded() && dbc.isConnected()){
 	    ServeOneRequest server = new ServeOneRequest(this,dbc,socket);
             new Thread(server).start();
-          }
+          }else socket.close();
         }catch (IOException e){
           // A setup failure closes only this client's socket; the accept loop carries on.
           socket.close();

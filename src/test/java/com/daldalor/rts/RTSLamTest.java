@@ -13,14 +13,18 @@ import com.zalbedex.common.SqlResult;
 import com.zalbedex.server.LamServer;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -38,6 +42,13 @@ public class RTSLamTest {
 					for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
 						c.dispatchEvent(new MouseEvent(c, id, 0, InputEvent.BUTTON1_MASK, 5, 5, 1, false));
 		});
+	}
+
+	/** Opens the logbook from the toolbar, types the entry and presses the button. */
+	static void logbook(RTS rts, String entry, String button) throws Exception {
+		SwingUtilities.invokeLater(() -> button(rts, "LogBook").doClick());
+		until(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane));
+		Dialogs.answer(JDialog.class, new String[] {entry}, button).get(5, TimeUnit.SECONDS);
 	}
 
 	@Test
@@ -69,6 +80,8 @@ public class RTSLamTest {
 			t.start();
 			login.get(20, TimeUnit.SECONDS);
 			RTS rts = runner("lamtest/quiz.xml", null);
+			logbook(rts, "kept entry", "Ok");
+			logbook(rts, "dropped entry", "Cancel");
 			press(rts, "yes");
 			press(rts, "verify");
 			click(rts, "Next exercise");
@@ -101,5 +114,7 @@ public class RTSLamTest {
 		assertEquals(1, e.size());
 		assertEquals(100, e.valueAt(0).getInt("pos"));
 		assertEquals(4, admin.executeQuery("SELECT id FROM event WHERE name IN ('Start','Finish')").size());
+		String lb = new String(admin.executeQuery("SELECT logbook FROM frame_logbook").valueAt(0).getBytes("logbook"));
+		assertTrue(lb, lb.contains(" Ann Lee wrote\n\nkept entry\n") && !lb.contains("dropped entry"));
 	}
 }

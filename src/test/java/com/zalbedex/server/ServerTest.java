@@ -115,6 +115,18 @@ public class ServerTest {
     assertTrue(dbConnections() < before + 5);
   }
 
+  @Test(timeout = 10000) public void withoutItsDatabaseALoginFailsAtOnce() throws Exception {
+    int db, p;
+    try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) { db = a.getLocalPort(); p = b.getLocalPort(); }
+    Process down = java("com.zalbedex.server.Server", "-HOST", "jdbc:mysql://127.0.0.1:" + db + "/LAM", "-INITIAL_PORT", "" + p, "-FINAL_PORT", "" + p);
+    try {
+      while (true) try { new Socket("127.0.0.1", p).close(); break; } catch (IOException e) { Thread.sleep(100); }
+      Client c = new Client("127.0.0.1", p, p);
+      assertFalse(c.connect());
+      try { c.userAllowed(A, AP); fail(); } catch (Exception e) { assertEquals("Unreachable destination", e.getMessage()); }
+    } finally { down.destroy(); }
+  }
+
   @Test public void serverCloseStopsTheServer() throws Exception {
     Process c = java("com.zalbedex.server.ServerClose", "-INITIAL_PORT", "" + port, "-FINAL_PORT", "" + port);
     assertEquals(0, c.waitFor());

@@ -218,8 +218,8 @@ public class MLogBook {
 					options,
 					options[0]);
 
-				// save unless cancelled
-				if (answer != JOptionPane.CANCEL_OPTION) {
+				// save unless cancelled (1 is the index of "Cancel")
+				if (answer != 1) {
 					// recover new entries
 					logbook_new[ixlbk] = ta_new.getText().trim();
 

@@ -1,11 +1,14 @@
 package com.zalbedex.client.admin;
 
 import com.zalbedex.client.util;
+import com.zalbedex.common.SqlMetadata;
 import com.zalbedex.common.SqlResult;
+import com.zalbedex.common.SqlValue;
 import com.zalbedex.common.SqlValueArray;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
+import java.sql.Types;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -185,7 +188,8 @@ public class LearnersPanel extends AdminPanel {
 		} 
 	}
 	/* --------------------------------------------------------------------------------------------------------- 
-	 * Read current logbook and display it next to an empty area for a new entry.
+	 * Read current logbook and display it next to an empty area for a new entry; a non-blank new
+	 * entry is stamped and appended to the logbook.
 	 */
 	private void showLogBook() {
 		if (lb_ID.getText().length()==0) return;
@@ -211,6 +215,13 @@ public class LearnersPanel extends AdminPanel {
 		P_lb.add(ta_old);
 		P_lb.add(ta_new);
 		JOptionPane.showMessageDialog(this,P_lb,"LogBook",JOptionPane.PLAIN_MESSAGE);
+		String entry=ta_new.getText().trim();
+		if (entry.length()==0) return;
+		entry=logbook+"At "+SqlMetadata.getDateTimeString()+" "+client.getUserName()+" wrote\n"+entry+"\n";
+		SqlValue[] values={new SqlValue(Types.LONGVARBINARY,entry.getBytes()), new SqlValue(Types.INTEGER,lb_ID.getText())};
+		try {
+			client.executeUpdate("UPDATE students SET logbook=? WHERE id=?",values);
+		} catch (Exception e) {System.out.println(e.getMessage());}
 	}
 	/* --------------------------------------------------------------------------------------------------------- */
 	public void actionPerformed(ActionEvent e) {

@@ -103,7 +103,14 @@ public class TutorsPanel extends AdminPanel {
 	}
 	/* --------------------------------------------------------------------------------------------------------- */
 	String UpdateStr() {
-		return "";
+		if (ch_tutor_course.getSelectedId().length()>0 && ch_tutor_tutor.getSelectedId().length()>0) {
+			String s="update tutors set ";
+			s+="courseid='"+ch_tutor_course.getSelectedId()+"'";
+			s+=",userid='"+ch_tutor_tutor.getSelectedId()+"'";
+			s+=",active="+util.getInfo(chbx_tutorActive);
+			s+=" where id="+lb_ID.getText();
+			return s;
+		} else return "";
 	}
 	/* --------------------------------------------------------------------------------------------------------- */
 	String DeleteStr() {

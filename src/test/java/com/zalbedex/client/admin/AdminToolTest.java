@@ -19,9 +19,11 @@ import java.nio.file.Files;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 import org.junit.*;
 
@@ -110,7 +112,9 @@ public class AdminToolTest {
     ((AdminChoice) get(t, "ch_tutor_tutor")).setSelectedItem("Tutor Tom");
     assertTrue(press(t, t.b_i, true).contains("added"));
     t.list.setSelectedIndex(0);
-    assertTrue(press(t, t.b_u, true).contains("Incomplete data"));
+    ((JCheckBox) get(t, "chbx_tutorActive")).setSelected(false);
+    assertTrue(press(t, t.b_u, true).contains("have been modified"));
+    assertEquals(0, admin.executeQuery("SELECT active FROM tutors").valueAt(0).getInt("active"));
     LearnersPanel s = panel(LearnersPanel.class);
     ((AdminChoice) get(s, "ch_learner_learner")).setSelectedItem("Lee Ann");
     ((AdminChoice) get(s, "ch_learner_course")).setSelectedItem("algebra");
@@ -122,6 +126,18 @@ public class AdminToolTest {
     assertTrue(press(t, t.b_d, true).contains("erased"));
     assertTrue(press(c, c.b_d, true).contains("erased"));
     assertEquals(1, admin.executeQuery("SELECT id FROM courses").size());
+  }
+
+  @Test public void studentLogbookEntryIsStored() throws Exception {
+    LearnersPanel s = panel(LearnersPanel.class);
+    press(s, s.b_c, false);
+    press(s, s.b_q, false);
+    s.list.setSelectedIndex(0);
+    Future<String> f = Dialogs.answer(JDialog.class, new String[] {"admin entry"}, UIManager.getString("OptionPane.okButtonText"));
+    press(s, get(s, "b_logbook"), false);
+    assertTrue(f.get(5, TimeUnit.SECONDS).contains("old entry"));
+    String lb = new String(admin.executeQuery("SELECT logbook FROM students WHERE id=1").valueAt(0).getBytes("logbook"));
+    assertTrue(lb, lb.startsWith("old entry\nAt ") && lb.endsWith(" LAM Server wrote\nadmin entry\n"));
   }
 
   @Test public void doubleClickSelectsInTheOtherTabs() throws Exception {
