@@ -2,6 +2,7 @@ package com.daldalor.rts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Comparator;
 
 import javax.sound.sampled.AudioFormat;
 import javax.swing.SwingUtilities;
@@ -70,6 +72,8 @@ public class SoundInFrameTest {
 			+ String.format(media, "ram", "ACTION=\"ramPlay\" VALUE=\"win\"", 220)
 			+ String.format(media, "mem", "ACTION=\"autoRecord\" VALUE=\"\"", 260)
 			+ String.format(media, "memplay", "ACTION=\"ramPlay\" VALUE=\"mem\"", 300)
+			+ String.format(media, "winmem", "ACTION=\"record\" VALUE=\"\"", 340)
+			+ String.format(media, "winmemplay", "ACTION=\"ramPlay\" VALUE=\"winmem\"", 380)
 			+ "</DALDALOR>").getBytes());
 		home = System.getProperty("user.home");
 		System.setProperty("user.home", tmp.getRoot().getPath());	// recordings go there
@@ -202,9 +206,9 @@ public class SoundInFrameTest {
 		assertArrayEquals(voice, Arrays.copyOf(PlayerTest.samples(out), voice.length));
 	}
 
-	@Test
-	public void ramPlayPlaysWhatTheRecorderWindowRecorded() throws Exception {
-		click("win");
+	/** Clicks the media, then record and stop in the recorder window it opens. */
+	private static Dialog recordInWindow(String name) throws Exception {
+		click(name);
 		Dialog recorder = (Dialog)window(MRButton.class);
 		MRButton[] b = Arrays.stream(recorder.getComponents()).filter(c -> c instanceof MRButton)
 			.toArray(MRButton[]::new);
@@ -214,6 +218,27 @@ public class SoundInFrameTest {
 			Thread.sleep(500);
 			b[0] = b[1];
 		}
+		return recorder;
+	}
+
+	@Test
+	public void aRecorderWindowWithoutAFileRecordsOnlyInMemory() throws Exception {
+		File folder = new File(tmp.getRoot(), "Daldalor_recordings");
+		if(folder.exists()) Files.walk(folder.toPath()).sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		Dialog recorder = recordInWindow("winmem");
+		File out = tmp.newFile();
+		System.setProperty("stub.sound.out", out.getPath());
+		click("winmemplay");
+		RTSTest.until(() -> !((MRecorder)recorder).getPlayer().isRunning());
+		byte[] voice = PlayerTest.samples(new File(tmp.getRoot(), "voice.wav"));
+		assertArrayEquals(voice, Arrays.copyOf(PlayerTest.samples(out), voice.length));
+		assertFalse(folder.isFile());	// the recording took no file's place
+		SwingUtilities.invokeAndWait(recorder::dispose);
+	}
+
+	@Test
+	public void ramPlayPlaysWhatTheRecorderWindowRecorded() throws Exception {
+		Dialog recorder = recordInWindow("win");
 		File win = new File(tmp.getRoot(), "Daldalor_recordings/proj/audio/win.wav");
 		RTSTest.until(() -> win.exists());
 		File out = tmp.newFile();

@@ -1399,7 +1399,7 @@ public abstract class MInteraction
 				String cname2 = MResource.getCacheHome()+"Daldalor_recordings"+auxs2;
 				cname2 = cname2.replace('/',File.separatorChar);
 				System.out.println("record " + cname2);
-				m.record(cname2);
+				m.record(auxs2.length() == 0 ? "" : cname2);
 			}
 		}
 		else if(action.equals(winRecord)) 
