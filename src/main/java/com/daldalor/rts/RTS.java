@@ -53,20 +53,18 @@ public class RTS extends JDialog implements ActionListener {
     private MGlassPane mGlassPane;
     private JPanel mp, np;
     private JButton[] tbb=new JButton[16];
-    private JFrame frame;
+    private JFrame frame=new JFrame();
 
     /**
      * Runs course ("project/name.cxml" or a course URL) in a window owned by owner.
      */
     public RTS(JFrame owner, String course) {
         super(owner);
-        frame=new JFrame();
         construct(course);
     }
 
     public RTS(JDialog owner, String course) {
         super(owner);
-        frame=new JFrame();
         construct(course);
     }
 
