@@ -34,6 +34,7 @@ public class MA extends JApplet implements ActionListener {
   private CRunPanel CP;
   private MGlassPane mGlassPane;
   private JPanel np;
+  private JPanel mp;
   private JButton[] tbb;
   
   private Insets bi;
@@ -55,7 +56,7 @@ public class MA extends JApplet implements ActionListener {
     MR.setMessages();
     
     CP = new CRunPanel(MR, null);
-    JPanel mp = new JPanel();
+    mp = new JPanel();
 
     // Any value but "no" keeps the border, and so does an absent parameter.
     if (!"no".equals(getParameter("border")))
@@ -95,6 +96,11 @@ public class MA extends JApplet implements ActionListener {
   }
    
   public void start(){
+  	if (CP==null) {
+  		CP = new CRunPanel(MR, null);
+  		CP.setGlassPane(mGlassPane);
+  		mp.add(CP);
+  	}
   	if (!"no".equals(getParameter("buttons")))
   	{
    	  // The toolbar strip is b_height (21) pixels tall across the full inner width.
@@ -154,7 +160,7 @@ public class MA extends JApplet implements ActionListener {
    public void stop() {
      if (CP!=null) {
 	     CP.LMS_Finish();
-		getContentPane().remove(CP);
+		mp.remove(CP);
 		CP = null;
       }
    }
