@@ -318,6 +318,7 @@ public class DialogCoursewareProperties extends JDialog
 			theStructure = -1;
 		}
 		//get start of the complex structure
+		theStart = null;
 		if (theListFrame.getSelectedIndex()>0)
 		{
 			theStart = ((FrameInCourse)theListFrame.getSelectedItem()).getFrameNameInCourse();
@@ -339,6 +340,7 @@ public class DialogCoursewareProperties extends JDialog
 		if ( (tmpFileName.length()>0) && (tmpDescription.length()>0) )
 		{
 			theDescription = tmpDescription;
+			theFileName = null;
 			// An unchanged name skips the file test and leaves theFileName null, which tells the
 			// caller to keep the old file.
 			if (!tmpFileName.equals(theOldFileName))
@@ -523,6 +525,7 @@ public class DialogCoursewareProperties extends JDialog
 			//Description
 			else if (evt.getSource() == theTxfDescription)
 			{
+				evt.consume();
 				okAction();
 			}
 			//frame list
