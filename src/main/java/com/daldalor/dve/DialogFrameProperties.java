@@ -294,7 +294,8 @@ public class DialogFrameProperties extends JDialog
 		}
 		
 		//Validations
-		if ( (tmpFileName.length()>0) && (tmpDescription.length()>0) &&
+		if ( (tmpFileName.length()>0) &&
+			( (theType != FRAME) || (tmpDescription.length()>0) ) &&
 			( (theType != COURSE) || (tmpFrameName.length()>0) ))
 		{
 			if (theType == FRAME)
@@ -393,6 +394,7 @@ public class DialogFrameProperties extends JDialog
 			else if (evt.getSource() == theTxfFileName)
 			{
 				// Enter in the file name field moves focus on rather than confirming.
+				evt.consume();
 				theTxfDescription.requestFocus();
 			}
 			//Description
