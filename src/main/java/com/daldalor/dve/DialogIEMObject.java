@@ -497,8 +497,10 @@ public class DialogIEMObject extends JDialog implements ActionListener, ListSele
                         System.err.println("Error of the System (" + err.getClass().getName() + ") in class: " + this.getClass().getName() + " -> " + err.getLocalizedMessage());
                     }
 
-                    thePreviewButton.setIcon(new ImageIcon(theImage));
-                    thePreviewPanel.add(thePreviewButton, BorderLayout.CENTER);
+                    if (theImage != null) {
+                        thePreviewButton.setIcon(new ImageIcon(theImage));
+                        thePreviewPanel.add(thePreviewButton, BorderLayout.CENTER);
+                    }
                     break;
                 case 1:
                 case 3:
