@@ -313,6 +313,8 @@ public class DialogLinks extends JDialog implements ActionListener, KeyListener
     private void okAction()
     {      
         // The table is written back before hiding; setEdited then marks the course as changed.
+        JTable table = theLinkTableModel.getParentTable();
+        if( table.isEditing()) table.getCellEditor().stopCellEditing();
         setNewLink();
         setVisible(false);
         theParentMgt.setEdited();
