@@ -121,7 +121,7 @@ public class DialogNewFrame extends JDialog
 			addInLayout(theListTemplate, 0, 1, 2, 5, 1,GridBagConstraints.CENTER,0,0);
       	    addInLayout(theTxfDescription, 1, 1, 2, 5, 1,GridBagConstraints.CENTER,0,0);
             addInLayout(lblFile, 2, 0, 0, 1, 1,GridBagConstraints.EAST,0,50);
-    	    addInLayout(theTxfFileName, 2, 1, 2, 4, 1,GridBagConstraints.CENTER,0,0);
+    	    addInLayout(theTxfFileName, 2, 1, 2, 3, 1,GridBagConstraints.CENTER,0,0);
             addInLayout(lblWord, 2, 4, 0, 1, 1,GridBagConstraints.WEST,100,0);
             addInLayout(theOkButton, 3, 0, 2,  1, 1, GridBagConstraints.CENTER, 100, 50);
             addInLayout(new JPanel(), 3, 1, 1, 1, 1, GridBagConstraints.CENTER, 100, 0);
