@@ -281,9 +281,9 @@ public class DialogNewProject extends JDialog implements ActionListener, KeyList
    */
   public void keyPressed(KeyEvent e) {
     if (e.getKeyCode()==KeyEvent.VK_ENTER) {
-      if (e.getSource()==theOkButton) okAction();
-      else if (e.getSource()==theCancelButton) cancelAction();
-      else if (e.getSource()==theTxfTitle) okAction();};
+      if (e.getSource()==theOkButton) {okAction(); e.consume();}
+      else if (e.getSource()==theCancelButton) {cancelAction(); e.consume();}
+      else if (e.getSource()==theTxfTitle) {okAction(); e.consume();}};
     }
 
 	public void keyTyped(KeyEvent evt) {}
