@@ -85,8 +85,14 @@ public class DialogPreviewText extends JDialog
 				// Posiziona il filecursore con FileInputStream
 				FileInputStream fileInputStream = new FileInputStream(fileName);
 				// Leggi
-				editor.read(fileInputStream, defaultStyledDocument, 1);
-				fileInputStream.close();
+				try
+				{
+					editor.read(fileInputStream, defaultStyledDocument, 1);
+				}
+				finally
+				{
+					fileInputStream.close();
+				}
 			}
 			else
 			{
@@ -101,8 +107,14 @@ public class DialogPreviewText extends JDialog
 				fileReader = new BufferedReader(new FileReader(fileName));
 				// JTextComponent.read replaces the document with a new one and stores fileName as
 				// its stream description.
-				editor.read(fileReader, fileName);
-				fileReader.close();
+				try
+				{
+					editor.read(fileReader, fileName);
+				}
+				finally
+				{
+					fileReader.close();
+				}
 			}
 		}
 		catch(Throwable t)
