@@ -58,12 +58,12 @@ public class DisplayFlow implements DisplayCourseware
 				DisplayMetaFrame currentFrame = firstFrame;
 				// Starting from "" makes sure the loop body runs at least once.
 				String keyDestination="";
-				// The walk stops on a missing destination, on a name absent from the list, or when
-				// it returns to the start. "System" is the stop marker, so a frame with that name
+				// The walk stops on a missing destination, on a name absent from the list, on a frame
+				// already visited, or when it returns to the start. "System" is the stop marker, so a frame with that name
 				// also ends the walk.
 				while(!keyDestination.equals("System") && !keyDestination.equals(keyStart))
 				{
-					if (currentFrame!=null)
+					if (currentFrame!=null && !listClone.contains(currentFrame))
 					{
 						listClone.addElement(currentFrame);
 						FrameInCourse currentFrameInCourse = currentFrame.getFrameInCourse();
@@ -82,6 +82,7 @@ public class DisplayFlow implements DisplayCourseware
 				}
 				theListToDisplay = listClone;
 			}
+			thePanel.removeAll();
 			for(int i=0;i<theListToDisplay.size();i++)
 			{
 				DisplayMetaFrame displayMetaFrame = (DisplayMetaFrame)theListToDisplay.elementAt(i);
