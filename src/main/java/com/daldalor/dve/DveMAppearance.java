@@ -108,10 +108,11 @@ public class DveMAppearance extends MAppearance
 		// Normalized so the comparison below treats null, "null" and empty alike.
 		if ((BGIMAGE == null) || "null".equals(BGIMAGE))
 			BGIMAGE = "";
+		String oldBGImage = ((oldDefault.BGIMAGE == null) || "null".equals(oldDefault.BGIMAGE)) ? "" : oldDefault.BGIMAGE;
 
 		// The image is replaced only if the new default has a resolved asset or names none. A new
 		// default naming a missing asset leaves the image unchanged.
-		if (BGIMAGE.equals(oldDefault.BGIMAGE) && (newDefault.getBackgroundImageFC() != null || (newDefault.getBackgroundImageFC() == null && ((newDefault.BGIMAGE == null) || (newDefault.BGIMAGE.equals(""))))))
+		if (BGIMAGE.equals(oldBGImage) && (newDefault.getBackgroundImageFC() != null || (newDefault.getBackgroundImageFC() == null && ((newDefault.BGIMAGE == null) || (newDefault.BGIMAGE.equals(""))))))
 			setBackgroundImage(jc, newDefault.getBackgroundImageFC());
 
 		if (DISPLAY == oldDefault.DISPLAY)
