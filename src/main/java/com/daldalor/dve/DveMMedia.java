@@ -504,6 +504,7 @@ protected void removeListener(){
   for(int i=0; i<getComponentCount(); i++) {
     Component component = getComponent(i);
     if( component instanceof MTextArea || component instanceof JButton ) {
+        component.removeMouseMotionListener((FrameMgt)theParentMap.getParentMgt());
         component.removeMouseListener((FrameMgt)theParentMap.getParentMgt());
     }
   }
