@@ -259,11 +259,11 @@ public class EditCrossword implements KeyListener,ActionListener,DocumentListene
 		fr.setLocation((d.width-frw)/2,(d.height-frh)/2);
 	}
 	public void setVisible(boolean b) {
-		fr.setVisible(b);
 		if(b) {
 			changed=false;
 			setActive(squares[activeRowCol.x][activeRowCol.y]);
 		}
+		fr.setVisible(b);
 	}
 	public void dispose() {
 		fr.dispose();
@@ -409,8 +409,8 @@ public class EditCrossword implements KeyListener,ActionListener,DocumentListene
 		}
 		activeRowCol=new Point(0,0);
 		if(isfr) {
-			fr.setVisible(true);
 			setActive(squares[activeRowCol.x][activeRowCol.y]);
+			fr.setVisible(true);
 		}
 	}
 	private Point nRowAndColumn(Square button) {
@@ -534,6 +534,9 @@ public class EditCrossword implements KeyListener,ActionListener,DocumentListene
 				if((letter0.equals("*") && !letter.equals("*")) || (!letter0.equals("*") && letter.equals("*"))) {
 					assignDefinitions();
 					renumerate();
+					squares[n][m].setEnabled(!letter.equals("*"));
+					squares[n][m].removeActionListener(this);
+					if(!letter.equals("*")) squares[n][m].addActionListener(this);
 				}
 				setSquare(n,m);
 			}
@@ -633,6 +636,8 @@ public class EditCrossword implements KeyListener,ActionListener,DocumentListene
 	}
 	@Override
 	public void removeUpdate(DocumentEvent e) {
+		if(e.getDocument()==tf_a.getDocument()) updateDefinition(tf_a);
+		else if(e.getDocument()==tf_d.getDocument()) updateDefinition(tf_d);
 	}
 	// Interface ItemListener implementation:
 	@Override

@@ -73,6 +73,10 @@ public class Square extends JPanel implements MouseListener, FocusListener {
 		listeners.addElement(al);
 	}
 
+	public void removeActionListener(ActionListener al) {
+		listeners.removeElement(al);
+	}
+
 	/**
 	 * Each listener gets an ACTION_PERFORMED event whose command is the given letter.
 	 */
