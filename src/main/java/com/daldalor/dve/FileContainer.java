@@ -129,7 +129,7 @@ public class FileContainer extends GridElt
     protected String getToolTipText() {
       // theLogoFile is indexed in pairs by type and the odd slot is read here, e.g. type 2 reads
       // index 5.
-      String text = DveMMedia.theLogoFile[theType * 2 + 1] + "  " + getInfo();
+      String text = theType < 0 ? null : DveMMedia.theLogoFile[theType * 2 + 1] + "  " + getInfo();
       if (text == null || text.length() == 0) {
         text = super.getToolTipText();
       }
