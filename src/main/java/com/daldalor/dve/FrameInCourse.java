@@ -317,6 +317,7 @@ public class FrameInCourse
       // position 2.
       if (destinationIndex >= bigLink.size()) {
         bigLink.addElement(link);
+        destinationIndex = bigLink.size() - 1;
       } else {
         bigLink.insertElementAt(link, destinationIndex);
       }
@@ -328,10 +329,18 @@ public class FrameInCourse
         destination.addLink(this);
       }
     } else { // if exist
-      // For an existing index the whole key entry is removed, along with the back-reference of
-      // that one destination. The call then repeats to build a fresh entry for the key.
-      removeInDestination(keyName, destinationIndex);
-      addLink(keyName, destinationIndex, frame, condition, value);
+      // For an existing index only that destination is removed, along with its back-reference.
+      // The new link is then appended and moved into the freed index.
+      selectLink(keyName, destinationIndex);
+      if (!isExitSystemLink()) {
+        getDestination().removeSource(this);
+      }
+      Vector bigLink = (Vector) theLinks.get(keyName);
+      bigLink.removeElementAt(destinationIndex);
+      addLink(keyName, bigLink.size(), frame, condition, value);
+      bigLink.insertElementAt(bigLink.lastElement(), destinationIndex);
+      bigLink.removeElementAt(bigLink.size() - 1);
+      selectLink(keyName, destinationIndex);
     }
   }
 
@@ -518,7 +527,7 @@ public class FrameInCourse
   protected void removeReference() throws Exception {
     try {
       removeInSource();
-      // Keys are copied first because removeInDestination removes entries from theLinks while they
+      // Keys are copied first because removeDestination removes entries from theLinks while they
       // are being walked.
       Vector usedKeys = new Vector();
       Enumeration enumUsedKeys = theLinks.keys();
@@ -530,8 +539,12 @@ public class FrameInCourse
         String keyName = (String) usedKeys.elementAt(i);
         Vector bigLink = (Vector) theLinks.get(keyName);
         for (int index = 0; index < bigLink.size(); index++) {
-          removeInDestination(keyName, index);
+          selectLink(keyName, index);
+          if (!isExitSystemLink()) {
+            getDestination().removeSource(this);
+          }
         }
+        removeDestination(keyName);
       }
     } catch (Throwable t) {
       // Error codes build up in the message, e.g. a failing removeSource reports "442 , 443".
@@ -557,8 +570,12 @@ public class FrameInCourse
         String keyName = (String) usedKeys.elementAt(i);
         Vector bigLink = (Vector) theLinks.get(keyName);
         for (int index = 0; index < bigLink.size(); index++) {
-          removeInDestination(keyName, index);
+          selectLink(keyName, index);
+          if (!isExitSystemLink()) {
+            getDestination().removeSource(this);
+          }
         }
+        removeDestination(keyName);
       }
       theLinks.clear();
       theKeyName = null;
