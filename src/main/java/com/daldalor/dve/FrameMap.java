@@ -258,7 +258,6 @@ public
    */
   protected void save() {
     try {
-      super.save();
       MStringWriter outString = new MStringWriter();
       theDaldalor.writeXML(outString);
       // Unlike setEdited, saving replaces the store contents with one snapshot.
@@ -289,11 +288,20 @@ public
 
       outFile.print(outString.toString());
       outFile.close();
+      if (outFile.checkError()) {
+        throw new java.io.IOException("Error writing " + getURL().getFile());
+      }
+      super.save();
     }
     catch (Throwable t) {
-      // Save failures are only printed with ID 322, and callers are not told.
+      // Save failures are printed with ID 322 and shown to the user, and the frame stays unsaved.
       System.err.println("!!!Exception: " + t.toString() +
                          "\n   Message ID: 322");
+      new MOkBox(this.getParentMgt().getMainParent().
+                 getMResource(),
+                 this.getParentMgt().getMainParent(),
+                 t.toString(),
+                 false, true);
     }
   }
 
