@@ -663,7 +663,8 @@ public class FrameMgt extends Management {
 	}
 
 	/**
-	 * Text of the selected media at selection time, used to detect typing. It is cleared on save.
+	 * Text of the selected media at selection time, used to detect typing. It is reset to the
+	 * current text on save.
 	 */
 	private String origText = null;
 
@@ -870,9 +871,9 @@ public class FrameMgt extends Management {
 					str = str + "/";
 					dir = new File(str);
 				}
-				// list() returns null for a missing directory. The loop then throws, and the catch
-				// skips the clipboard reset and action enabling below.
+				// list() returns null for a missing directory, which is then skipped.
 				String[] mediaList = dir.list();
+				if (mediaList==null) continue;
 
 				for (int i=0;i<mediaList.length;i++) {
 					URL tmpURL =
@@ -977,7 +978,7 @@ public class FrameMgt extends Management {
 		editUndoFrameAction.setEnabled(false);
 		// After a save the current text is the new baseline, so earlier typing is no longer
 		// treated as a change.
-		origText = null;
+		origText = (theActiveMedia!=null) ? theActiveMedia.getText() : null;
 		super.save();
 	}
 
@@ -1050,7 +1051,7 @@ public class FrameMgt extends Management {
 				                                                       "Daldalor - " + Language.labelMgt[13],
 				                                                       JOptionPane.QUESTION_MESSAGE, null, null, title);
 				//If the user cancel
-				if (fileName==null) ok=true;
+				if (fileName==null) { ok=true; url=null; }
 				//Else  file name
 				else {
 					// Test the file name
@@ -1125,6 +1126,8 @@ public class FrameMgt extends Management {
 					System.gc();
 				}
 			} catch(Throwable t) {
+				if (theTmpDialog!=null) theTmpDialog.dispose();
+				theTmpDialog = null;
 				if(t instanceof Exception) ((Exception)t).printStackTrace();
 				System.err.println("!!!Exception: "+t.toString()+"\n   Message ID: 220");
 				t.printStackTrace();
@@ -1708,6 +1711,7 @@ public class FrameMgt extends Management {
 					JOptionPane.showMessageDialog( getSelectedMap(),Language.labelMgt[15],"Daldalor",JOptionPane.WARNING_MESSAGE);
 			}
 			catch(Throwable t) {
+				runningFrame = false;
 				System.err.println("!!!Exception: "+t.toString()+"\n   Message ID: 220");
 				t.printStackTrace();
 			}
@@ -2202,7 +2206,7 @@ private class EditAddMediaAction extends AbstractAction {
 					selectMCard(theActiveCard);
 				}
 				setEdited();
-				if (dvemedia!=null) {selectMMedia((DveMMedia)dvemedia);}
+				if (dvemedia!=null) {selectMContainer(null); selectMCard(null); selectMMedia((DveMMedia)dvemedia);}
 			}
 		} catch(Throwable t) {
 			if(t instanceof Exception) ((Exception)t).printStackTrace();
