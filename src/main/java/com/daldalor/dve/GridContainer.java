@@ -253,7 +253,7 @@ public class GridContainer extends JScrollPane implements ActionListener {
     */
     public boolean isEmpty() {
         Enumeration e=getAllGridElt();
-        return e.hasMoreElements();
+        return !e.hasMoreElements();
     }
     
     /** supprimer toutes les fiches du jtree.
@@ -324,13 +324,13 @@ public class GridContainer extends JScrollPane implements ActionListener {
     }
     
     /**
-     * pos counts only the element nodes before the first one whose name sorts at or after the new
-     * name. Directory nodes and the parent itself are skipped.
+     * pos counts the child nodes of the parent before the first element whose name sorts at or
+     * after the new name. Directory nodes are counted but not compared.
      */
     private void insertNode(GridElt elt, DefaultMutableTreeNode node) {
 
         String fileName=elt.getFileName().toLowerCase();
-        Enumeration e=node.breadthFirstEnumeration();
+        Enumeration e=node.children();
 
         int pos=0;
 
@@ -338,6 +338,7 @@ public class GridContainer extends JScrollPane implements ActionListener {
             DefaultMutableTreeNode auxnode=(DefaultMutableTreeNode)e.nextElement();
 
             if (!(auxnode.getUserObject() instanceof GridElt)) {
+                pos++;
                 continue;
             }
 
@@ -379,6 +380,10 @@ public class GridContainer extends JScrollPane implements ActionListener {
 
         while (e.hasMoreElements() && result == null) {
             GridElt tmpElement=(GridElt)e.nextElement();
+
+            if (tmpElement.getURL() == null) {
+                continue;
+            }
 
             String source=tmpElement.getURL().toString();
 
