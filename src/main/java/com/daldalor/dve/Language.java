@@ -269,6 +269,7 @@ public class Language {
 
 				BufferedReader dis = inData = new BufferedReader(
 						new InputStreamReader(new FileInputStream(theFile)));
+				try {
 				// Only this first line is trimmed. If it is not exactly the header, the whole file
 				// is ignored.
 				line = dis.readLine(); // the header
@@ -432,7 +433,9 @@ public class Language {
 					}// readLine
 				}// header check
 
-				dis.close();
+				} finally {
+					dis.close();
+				}
 			}/* ( theFile.exists() */
 		} catch (Exception ex) {
 			System.err.println("Exception '" + ex.getClass().getName()
