@@ -39,8 +39,8 @@ public class MakeLanguage {
 
 			out.println("<\\Daldalor Language>");
 		
-			// The language directory must already exist. Otherwise this throws and only "error!!"
-			// is printed.
+			// The language directory must already exist. Otherwise this throws, the error is
+			// reported and the program exits with a failure status.
 			PrintWriter outFile = new PrintWriter(
 				new FileOutputStream("language" + System.getProperty("file.separator") + "model" ));
 				
@@ -49,6 +49,8 @@ public class MakeLanguage {
 		}
 		catch ( Throwable t ){
 			System.err.println("error!!");
+			t.printStackTrace();
+			System.exit(1);
 		}
 	}	
 }
