@@ -452,8 +452,11 @@ public abstract class Management
 	    String appli = listAppli[i];
 	    // Outside Linux and Solaris only the file name without its extension is shown, so
 	    // "C:\Tools\paint.exe" becomes "paint".
-	    if ( !MResource.osIsLinux() && !MResource.osIsSolaris() )
-	      appli = appli.substring( appli.lastIndexOf( File.separator )+1, appli.lastIndexOf( "." ) );
+	    if ( !MResource.osIsLinux() && !MResource.osIsSolaris() ) {
+	      appli = appli.substring( appli.lastIndexOf( File.separator )+1 );
+	      if ( appli.lastIndexOf( "." ) >= 0 )
+		appli = appli.substring( 0, appli.lastIndexOf( "." ) );
+	    }
 	    theMenuItemAppli[i] = new JMenuItem( appli );
 	    theMenuItemAppli[i].addActionListener( this );
 	    theMenuAppli.add( theMenuItemAppli[i] );
@@ -780,8 +783,8 @@ public abstract class Management
     protected boolean verifyClose() {
 	boolean closed = true;
 	try {
-	    // YES saves and then closes, NO closes without saving, and CANCEL returns false.
-	    // Dismissing the dialog does neither and still returns true. An exception also leaves the
+	    // YES saves and then closes, or returns false if the save fails. NO closes without saving,
+	    // and CANCEL or dismissing the dialog returns false. An exception also leaves the
 	    // result true.
 	    if ( !getSelectedMap().isSaved() ) {
 		int answer = JOptionPane.showConfirmDialog(
@@ -791,11 +794,14 @@ public abstract class Management
 		);
 		if ( answer == JOptionPane.YES_OPTION ) {
 		    save();
-		    close();
+		    if ( getSelectedMap().isSaved() )
+			close();
+		    else
+			closed = false;
 		}
 		else if ( answer == JOptionPane.NO_OPTION )
 		    close();
-		else if ( answer == JOptionPane.CANCEL_OPTION )
+		else if ( answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION )
 		    closed = false;
 	    }
 	    else
@@ -1166,13 +1172,13 @@ public abstract class Management
 	      getManagement().getMainParent().getMResource().getProject()+
 	      File.separator );
 	    File newFile = new File( pp+newName+File.separator );
-	    // The project is closed and reopened under the new name so the asset base follows the
-	    // renamed directory.
+	    // The project is closed and reopened, under the new name once the directory is renamed,
+	    // so the asset base follows the project directory.
 	    boolean closed = theMainParent.closeProject();
 	    if ( closed ) {
-	      oldFile.renameTo( newFile );
 	      // 1) setAssetBase( project ),
-	      getManagement().getMainParent().getMResource().setAssetBase(newName);
+	      if ( oldFile.renameTo( newFile ) )
+		getManagement().getMainParent().getMResource().setAssetBase(newName);
 	      // 2) initProject
 	      theMainParent.initProject();
 	    }
@@ -1315,17 +1321,21 @@ public abstract class Management
 			if (getSelectedMap().isSaved()) {
 				String mediaPath = getSelectedMap().getURL().getFile();
 				// A file URL path such as "/C:/proj/xml/a.xml" becomes
-				// "C:\proj\xml\a.xml" on Windows. On Linux and Solaris the leading "/"
-				// is restored and nothing is quoted.
+				// "C:\proj\xml\a.xml" on Windows. On Linux and Solaris the leading "/" is
+				// restored and the path is passed as one argument.
 				mediaPath = mediaPath.substring(1);
 				mediaPath = mediaPath.replace('/',File.separatorChar);
 				if (MResource.osIsLinux() || MResource.osIsSolaris()) {
-					mediaPath  = appliScript + " " + "/" + mediaPath;
+					StringTokenizer st = new StringTokenizer(appliScript);
+					String[] cmd = new String[st.countTokens()+1];
+					for (int i=0; i<cmd.length-1; i++) cmd[i] = st.nextToken();
+					cmd[cmd.length-1] = "/" + mediaPath;
+					Runtime.getRuntime().exec(cmd);
 				}
 				else {
 					mediaPath = "\""+appliScript + "\"  \"" + mediaPath+"\"";
+					Runtime.getRuntime().exec(mediaPath);
 				}
-				Runtime.getRuntime().exec(mediaPath);
 			}
 			else JOptionPane.showMessageDialog(getSelectedMap(),
 				Language.labelMgt[21],
