@@ -60,6 +60,7 @@ public class Options extends JDialog implements WindowListener,
   public static final String DEFAULT_LANGUAGE = "English.txt";// default language
   private String thePrefsPath; // path of the ".prefs" file
   private Properties thePrefs;// link between the class and the ".prefs" file
+  private String saveError;// set by save when the file could not be written, null otherwise
 
 	// preferences: key, default value, active value
   private String[][] listPrefs = {
@@ -467,32 +468,45 @@ public class Options extends JDialog implements WindowListener,
   }
   //----------------------------------------------------------------------------
   public void save() {
+    saveError = null;
     try {
-      // Errors are only printed, so callers cannot tell whether the file was written. The comment
+      // Errors are printed and kept in saveError, which stays null when the file was written. The comment
       // text becomes a header line in the file.
       DataOutputStream outData = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(thePrefsPath)));
       thePrefs.save(outData, "Preferences of DALDALOR Tools");
       outData.close();
     }
-		catch (Exception ex) {System.err.println("Exception '"+ ex.getClass().getName() +"' in class: "+ getClass().getName()+ " -> "+ ex.getLocalizedMessage());}
-		catch (Error err)    {System.err.println("Error of the System ("+ err.getClass().getName() +") in class: "+ getClass().getName()+ " -> "+ err.getLocalizedMessage());}
+		catch (Exception ex) {saveError = ex.toString(); System.err.println("Exception '"+ ex.getClass().getName() +"' in class: "+ getClass().getName()+ " -> "+ ex.getLocalizedMessage());}
+		catch (Error err)    {saveError = err.toString(); System.err.println("Error of the System ("+ err.getClass().getName() +") in class: "+ getClass().getName()+ " -> "+ err.getLocalizedMessage());}
   }
   //----------------------------------------------------------------------------
-  // if the key is missing, the defaults are put into the preferences and the key is retried
+  // if the key is missing, its default is put into the preferences
   public String getOption(String key) {
-    // A missing key resets every table's active values to their defaults and copies all of them
-    // into thePrefs, so values already loaded for other keys are replaced too. Null is returned
+    // A missing key takes the default value of its row, or the active value of an AssetBase row,
+    // which is also put into thePrefs, and the values already loaded for other keys are kept. Null is returned
     // only for a key that none of the tables holds, after printing message 602.
     String result = null;
 		result = thePrefs.getProperty(key);
 		if (result == null) {
-			setDefaultProperties();// setting all the default properties
-			putInThePrefs();
-			result = thePrefs.getProperty(key);
+			result = getDefaultOption(key);
+			if (result != null)
+			  thePrefs.put(key, result);
 			if (result == null)
         System.err.println("!!!Exception: Option key\n   Message ID: 602");
 		}
     return(result);
+  }
+  //----------------------------------------------------------------------------
+  private String getDefaultOption(String key) {
+    String[][] appli = ((!MResource.osIsLinux()) && (!MResource.osIsSolaris())) ? listAppli : listAppliLinux;
+    String[][][] tables = {listPrefs, appli, listUser};
+    for (int t=0;t<tables.length;t++)
+      for (int i=0;i<tables[t].length;i++)
+        if (key.equals(tables[t][i][KEY])) return tables[t][i][DEF];
+    for (int i=0;i<listAB.length;i++)
+      for (int j=0;j<AB_PROPERTIES;j++)
+        if (key.equals(listAB[i][j][KEY])) return listAB[i][j][ACT];
+    return null;
   }
   //----------------------------------------------------------------------------
   public void setOption(String key, String value) {
@@ -639,6 +653,7 @@ public class Options extends JDialog implements WindowListener,
 		File dir = new File("language");
     EndsWithFilter filter = new EndsWithFilter(".txt");
 		String[] listLanguages = dir.list(filter);
+		if (listLanguages == null) listLanguages = new String[0];
 		for(int i=0;i<listLanguages.length;i++) {
       // "French.txt" becomes "French". "english" is inserted first when no file matches it
       // ignoring case.
@@ -681,12 +696,16 @@ public class Options extends JDialog implements WindowListener,
     File theFile = new File(thePrefsPath);
     thePrefs = new Properties();
     if (theFile.exists()) {
+      DataInputStream inData = null;
       try {
-        DataInputStream inData = new DataInputStream(new BufferedInputStream(new FileInputStream(theFile)));
+        inData = new DataInputStream(new BufferedInputStream(new FileInputStream(theFile)));
         thePrefs.load(inData);
         inData.close();
       }
       catch (Throwable t) {System.err.println("!!!Exception: "+ t.toString()+"\n   Message ID: 601");}
+      finally {
+        if (inData != null) try {inData.close();} catch (Exception ex) {}
+      }
 
 		for (int i=0;i<listPrefs.length;i++) listPrefs[i][2] = getOption(listPrefs[i][0]);// active values come from the prefs file
       // Only the table for the current OS is loaded, and the other keeps empty actives. Both
@@ -820,6 +839,7 @@ public class Options extends JDialog implements WindowListener,
 
 		for (int i=0;i<listUser.length;i++)
 			fieldUser[i].setText(listUser[i][ACT]);
+    selectedAB = null;            // the shown fields are not written back into the refreshed rows
     fillComboBoxAB(0);
   }
   //----------------------------------------------------------------------------
@@ -919,6 +939,10 @@ public class Options extends JDialog implements WindowListener,
 			}
 			putInThePrefs();// the refreshed values put inside the properties
 			save();         // save in a file
+			if (saveError != null) {
+				JOptionPane.showMessageDialog(this, saveError, getTitle(), JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 	    parent.refreshAppli();
 			setVisible(false);
 		}
