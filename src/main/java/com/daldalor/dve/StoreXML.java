@@ -25,12 +25,14 @@ public class StoreXML {
 		String previous = (String)vect.elementAt(1);
 
 		vect.removeElementAt(0);
+		vect.setSize(MAX);
 
 		return previous;
 	}
 
 	public void removeAll() {
 		vect.removeAllElements();
+		vect.setSize(MAX);
 	}
 
 	public boolean isEmpty() {
