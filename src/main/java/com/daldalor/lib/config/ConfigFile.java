@@ -83,8 +83,7 @@ public final class ConfigFile extends Properties {
     * Loading adds to the current entries. Keys missing from the file keep their old values.
     */
    public void reload() {
-      try {
-         FileInputStream istream = new FileInputStream(fileName);
+      try (FileInputStream istream = new FileInputStream(fileName)) {
          load(istream);        
       }
       catch (IOException ioe) {
@@ -93,8 +92,7 @@ public final class ConfigFile extends Properties {
    }
 
    public void save() {
-      try {
-         FileOutputStream ostream = new FileOutputStream(fileName);
+      try (FileOutputStream ostream = new FileOutputStream(fileName)) {
          save(ostream, "#DALDALOR Configuration File");
       }
       catch (IOException ioe) {
