@@ -29,6 +29,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * CRunPanel.java
@@ -62,17 +63,23 @@ public class CRunPanel extends JPanel implements CourseHandler,CursorHandler,
      */
     private volatile boolean active=false;
 
-    Thread thr;
+    volatile Thread thr;
     /**
-     * Checks the current frame's "hiddenlink" every 100 ms for the life of the panel. The loop
-     * never ends, and an interrupt only cuts one wait short.
+     * Checks the current frame's "hiddenlink" every 100 ms on the event dispatch thread. The loop
+     * ends once thr no longer refers to this thread.
      */
     public void run(){
-        while(true){
+        while(thr==Thread.currentThread()){
             try{
-                thr.sleep(100);
-                if(active)handleHiddenLink();
+                Thread.sleep(100);
+                if(active)SwingUtilities.invokeAndWait(new Runnable(){
+                    public void run(){
+                        if(active)handleHiddenLink();
+                    }
+                });
             }catch(java.lang.InterruptedException ie){
+            }catch(java.lang.reflect.InvocationTargetException ite){
+                ite.printStackTrace();
             }
         }
     }
@@ -462,8 +469,8 @@ public class CRunPanel extends JPanel implements CourseHandler,CursorHandler,
             JOptionPane.showMessageDialog(parent,msg);
 
             // scape from this frame
+            if(frameStack.empty())return;
             Integer index= (Integer)frameStack.peek();
-            index=(Integer)frameStack.pop();
             cBframeIndex=index.intValue();
             try{
                 mrp.setFrame("xml/"+frameList[cBframeIndex].script);
@@ -491,15 +498,20 @@ public class CRunPanel extends JPanel implements CourseHandler,CursorHandler,
 
         mrp.start();
 
-        // The polling thread is started once, on the first frame, and reused afterwards.
+        // The polling thread is started on the first frame and reused until LMS_Finish.
         if(thr==null){
             thr=new Thread(this);
+            thr.setDaemon(true);
             thr.start();
         }
         active=true;
   }
 
     public void LMS_Finish(){
+        active=false;
+        Thread t=thr;
+        thr=null;
+        if(t!=null)t.interrupt();
         if(mrp!=null){
             mrp.LMSFinish();
             mrp.flush(true);
