@@ -273,6 +273,9 @@ public class selectCourseDialog extends JDialog implements ActionListener, ListS
                 }
             }
         } catch(IOException e) {;}
+        finally {
+            if (is!=null) try { is.close(); } catch(IOException e) {;}
+        }
 
         urlList= new String[v.size()];
         for(int i=0;i<v.size();i++) {
@@ -553,10 +556,13 @@ public class selectCourseDialog extends JDialog implements ActionListener, ListS
             // readURLs does. writeBytes keeps only the low byte of each char. Write errors are
             // ignored.
             DataOutputStream dos= new DataOutputStream(new FileOutputStream(homeurls));
-            for (int i=0; i<urlList.length; i++) {
-                dos.writeBytes(urlList[i]+"\n");
+            try {
+                for (int i=0; i<urlList.length; i++) {
+                    dos.writeBytes(urlList[i]+"\n");
+                }
+            } finally {
+                dos.close();
             }
-            dos.close();
         } catch (IOException e) {;}
     }
     
