@@ -253,9 +253,9 @@ public class MAppearance{
 				String fn = st.nextToken();
 				if(fn.equals(",")) fn = ""; //no font name specified
 				else st.nextToken(); //just skip over the komma
-				String ft = st.nextToken();
+				String ft = st.hasMoreTokens() ? st.nextToken() : "";
 				if(ft.equals(",")) ft = "";
-				else st.nextToken(); //just skip over the komma
+				else if(st.hasMoreTokens()) st.nextToken(); //just skip over the komma
 				String fs = "";
 				if(st.hasMoreTokens()){
 					fs = st.nextToken();
@@ -334,7 +334,11 @@ public class MAppearance{
         try{
         	URL fileLoc = MR.getURL("fonts/"+name);
 			InputStream is = fileLoc.openStream();
-			font = Font.createFont(Font.TRUETYPE_FONT, is);
+			try{
+				font = Font.createFont(Font.TRUETYPE_FONT, is);
+			}finally{
+				try{ is.close(); }catch(Exception e){}
+			}
         }catch(Exception ex){
         	// Any failure to open or read the font file yields Serif 24. TRUETYPE_FONT equals
         	// PLAIN here, and callers replace the style and size through deriveFont anyway.
@@ -432,7 +436,7 @@ public class MAppearance{
 			if(defaultAppearance == null || defaultAppearance.BGCOLOR != null && BGCOLOR != null && defaultAppearance.BGCOLOR.getRGB() != BGCOLOR.getRGB())
 				appearance += " BGCOLOR=\"" + getNameColor(BGCOLOR)+"\"";
 			// A BGIMAGE holding the literal "null" is never written.
-			if((defaultAppearance == null || !BGIMAGE.equals(defaultAppearance.BGIMAGE)) && !BGIMAGE.equals("null"))
+			if(BGIMAGE != null && (defaultAppearance == null || !BGIMAGE.equals(defaultAppearance.BGIMAGE)) && !BGIMAGE.equals("null"))
 					appearance += " BGIMAGE=\"" + MParser.getEncoding(BGIMAGE) + "\"";
 			if(defaultAppearance == null || DISPLAY != defaultAppearance.DISPLAY){
 				// A value outside the four display constants is written as "center".
