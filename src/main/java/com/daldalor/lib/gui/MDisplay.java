@@ -152,7 +152,7 @@ public class MDisplay extends JPanel implements ActionListener
          return false;
       // los contenedores (MContainer, MPanel) se tratan siempre
       // como transparentes; el resto solo con DISPLAY == 0
-      if (ap.DISPLAY != 0 && !(this instanceof MContainer)
+      if (ap != null && ap.DISPLAY != 0 && !(this instanceof MContainer)
           && !(this instanceof MPanel))
          return false;
       return true;
@@ -221,14 +221,14 @@ public class MDisplay extends JPanel implements ActionListener
       if (	this instanceof MMedia)
          {
          MMedia mm = (MMedia)this;
-         if (MR.inDVE)
+         if (MR.inDVE && mm.getMAppearance() != null)
             {
             g.setColor(mm.getMAppearance().BORDERCOLOR);
             g.drawRect( 0, 0, getSize().width-1,getSize().height-1 );
             }
          }
       else
-      if (ap.BORDER)
+      if (ap != null && ap.BORDER)
          {
          g.setColor( Color.black );
          g.drawRect( 0, 0, getSize().width-1,getSize().height-1 );
