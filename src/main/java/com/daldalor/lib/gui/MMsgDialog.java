@@ -103,7 +103,7 @@ public class MMsgDialog extends JWindow implements MouseListener
         if (ymsg<0)
         	ymsg = 3;
         // Pushes the label below the message and grows the height by the same amount.
-        if (lb_y<ymsg+msg_h)
+        if (lb != null && lb_y<ymsg+msg_h)
         {
         	int dy = ymsg+msg_h+1-lb_y;
         	lb_y += dy;
@@ -175,9 +175,15 @@ public class MMsgDialog extends JWindow implements MouseListener
 	public void paint ( Graphics g )
 	{
 	    icon.paintIcon(this, g, margin, margin);
-		c.paint(c.getGraphics());
+		Graphics cg = c.getGraphics();
+		c.paint(cg);
+		cg.dispose();
         if (lb != null)
-        	lb.paint(lb.getGraphics());
+        {
+        	Graphics lg = lb.getGraphics();
+        	lb.paint(lg);
+        	lg.dispose();
+        }
 	}
 
 	public void mousePressed (MouseEvent ev)
