@@ -96,7 +96,16 @@ public class MMsgWindow extends JWindow implements MouseListener
 	public void paint ( Graphics g )
 	{
 	    icon.paintIcon(this, g, margin, margin);
-		c.paint(c.getGraphics());
+		Graphics cg = c.getGraphics();
+		try
+			{
+			c.paint(cg);
+			}
+		finally
+			{
+			if (cg != null)
+				cg.dispose();
+			}
 	}
 
 	public void mousePressed (MouseEvent ev)
