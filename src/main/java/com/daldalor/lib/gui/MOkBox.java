@@ -247,6 +247,7 @@ public class MOkBox implements MouseListener, ActionListener, AdjustmentListener
         Graphics g = img.getGraphics();
         g.setColor(MR.pc.popout_bgcolor);
         g.fillRect(0, 0, window_w, window_h);
+        g.dispose();
         img = null;
         if (strLib.hasContent(backImageStr)) {
           try {
@@ -265,6 +266,7 @@ public class MOkBox implements MouseListener, ActionListener, AdjustmentListener
                 img = cmp.createImage(window_w, window_h);
                 Graphics gg = img.getGraphics();
                 gg.drawImage(ima,0,0,window_w,window_h, cmp);
+                gg.dispose();
               }
               else { //not resize
                 img = ima;
@@ -289,6 +291,7 @@ public class MOkBox implements MouseListener, ActionListener, AdjustmentListener
                   img = cmp.createImage(window_w, window_h);
                   Graphics gg = img.getGraphics();
                   gg.drawImage(ima,0,0,window_w,window_h, cmp);
+                  gg.dispose();
                 }
                 else { //not resize
                   img = ima;
@@ -329,7 +332,7 @@ public class MOkBox implements MouseListener, ActionListener, AdjustmentListener
         else jd = new JDialog((JDialog)parent, true);
       }
       else {
-        JFrame jf = (parent == null) ? new JFrame() : (JFrame)parent;
+        JFrame jf = (parent == null) ? null : (JFrame)parent;
         jd = new JDialog(jf, true);
       }
       mmd = new MMsgDialog(jd, comp, title, icon, mobject, lb, x0, y0);
