@@ -115,11 +115,24 @@ public class MPanel extends MDisplay
 
  /** Set a card to be the first in the stack (refresh is not done). */
  public boolean cardToFront(MCard mc)
-  { return objectToFront(card, mc); }
+  { int from = card.indexOf(mc);
+    boolean moved = objectToFront(card, mc);
+    moveShownFlag(from, card.indexOf(mc));
+    return moved; }
 
  /** Set a card to be the last in the stack (refresh is not done). */
  public boolean cardToBack(MCard mc)
-  { return objectToBack(card, mc); }
+  { int from = card.indexOf(mc);
+    boolean moved = objectToBack(card, mc);
+    moveShownFlag(from, card.indexOf(mc));
+    return moved; }
+
+ /** Moves a shown flag so it stays at the same position as its card. */
+ private void moveShownFlag(int from, int to)
+  { if(from < 0 || to < 0 || from == to) return;
+    Object b = card_shown.elementAt(from);
+    card_shown.removeElementAt(from);
+    card_shown.insertElementAt(b, to); }
 
  /**  Returns an MCard based on its ID. */
  public MCard getCard(String id)
@@ -243,7 +256,7 @@ public class MPanel extends MDisplay
          { String av = getActiveCard().getAutoActionAttributeValue(7).trim();
            if(av.length() >0)
             { if(getActiveCard().executeAutoAction(7)) doshow = false; }
-           else
+           else if(parentCard != null)
             { av = parentCard.M.getAutoActionAttributeValue(7).trim();
               if(av.length() >0 && parentCard.M.executeAutoAction(7))
                doshow = false; } 
