@@ -470,6 +470,8 @@ public class MParser {
 
 	// Creates a list of assets used in the Daldalor application
 	private Vector assets;
+	// .xml and .template files whose asset lists are being built now
+	private static final Vector xmlInProgress = new Vector();
 
 	public String[] createAssetList() {
 		// Each call starts from an empty list, so the result holds only this document's assets, in
@@ -638,11 +640,17 @@ public class MParser {
 				v.addElement(aux);
 
 				if(toImport) {
-					if(aux.endsWith(".xml") || aux.endsWith(".template")) { // recursive for files in Xml files
+					if((aux.endsWith(".xml") || aux.endsWith(".template")) && !strInVector(aux, xmlInProgress)) { // recursive for files in Xml files
 						// Each .xml or .template asset gets its own parser and asset list, and its
 						// entries are merged here without a second isAsset check.
 						URL url = MR.getURLFromAssetBase(aux);
-						String[] asset = getAssetList(MR,url,toImport);
+						String[] asset;
+						xmlInProgress.addElement(aux);
+						try {
+							asset = getAssetList(MR,url,toImport);
+						} finally {
+							xmlInProgress.removeElement(aux);
+						}
 						for(int i=0; i<asset.length; i++)
 							if(!strInVector(asset[i], v))
 								v.addElement(asset[i]);
