@@ -6,6 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.Point;
@@ -418,8 +419,8 @@ public class MPlayer implements ControllerListener, MetaEventListener, WindowLis
 					Height+= insets.top + insets.bottom;
 					jd.setSize(Width, Height);
 
-					int x= center.x - (Width/2);
-					int y= center.y - (Height/2);
+					int x= centerPoint().x - (Width/2);
+					int y= centerPoint().y - (Height/2);
 					// This clamps to the top-left corner so a dialog wider than twice center.x is
 					// not placed off screen.
 					if (x<0) x= 0;
@@ -487,9 +488,9 @@ public class MPlayer implements ControllerListener, MetaEventListener, WindowLis
 		//create jframe (a) and associate the dialog to this frame (b)
 		if ( (parent==null) || (!(parent instanceof JDialog)) ) {
 			//(a)
-			JFrame jf = (parent==null)
-						? new JFrame()
-						: (JFrame) parent;
+			JFrame jf = (parent instanceof JFrame)
+						? (JFrame) parent
+						: new JFrame();
 			//(b)
 			jd= new JDialog(jf);
 		}
@@ -502,6 +503,12 @@ public class MPlayer implements ControllerListener, MetaEventListener, WindowLis
 			jd.setResizable(true);
 			jd.addWindowListener(this);
 		
+	}
+
+	//center of the owner's window, or of the screen when none was given
+	private Point centerPoint() {
+		return (center!=null) ? center
+			: GraphicsEnvironment.getLocalGraphicsEnvironment().getCenterPoint();
 	}
 
 	private static boolean soundbankSearched= false;
@@ -529,7 +536,7 @@ public class MPlayer implements ControllerListener, MetaEventListener, WindowLis
 		
 			JWindow msgWindow= new JWindow(parent);
 			msgWindow.setSize(200, 60);
-			msgWindow.setLocation(center.x - 100, center.y - 30);
+			msgWindow.setLocation(centerPoint().x - 100, centerPoint().y - 30);
 			msgWindow.getContentPane().setLayout(new GridLayout(1, 1));
 			JLabel lb= new JLabel("searching soundbank in:" + root);
 			lb.setHorizontalAlignment(JLabel.CENTER);
@@ -634,10 +641,10 @@ public class MPlayer implements ControllerListener, MetaEventListener, WindowLis
 			resetVisualDialog((CachingControlEvent) ce);
 		}
 		else if (ce instanceof StartEvent) {
-			// The helper thread starts on the first StartEvent only if it is not already running.
+			// The helper thread starts on the first StartEvent only if it has never been started.
 			// shutDown interrupts it.
 			if (threadToInterrupt!=null)
-				if (!threadToInterrupt.isAlive())
+				if (threadToInterrupt.getState()==Thread.State.NEW)
 					threadToInterrupt.start();
 		}
 	}
