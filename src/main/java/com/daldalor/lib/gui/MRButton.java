@@ -153,6 +153,16 @@ public class MRButton extends JPanel implements MouseListener {
         if (w!=this.getSize().width || h!=this.getSize().height){
             w = this.getSize().width;
             h = this.getSize().height;
+            w1 = w/4;
+            w2 = w/2;
+            ddw = w - w/4 - 1;
+            dh = h/2;
+            h1 = (h - dh)/2;
+            h2 = h1 + dh/2;
+            Pback1 = new Polygon(new int[]{w1, w2, w2}, new int[]{h2, h1, h1+dh}, 3);
+            Pback2 = new Polygon(new int[]{w2, ddw, ddw}, new int[]{h2, h1, h1+dh}, 3);
+            Pnext1 = new Polygon(new int[]{w1, w1, w2}, new int[]{h1, h1+dh, h2}, 3);
+            Pnext2 = new Polygon(new int[]{w2, w2, ddw}, new int[]{h1, h1+dh, h2}, 3);
         }
         // A zero-sized panel draws nothing.
         if (w>0 && h>0) {
