@@ -40,6 +40,7 @@ class MRCanvas extends Canvas {
             ig.fillRect(0,0,w,h);
             ig.setColor(wave);
             ig.drawLine(0,h/2,w,h/2);
+            ig.dispose();
         }
         if (sample!=null && sz>0) {
             int n=Math.min(pos,sample.length);
@@ -57,6 +58,7 @@ class MRCanvas extends Canvas {
                 }
                 ig.drawLine(x,h/2-max*h/65536,x,h/2-min*h/65536);
             }
+            ig.dispose();
             drawn=n;
         }
         g.drawImage(img,0,0,this);
