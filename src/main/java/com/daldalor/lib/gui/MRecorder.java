@@ -91,8 +91,8 @@ public class MRecorder extends Dialog implements ActionListener,ChangeListener,R
         float mt = 30;
         File f;
         // The path is relative to the working directory.
-        if ((f = new File("config\\recorder.cfg")).exists()){
-            BufferedReader br;
+        if ((f = new File("config" + File.separator + "recorder.cfg")).exists()){
+            BufferedReader br = null;
             String line;
             try {
                 br = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
@@ -115,7 +115,10 @@ public class MRecorder extends Dialog implements ActionListener,ChangeListener,R
                         }catch(NumberFormatException e){}
                     }
                 }
-            }catch(Exception e) {}
+            }catch(Exception e) {
+            }finally{
+                try{ if (br != null) br.close(); }catch(Exception e){}
+            }
         }
         return mt;
     }
@@ -384,6 +387,9 @@ public class MRecorder extends Dialog implements ActionListener,ChangeListener,R
     }
 
     void close(){
+        if (R!=null) R.stop();
+        Thread t = thr;
+        if (t!=null && toRecord) try { t.join(); } catch (InterruptedException e) {}
         if (P!=null){
             P.close();
             P=null;
