@@ -113,14 +113,14 @@ public class MResource {
    }        
  }
  static public final String[] MustInstallJ2RE={"\n   Daldalor needs the J2RE version " + java_version+".\n",
-                                                "\n   Daldalor necesita el J2RE versi\u0443n "+java_version+".\n"
+                                                "\n   Daldalor necesita el J2RE versi\u00f3n "+java_version+".\n"
                                                };
  static public final String[] MustInstallJMF= {"\n   Daldalor needs the Java Media Framework (JMF).\n",
                                                 "\n   Daldalor necesita el Java Media Framework (JMF).\n"
                                                };
  static public final String[] finalMsg={
                                          "\n   \n   After installation it is NOT necessary to restart the computer.\n",
-                                         "\n   \n   Al terminar la instalaci\u0443n NO es necesario reiniciar el ordenador.\n"
+                                         "\n   \n   Al terminar la instalaci\u00f3n NO es necesario reiniciar el ordenador.\n"
                                                };
  
  
@@ -757,7 +757,7 @@ private boolean lmsPresent=false;
     }
    }
    InputStream is=url.openStream();
-   if(closeStream) is.close();
+   is.close();
 
    return true;
   } catch(Exception e) {}
@@ -1066,7 +1066,7 @@ private boolean lmsPresent=false;
 
     private static String getEnv(String envvar) {   
         try {               
-	 Process p = Runtime.getRuntime().exec("/bin/sh echo $" + envvar);
+	 Process p = Runtime.getRuntime().exec(new String[]{"/bin/sh","-c","echo $" + envvar});
             
 	 BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 	 String value = br.readLine();
@@ -1351,7 +1351,11 @@ private boolean lmsPresent=false;
    NoApplet.createSilence(filename);
 
    try {
-    Runtime.getRuntime().exec(pc.recorder+" "+filename);
+    StringTokenizer rst=new StringTokenizer(pc.recorder);
+    String[] cmd=new String[rst.countTokens()+1];
+    for(int i=0;i<cmd.length-1;i++) cmd[i]=rst.nextToken();
+    cmd[cmd.length-1]=filename;
+    Runtime.getRuntime().exec(cmd);
    } catch(IOException e) { 
     javax.swing.JOptionPane.showMessageDialog(null,pc.recorder+" not available for recording" ," Warning!",javax.swing.JOptionPane.WARNING_MESSAGE);
    }
@@ -1500,7 +1504,12 @@ private boolean lmsPresent=false;
    URL url=getURL(fname);
    if(isInPlace(url,false)) {
     try {
-     LMSconfig.load(url.openStream());
+     InputStream lin=url.openStream();
+     try {
+      LMSconfig.load(lin);
+     } finally {
+      lin.close();
+     }
 
      String value="";
      if("".equals(LMS_host))
@@ -1664,10 +1673,10 @@ private boolean lmsPresent=false;
  public Properties readPropertiesFile(String zipFName,String baseName) {
   Properties prop=new Properties();
 
-
+  JarFile jarFile=null;
   try {
 
-   JarFile jarFile=new JarFile(zipFName);
+   jarFile=new JarFile(zipFName);
 
 
    String fname=baseName, al=ActiveLang;
@@ -1694,6 +1703,9 @@ private boolean lmsPresent=false;
    if(input!=null)
     prop.load(input);
   } catch(Exception e){System.out.println(e);}
+  finally {
+   if(jarFile!=null) try { jarFile.close(); } catch(IOException e) {}
+  }
 
   return prop;
  }
@@ -1718,7 +1730,12 @@ private boolean lmsPresent=false;
 
   if(isInPlace(url,false))
    try {
-    DaldalorMessages.load(url.openStream());
+    InputStream min=url.openStream();
+    try {
+     DaldalorMessages.load(min);
+    } finally {
+     min.close();
+    }
    } catch(Exception e) {          
    }
 
