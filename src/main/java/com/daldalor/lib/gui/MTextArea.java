@@ -456,6 +456,12 @@ public class MTextArea extends JPanel implements MouseListener, AdjustmentListen
 			internalRTF=true;
 		}
 		else {
+			if (internalRTF) {
+				remove(((BorderLayout)getLayout()).getLayoutComponent(BorderLayout.CENTER));
+				add(scroller,BorderLayout.CENTER);
+				internalRTF=false;
+				EPinited=false;
+			}
 			if (s.startsWith("{\\rtf1\\"))
 				ep.setContentType("text/rtf");
 			
@@ -522,7 +528,11 @@ public class MTextArea extends JPanel implements MouseListener, AdjustmentListen
 							FileInputStream fi=new FileInputStream(url.getFile());
 							try {
 								rtf.read(fi,ep.getDocument(),0);
-							} catch (BadLocationException ex) {} catch (IOException ex) {}
+							} catch (BadLocationException ex) {
+								throw new IOException(ex.getMessage());
+							} finally {
+								fi.close();
+							}
 						} else {
 							if (ep.getContentType().equals("text/plain")) {
 								ta.setText(MResource.read(MR,url));
@@ -634,6 +644,8 @@ public class MTextArea extends JPanel implements MouseListener, AdjustmentListen
 
 					if (n==13)
 						linew="\\par\n";
+					else if (n==92||n==123||n==125)
+						linew="\\"+ch;
 					else if (n!=10)
 						linew+=ch;
 				}
