@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -86,7 +87,7 @@ public class ProjectConfig {
         s += "\nmenu="+menu;
         s += "\npSz="+pSz;
         s += "\nfullscreen="+fullscreen;
-        s += "\nLangsCfg="+LangsCfg;
+        s += "\nLangsCfg="+Arrays.toString(LangsCfg);
         s += "\nstart_course="+start_course;
 	    s += "\nfeedback_image="+feedback_image;
 	    s += "\npopout_image="+popout_image;
@@ -248,6 +249,7 @@ public class ProjectConfig {
 					readConfig(MR, "../projects.cfg");
 					return;
 				}
+				System.out.println(prjctCfgStr+" could not be read: "+ioe);
             } finally {
    				if (is!=null) {
 					try { is.close(); }
