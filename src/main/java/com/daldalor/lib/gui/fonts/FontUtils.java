@@ -38,8 +38,8 @@ public class FontUtils {
     	mapFont.put("TIMES",tmp);
 
     	tmp = new Vector<String>();
-    	tmp.add("monoespaced");
-    	tmp.add("curier");
+    	tmp.add("monospaced");
+    	tmp.add("courier");
     	tmp.add("dialoginput");
     	mapFont.put("COUR",tmp);
     } 
@@ -112,7 +112,12 @@ public class FontUtils {
     		// of the file.
     		Tracer.trace("Tratando de leer la fuente "+fontName+" de "+fName);
     		InputStream is = FontUtils.class.getResourceAsStream(fName);
-    		font = Font.createFont(Font.TRUETYPE_FONT, is);
+    		try {
+    			font = Font.createFont(Font.TRUETYPE_FONT, is);
+    		} finally {
+    			if (is != null)
+    				is.close();
+    		}
 
     	} catch (Exception ex) {
     		ex.printStackTrace();
