@@ -292,7 +292,7 @@ public class LinuxMPlayer extends AbstractMPlayer implements ControllerListener 
         if (visualComp!=null) visualComp.setVisible(v);
     }
 
-    private void stopMidi() {
+    private synchronized void stopMidi() {
         if (sequencer!=null) {
             if (sequencer.isRunning()) sequencer.stop();
             if (sequencer.isOpen()) sequencer.close();
@@ -468,13 +468,13 @@ public class LinuxMPlayer extends AbstractMPlayer implements ControllerListener 
 
     private void createVisualDialog() {
         // A non-null parent that is not a JDialog must be a JFrame, or the cast fails. A null
-        // parent gets a new hidden JFrame as owner.
+        // parent gets Swing's shared hidden owner frame.
         if (parent!=null && parent instanceof JDialog) {
             jd = new JDialog((JDialog)parent);
         } else {
             JFrame jf;
             if (parent==null)
-                jf = new JFrame();
+                jf = null;
             else jf = (JFrame)parent;
             jd = new JDialog(jf);
         }
