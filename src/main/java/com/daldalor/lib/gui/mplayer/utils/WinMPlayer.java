@@ -263,7 +263,7 @@ public class WinMPlayer extends AbstractMPlayer implements ControllerListener, M
         }
     }
 
-    private void stopMidi(){
+    private synchronized void stopMidi(){
         if (sequencer != null){
             if (sequencer.isRunning())
                 sequencer.stop();
@@ -427,7 +427,7 @@ public class WinMPlayer extends AbstractMPlayer implements ControllerListener, M
             dialog=new JDialog((JDialog)parent);
         else{
             // A parent that is neither a JDialog nor null must be a JFrame, or the cast fails.
-            JFrame jf=((parent==null)?(new JFrame()):(JFrame)parent);
+            JFrame jf=((parent==null)?null:(JFrame)parent);
             dialog=new JDialog(jf);
         }
         dialog.setTitle("");
@@ -469,7 +469,8 @@ public class WinMPlayer extends AbstractMPlayer implements ControllerListener, M
 
             JWindow msgWindow = new JWindow(parent);
             msgWindow.setSize(200, 60);
-            msgWindow.setLocation(center.x - (200 / 2),center.y - (60 / 2));
+            if(center!=null)
+                msgWindow.setLocation(center.x - (200 / 2),center.y - (60 / 2));
             msgWindow.getContentPane().setLayout(new GridLayout(1, 1));
 
             JLabel lb=new JLabel("searching soundbank in:"+root);
@@ -520,6 +521,8 @@ public class WinMPlayer extends AbstractMPlayer implements ControllerListener, M
             duration = player.getDuration().getSeconds();
             Runnable task = new Runnable() {
                 public void run() {
+                    if(player==null)
+                        return;
                     visualComp = player.getVisualComponent();
                     if(visualComp!=null) {
                         width=visualComp.getPreferredSize().width;
