@@ -53,7 +53,7 @@ public class Crossword extends MInteraction {
     @Override
     public String toString() {
         return super.toString() +
-                "/n" +
+                "\n" +
                 "the crossword interaction";
     }
 
