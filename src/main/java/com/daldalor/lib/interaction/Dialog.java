@@ -25,7 +25,7 @@ public class Dialog extends MInteraction{
 	private  Color L1Text, L2Text;
 
 	private  MPanel mainPanel;
-	private  boolean isRunning;
+	private volatile boolean isRunning;
 	private volatile boolean pleaseStop;
 
 	//inner class representing dialog thread
@@ -110,7 +110,7 @@ public class Dialog extends MInteraction{
 	} //end inner class
 
 	public String toString() {
-		return super.toString()+"/n"+ "the dialog interaction";
+		return super.toString()+"\n"+ "the dialog interaction";
 	}
 
 	public void start() {
