@@ -46,6 +46,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -276,7 +277,7 @@ public class GapFilling extends MInteraction
  * 
  * @return a description of the interaction. 
  */ 
-    public String toString(){return super.toString()+"/n"+"A general gap filling interaction";} 
+    public String toString(){return super.toString()+"\n"+"A general gap filling interaction";} 
 
     /**
      * Both constants compare against the default 0 (fields is 0), so this runs until mode becomes
@@ -712,6 +713,7 @@ public class GapFilling extends MInteraction
                     resetGapPanel(a, i, m);
            }
        }
+       else if(!cardInitialized[card()])initActiveCard(card());
     }
 
     /**
@@ -1024,6 +1026,7 @@ public class GapFilling extends MInteraction
 
 				thefield[nc].y=0;
 				thefield[nc].x++;
+				while(thefield[nc].x<ordMedia[nc].length && field[nc][ordMedia[nc][thefield[nc].x].intValue()].size()<=0)thefield[nc].x++;
 			
 				if(thefield[nc].x>=ordMedia[nc].length)setFirstFieldNum(nc);			
 			}	
@@ -1041,7 +1044,7 @@ public class GapFilling extends MInteraction
 		
 		for(int i=0; i<NC; i++){
 			
-			if(cardInitialized[i]){
+			if(cardInitialized[i] && mode==fields){
 				
 				int m=textmm[i].indexOf(me);
 				
@@ -1073,7 +1076,7 @@ public class GapFilling extends MInteraction
            if(cardInitialized[i] && mode==fields)  
                for(int m=0; m<textmm[i].size(); m++){
 
-                      gapPanel(i, m).setBounds(media(i, m).getTextBounds());
+                      if(!media(i, m).hasInternalRTF())gapPanel(i, m).setBounds(media(i, m).getTextBounds());
 
                       MAppearance a = media(i, m).getMAppearance().Mclone();
                       a.FONT=media(i, m).adaptFont(a.FONT);
@@ -1197,7 +1200,7 @@ public class GapFilling extends MInteraction
                    }
            }
            clearCardPanels(nc, MP);
-           setFirstFieldNum(nc);
+           if(mode==fields)setFirstFieldNum(nc);
 		   cardSaved[nc]=false;
     }
 
@@ -1208,6 +1211,8 @@ public class GapFilling extends MInteraction
 	private boolean canVerify(){
 
 		for(int nc=0; nc<NC; nc++){
+
+			if(mode==free)continue;
 
 			if(field[nc]==null)return false;
 
@@ -1227,7 +1232,7 @@ public class GapFilling extends MInteraction
      */
     private void saveUserValues(int nc){
 		
-		  if(cardInitialized[nc] && !cardSaved[nc]){
+		  if(cardInitialized[nc] && !cardSaved[nc] && mode==fields){
 			  
 			  for(int m=0; m<textmm[nc].size(); m++)
 			      for(int i=0; i<field[nc][m].size(); i++){
@@ -1298,6 +1303,7 @@ public class GapFilling extends MInteraction
           for(int m=0; m<textmm[nc].size(); m++)
              if(mode==free){
 
+                 numberOfGaps[nc]++;
                  String presentText=media(nc, m).getText();
                  String corrected=gapText(nc, m).correct(presentText, ignoreCase, equivStrings);
 
@@ -1416,6 +1422,8 @@ public class GapFilling extends MInteraction
 		   }
 
            if(MR.tutorMode)return;
+
+           if(thr!=null)return;
 		   
            card();
 
@@ -1487,6 +1495,10 @@ public class GapFilling extends MInteraction
            }
            catch(InterruptedException e){}
 
+           g.dispose();
+
+           SwingUtilities.invokeLater(new Runnable(){ public void run(){
+
            thr=null;
 
            draggingorigin=null;
@@ -1496,6 +1508,7 @@ public class GapFilling extends MInteraction
            dragging=null;
 
            finishGlassPane();
+           }});
     }
 
     /**
@@ -1504,7 +1517,7 @@ public class GapFilling extends MInteraction
      */
     private Point fieldNum(Point p){
 
-            	if(p==null) return null;
+            	if(p==null || field==null) return null;
 								
 			    int nc=card();
 				
@@ -1677,6 +1690,8 @@ public class GapFilling extends MInteraction
      */
     public void mouseReleased(MouseEvent ev){
 
+            if(thr!=null)return;
+
             boolean dropped;
 
             int nc=card();
@@ -1721,7 +1736,7 @@ public class GapFilling extends MInteraction
 
                  // After a drop the active gap advances. Focus follows it when gaps cannot be
                  // typed into or autoJump is on.
-                 if(dragOnClick){
+                 if(dragOnClick && mode==fields){
 					 
 					 if(dropped)nextFieldNum(nc);
 					  
@@ -2054,7 +2069,7 @@ public class GapFilling extends MInteraction
      */
     private void doSolveAction(MPanel mp, String value){
 		              
-					 if(verifyTimes!=0 && (verifyTimesDone<verifyTimes || solveTimesDone!=0)){
+					 if(verifyTimes!=0 && (verifyTimesDone<verifyTimes && solveTimesDone==0)){
 						 
 						if(solveTimesDone==0){
 							String stimes=""+(verifyTimes-verifyTimesDone);
