@@ -43,7 +43,7 @@ public class HangMan extends MInteraction implements Runnable {
 	
 	/** Prints the fields of the interaction */
 	public String toString() {
-	  return super.toString()+"/n"+"the Hangman interaction";
+	  return super.toString()+"\n"+"the Hangman interaction";
 	}
 	private int activeCardNumber= -1;
 	/**
@@ -114,7 +114,9 @@ public class HangMan extends MInteraction implements Runnable {
 		  }
 		}
 		
-		initActiveCard();
+		if (MP != null) {
+		  initActiveCard();
+		}
 		
 		// initialize cannot restore the saved state itself; the first actualize does it.
 		ppAndLetters= true;
@@ -176,6 +178,10 @@ public class HangMan extends MInteraction implements Runnable {
 	/*  Broadcast messages from the MPanel.
 	 */
 	public void actualize() {
+		if (MP == null) {
+		  super.actualize();
+		  return;
+		}
 		activeCardNumber=MP.getActiveCardNumber();
 		// The active card must be initialized before super.actualize and before the restore that
 		// reads its arrays.
@@ -336,7 +342,7 @@ public class HangMan extends MInteraction implements Runnable {
 		(m.getContainer()!=null &&
 		 m.getContainer().getID().equals("hiddenWord")
 		 ) ||
-		m.getID().indexOf("showHiddenWord") > 0 ||
+		m.getID().indexOf("showHiddenWord") >= 0 ||
 		action.equals("solve")) {
 		  if (!wordExposed(activeCardNumber)) {
 		    playWrong();
@@ -430,23 +436,26 @@ public class HangMan extends MInteraction implements Runnable {
 	public void panelAction(MPanel mp, String action, String value) {}
 	/** animates the hidden word: blinking effect */
 	public void run() {
+		MMedia h= hm[activeCardNumber];
 		try {
-		  java.awt.Color c1= hm[activeCardNumber].getMAppearance().FGCOLOR;
-		  java.awt.Color c2= hm[activeCardNumber].getMAppearance().BGCOLOR;
+		  java.awt.Color c1= h.getMAppearance().FGCOLOR;
+		  java.awt.Color c2= h.getMAppearance().BGCOLOR;
 		  // Five swaps of foreground and background, 200 ms each way, about 2 seconds.
 		  for(int i=0;i<5;i++) {
-			hm[activeCardNumber].setForeground(c2);
-			hm[activeCardNumber].setBackground(c1);
-			hm[activeCardNumber].reset();
+			h.setForeground(c2);
+			h.setBackground(c1);
+			h.reset();
 			thr.sleep(200);
-			hm[activeCardNumber].setForeground(c1);
-			hm[activeCardNumber].setBackground(c2);
-			hm[activeCardNumber].reset();
+			h.setForeground(c1);
+			h.setBackground(c2);
+			h.reset();
 			thr.sleep(200);
 		  }
 		} catch (InterruptedException ie) {
 		} finally {
-		  thr.stop();
+		  if (thr == Thread.currentThread()) {
+		    thr.stop();
+		  }
 		}
 		
 	}
