@@ -425,7 +425,7 @@ public abstract class MInteraction
 		Enumeration e = M.allMedia();
 		while (e.hasMoreElements()) { 
 			MMedia m = (MMedia)e.nextElement();
-			if(m.getID()!=null && m.getID().indexOf(cardNumber)>0) {
+			if(m.getID()!=null && m.getID().indexOf(cardNumber)>=0) {
 				MPanel MP = M.getFirstPanel();
 				if(MP!=null) {
 					String panelID = MP.getID();
@@ -715,6 +715,7 @@ public abstract class MInteraction
 					else {
 						JFrame jf = (parent==null) ? new JFrame() : (JFrame)parent;
 						openBox(MR,jf,mobject,mobject, false,true);
+						if(parent==null) jf.dispose();
 					}
 				}
 				else {
@@ -769,6 +770,7 @@ public abstract class MInteraction
 						returnValue = md.getReturnValue();
 						md.dispose();
 					}
+					else if(! MR.isProjectAsset(mobject)) MR.setAssetBase(prevAssetBase);
 				}
 			}
 		}
@@ -1453,7 +1455,7 @@ public abstract class MInteraction
 				value = value.substring(0,p).trim();
 				int p1 = params.indexOf("pbtts=");
 				int p2 = params.indexOf("\"");
-				if(p1 < p2)	{
+				if(p1 >= 0 && p1 < p2)	{
 					String strval = params.substring(p1+6,p2);
 					try	{	pbtts = Integer.parseInt(strval);	}
 					catch(NumberFormatException ex)	{}
@@ -1484,7 +1486,7 @@ public abstract class MInteraction
 		else if(action.equals(verify) && MI instanceof Transcription && (! isActionPerformed || M.findMPanel(pname) == null)) { if(MI != null) MI.panelAction(M.findMPanel(pname),action,value);} 
 		else if(pname != null && pname.length() > 0) {
 			if(action.equals(animate))	{ if(MI != null) {
-											if(m != null) MI.animate(m);
+											if(m != null && isActionPerformed) MI.animate(m);
 											else MI.animate(pname, value);
 										}
 										}
@@ -1842,14 +1844,14 @@ public abstract class MInteraction
 	public String getValueDescription(String action) {
 		if(prop_actions == null) prop_actions = MR.readPropertiesFile("language/properties.zip","MInteraction");
 		String[] evd = getExtraValuesDescription();
-		String[] vd = new String[valueDescription.length + evd.length];
-		for(int i = 0; i < valueDescription.length; i++) {
+		String[] vd = new String[mediaActions.length + evd.length];
+		for(int i = 0; i < mediaActions.length; i++) {
 			String key = mediaActions[i] + ".valuedescr";
 			String prop = prop_actions.getProperty(key);
 			if(prop == null) vd[i] = valueDescription[i];
 			else	 vd[i] = prop;
 		}
-		for(int j = 0; j < evd.length; j++) vd[valueDescription.length + j] = evd[j];
+		for(int j = 0; j < evd.length; j++) vd[mediaActions.length + j] = evd[j];
 		String[] list = getUnsortedMediaActions();
 		for(int i = 0; i < list.length; i++) {
 			if(action.equals(list[i])) return vd[i]; 	
