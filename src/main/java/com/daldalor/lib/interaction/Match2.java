@@ -418,6 +418,7 @@ public class Match2 extends Null implements Runnable,ordenable
   for( int j=0; j<answersM[nc].size(); j++ )
   {
    MMedia mm=(MMedia)answersM[nc].elementAt(j);
+   answers.remove(mm);
    mm.hideCheckBox();
    MMedia mo=(MMedia)origAnswers[nc].elementAt(j);
    mm.setForeground(mo.getForeground());
@@ -672,15 +673,16 @@ public class Match2 extends Null implements Runnable,ordenable
   */
  public void run()
  {
+  Vector tray=draggingtray;
   Image im=draggingmedia.createCursorImage();
   Graphics g=mGlassPane.getGraphics();
   Point pM=mGlassPane.getLocationOnScreen();
   mGlassPane.getSize();
   try{
    // draw the dragged image back along the dragging path
-   for( int i=draggingtray.size()-1; i>=0; i-=2 )
+   for( int i=tray.size()-1; i>=0; i-=2 )
    {
-    Point p=(Point)draggingtray.elementAt(i);
+    Point p=(Point)tray.elementAt(i);
     Point pointInGlass=new Point(p.x-pM.x,p.y-pM.y);
     g.drawImage(im,pointInGlass.x,pointInGlass.y,M);
     mGlassPane.repaint();
@@ -688,17 +690,22 @@ public class Match2 extends Null implements Runnable,ordenable
     Thread.sleep(10);
    }
   }catch( InterruptedException e ){}
+  g.dispose();
   this.thr=null;
-  draggingorigin=null;
-  draggingpoint=null;
-  draggingtray=null;
-  draggingmedia=null;
+  if( draggingtray==tray )
+  {
+   draggingorigin=null;
+   draggingpoint=null;
+   draggingtray=null;
+   draggingmedia=null;
+  }
   finishGlassPane();
  }
 
  private void dropOption(MMedia mediaundermouse)
  {
   boolean bouncing=false;
+  boolean dropped=draggingmedia!=null;
   if( draggingmedia!=null )
   {
    doSetCursor(draggingmedia,null);
@@ -822,7 +829,8 @@ public class Match2 extends Null implements Runnable,ordenable
    draggingtray=null;
    draggingmedia=null;
   }
-  checkAllCorrect();
+  if( dropped )
+   checkAllCorrect();
  }
  // when not dragging reset cursor
  // when over an option set handler.
