@@ -50,7 +50,7 @@ public class MatchDnD extends MInteraction {
 
   @Override
   public String toString() {
-    return super.toString() + "/n" + "the matching interaction";
+    return super.toString() + "\n" + "the matching interaction";
   }
 
   @Override
@@ -322,6 +322,7 @@ public class MatchDnD extends MInteraction {
           mm.setForeground((Color) fcanswers[nn].elementAt(na));
           mm.setBackground((Color) bcanswers[nn].elementAt(na));
           mm.setText((String) answers[nn].elementAt(na));
+          mm.setImageSource("");
           mm.reset();
           na++;
         }
