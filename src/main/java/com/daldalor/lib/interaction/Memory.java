@@ -43,7 +43,7 @@ public class Memory extends MInteraction{
    * resolving the pair. While it is true, further card clicks are ignored.
    */
   private volatile boolean can = false;
-  private Checker checker;
+  private volatile Checker checker;
 
   private static final String backCardImageSource0 = "/resources/images/maltedbg.jpg";
   private String backCardImageSource = backCardImageSource0;
@@ -54,7 +54,7 @@ public class Memory extends MInteraction{
   private Vector omedia[], image_src[], origlabel[];
 
   	public String toString(){
-		return super.toString() + "/n" + 
+		return super.toString() + "\n" + 
           "the null interaction";
 	}
 
@@ -79,6 +79,13 @@ public class Memory extends MInteraction{
   }
 
   public void stop() { }
+
+  public void finish() {
+    if (checker != null) {
+      checker.interrupt();
+      checker = null;
+    }
+  }
 
   /**
    * The three vector arrays run in parallel: for card h, index i of each refers to the same
@@ -212,7 +219,9 @@ public class Memory extends MInteraction{
    * Clearing both picks lets the next click begin a new pair.
    */
   public void correct() {
-    correct(memory, secondOp);
+    MMedia m1 = memory, m2 = secondOp;
+    if (m1 != null && m2 != null)
+      correct(m1, m2);
     memory = null;
     secondOp = null;
   }
@@ -348,14 +357,15 @@ public class Memory extends MInteraction{
     }
 
     public void run(){
-      while(true){
+      while(master.checker == this){
         try{sleep(100);}catch(Exception e){}
         // The feedback is played first. The one-second sleep then leaves both faces visible before
         // correct() hides or turns them back.
         if(master.can){
           master.feedback();
           try{sleep(1000);}catch(Exception e){}
-          master.correct();
+          if(master.can)
+            master.correct();
           // Cleared only after correct() has reset memory and secondOp, so a click cannot start a
           // new pair while the old one is being resolved.
           master.can = false;
