@@ -356,7 +356,7 @@ public class MultipleChoice extends MInteraction{
 			}
 			if(TooMany > 0){
 				s += " (" + TooMany + " ";
-				if(clickedF == 1){
+				if(TooMany == 1){
 					s += MR.DaldalorMessages.getProperty("MultipleChoice.OneClick");
 				}else{
 					s += MR.DaldalorMessages.getProperty("MultipleChoice.SeveralClicks");
