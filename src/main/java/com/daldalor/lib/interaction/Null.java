@@ -15,7 +15,7 @@ public class Null extends MInteraction {
 	public Null(){}
 
 	public String toString(){
-		return super.toString()+"/n"+
+		return super.toString()+"\n"+
 		"the null interaction";
 	}
 
