@@ -155,7 +155,7 @@ public class Order extends Null {
 										MMedia mm=(MMedia)vm.elementAt(k);
 										// The first match ends the search, so each saved index
 										// adds at most one clone.
-										if(Integer.parseInt(mm.getValue())==orderm_orig_index[i][i1][j1]){
+										if(Integer.parseInt(mm.getValue())==orderm_orig_index[i][i1][j1]+1){
 											orderm_orig[i][i1].addElement(mm.Mclone());
 											break;
 										}
@@ -270,6 +270,9 @@ public class Order extends Null {
 				replaceMMedia(orderm[nc][ncont][i],orderm[nc][ncont][i+1]);
 			replaceMMedia(orderm[nc][ncont][i2],copy);
 		}
+		Vector vm=mc[ncont].getMediaVector();
+		for(int k=0;k<vm.size();k++)
+			orderm_orig_index[nc][ncont][k]=Integer.parseInt(((MMedia)vm.elementAt(k)).getValue())-1;
 	}
 	private void clearCard(int nc){
 		MContainer[] mc=MP.getCard(nc).getContainers();
@@ -282,6 +285,7 @@ public class Order extends Null {
 					MMedia mm=(MMedia)orderm_orig[nc][i].elementAt(n);
 					MMedia ma=(MMedia)vm.elementAt(n);
 					replaceMMedia(ma,mm);
+					orderm_orig_index[nc][i][n]=Integer.parseInt(mm.getValue())-1;
 					ma.setEnabled(true);
 					ma.selects(MMedia.dot);
 					ma.unselect();
