@@ -32,7 +32,7 @@ public class Transcription extends MInteraction
  }
  public String toString()
  {
-  return super.toString()+"/n"+"the transcription interaction";
+  return super.toString()+"\n"+"the transcription interaction";
  }
  
  /**
@@ -99,8 +99,6 @@ public class Transcription extends MInteraction
   NC = MP.numberOfCards();
   textBoxes     = new int[NC];
   correctAnswers= new int[NC];
-  fgc           = new Vector[NC];
-  bgc           = new Vector[NC];
     
   // The texts, colours and expected answers are captured only on the first call, so a later
   // initialize keeps that first snapshot. Index j is the same box in all five vectors of a card.
@@ -360,8 +358,8 @@ public class Transcription extends MInteraction
                          " \n\r\f");
  
    // Splitting only on whitespace keeps punctuation attached to words, which are then compared
-   // exactly. With s1 "Hi there" and s2 "Hi, there", the result is "Hi<-PUNCTUATION ERROR!->
-   // there".
+   // exactly, or ignoring case with ignoreCase. With s1 "Hi there" and s2 "Hi, there", the
+   // result is "Hi<-PUNCTUATION ERROR!-> there".
    StringTokenizer st2=
      new StringTokenizer(s2,
                          " \n\r\f");
@@ -376,7 +374,7 @@ public class Transcription extends MInteraction
      }
      else
        t1 ="";
-     if (!t1.equals(t2))
+     if (ignoreCase ? !t1.equalsIgnoreCase(t2) : !t1.equals(t2))
        return  s1.substring(0, pos) + t1 + punctuationError +
                s1.substring(pos + t1.length()); // adds  PUNCTATION ERROR
        pos += t1.length();
