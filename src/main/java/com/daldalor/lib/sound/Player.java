@@ -130,7 +130,9 @@ public class Player implements Runnable {
 				);
 			}
 
-			ais.reset();
+			// Only the in-memory stream is rewound; a freshly opened file stream already starts at
+			// the beginning and holds no mark.
+			if(f == null) ais.reset();
 			// skip counts bytes, so pos0 is a byte offset.
 			ais.skip(pos0);
 			DataLine.Info info = new DataLine.Info(SourceDataLine.class, format);
@@ -140,6 +142,13 @@ public class Player implements Runnable {
 		} catch(Exception e) {
 			e.printStackTrace();
 			line = null;
+			if(ais != null) {
+				try {
+					ais.close();
+				} catch (Exception ce) {
+					ce.printStackTrace();
+				}
+			}
 			ais = null;
 		}
 	}
@@ -168,6 +177,7 @@ public class Player implements Runnable {
 						if(N <= 0) {
 							// Lets the queued audio finish before the loop ends and close runs.
 							line.drain();
+							active = false;
 							break;
 						}
 						if(active && N > 0) {
@@ -188,9 +198,19 @@ public class Player implements Runnable {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			active = false;
 		}
-		close();
-		active = false;
-		thr = null;
+		synchronized(this) {
+			if(active) {
+				// play was called after the loop ended, so playback starts again on a new thread.
+				prepareLine();
+				thr = new Thread(this);
+				thr.start();
+				return;
+			}
+			close();
+			active = false;
+			thr = null;
+		}
 	}
 }
