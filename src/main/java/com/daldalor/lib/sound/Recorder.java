@@ -147,7 +147,7 @@ public class Recorder implements Runnable {
 					int N = line.read(buffer, 0, buffer.length);
 					if(!running || N <= 0) continue;
 					for(int n = 0; n < buffer.length;) {
-						if(fsz == 2) {
+						if(format.getSampleSizeInBits() == 16) {
 							// Two bytes make one signed sample. The high byte keeps its sign and
 							// the low byte is masked to 0..255. For example, high -1 and low 0x80
 							// give -128.
