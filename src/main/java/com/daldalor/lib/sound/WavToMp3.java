@@ -364,8 +364,13 @@ public class WavToMp3 implements
 				thr.start();
 			} catch (Exception e) {
 				boolSaving = false;
+				processor.close();
+				dataSource.disconnect();
 				e.printStackTrace();
 			}
+		} else if (processor != null) {
+			processor.close();
+			dataSource.disconnect();
 		}
 	}
 
@@ -438,8 +443,8 @@ public class WavToMp3 implements
 			p.realize();
 		}
 
-		while (p.getState() < state && !stateFailed) {
-			synchronized(stateLock) {
+		synchronized(stateLock) {
+			while (p.getState() < state && !stateFailed) {
 				try {
 					stateLock.wait();
 				} catch(InterruptedException ie) {
