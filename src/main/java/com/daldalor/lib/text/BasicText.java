@@ -309,7 +309,7 @@ void paste(){
 	int pos = cursorPos;
 	// Each buffered node is cloned again, so the buffer can be pasted repeatedly. Since insert
 	// advances cursorPos, the nodes keep their order and the cursor ends after them.
-	for (int n = 0; n < textBuffer.size(); ++n)
+	for (int n = 0; textBuffer != null && n < textBuffer.size(); ++n)
 		insert(((TNode)textBuffer.elementAt(n)).cloneTNode(this),cursorPos );
 
 }
