@@ -482,7 +482,7 @@ public class EditorButtons extends JPanel implements ActionListener, ItemListene
                 bSymb[i].setLabel(new Character((char)(base+i)).toString());
             spsymb.setLayout(new GridLayout(1, cols));
             for (int i=0; i<N; i++)
-                if (base==0x03B1 || i!=17)  //el indice 17 solo se muestra en griego minusculo
+                if (base!=0x0391 || i!=17)  //el indice 17 no se muestra en griego mayusculo
                     spsymb.add(bSymb[i]);
         }
         // The canvas keyboard follows the shown row only when useKB is set.
@@ -720,7 +720,7 @@ public class EditorButtons extends JPanel implements ActionListener, ItemListene
                     return bFTit[i];
             return b.getLabel();
         }
-        else if (c instanceof Button) {
+        else if (c instanceof mButton) {
             mButton b=(mButton)c;
             for (int i=0; i<bSymb.length; i++)
                 if (b==bSymb[i])
