@@ -327,15 +327,20 @@ public class EditorCanvas extends TextCanvas implements KeyListener,MouseListene
 		if (isEditing() && e.getClickCount() != 2)
 			if (e.getClickCount() == 1) {
 				// A click is double only within 500 ms of dblclckmillis at the same position; both
-				// are reset after every single click, and click count 2 is ignored.
+				// are reset after a double click and recorded after any other single click, and
+				// click count 2 is ignored.
 				if (System.currentTimeMillis() < dblclckmillis + 500)
 					if (dblclckpos == getCursorPos()) {
 							// yes, this is a "double click":
 							selectLineAt(getCursorPos());
+							// reset:
+							dblclckmillis = -1;
+							dblclckpos = -1;
+							return;
 					}
-				// reset:
-				dblclckmillis = -1;
-				dblclckpos = -1;
+				// record:
+				dblclckmillis = System.currentTimeMillis();
+				dblclckpos = getCursorPos();
 			}
 	}
 	public void mouseEntered(MouseEvent e) {
