@@ -634,13 +634,23 @@ public class RTF {
 		    }
 		} else if (token.name.equals("\\u")) {
 		    try {
-			char ch = (char)Integer.parseInt(token.value.trim());
+			String v = token.value;
+			int k = 0;
+			while (k<v.length() && isNumChar(v.charAt(k)))
+			    k++;
+			char ch = (char)Integer.parseInt(v.substring(0,k));
 			if (par) {
 			    T.insertChar('\n');
 			    par = false;
 			}
 			T.insertChar(ch);
 		    } catch (Exception e) {}
+		} else if (token.name.startsWith("\\tab")) {
+		    if (par) {
+			T.insertChar('\n');
+			par = false;
+		    }
+		    T.insertChar('\t');
 		} else if (token.name.startsWith("\\b")) {
 		    // Bold is on only when no value follows, so "\b" sets it and "\b0" clears it.
 		    f.setBold(token.value.trim().length() == 0);
@@ -781,6 +791,8 @@ public class RTF {
 	if (str.charAt(pos) == '\\') {
 	    if (pos+1<str.length() && isCtrlChar(str.charAt(pos+1)))
 		return new Attribute("\\",(new Character(str.charAt(pos+1))).toString());
+	    if (pos+1<str.length() && str.charAt(pos+1) == '~')
+		return new Attribute("\\","\u00a0");
 	    int i;
 	    // The control word runs up to a space, ';', CR, LF, backslash or brace; a single trailing
 	    // space is part of it, so the caller's advance of name plus value length also skips that
@@ -796,7 +808,7 @@ public class RTF {
 	    String name = ctrl.substring(0,j);
 	    String value = ctrl.substring(j);
 	    if (name.equals("\\u")) { // unicode follows
-		value+=str.substring(i,i+RTFunicodeCount);
+		value+=str.substring(i,Math.min(str.length(),i+RTFunicodeCount));
 	    }
 
 	    return new Attribute(name,value);
