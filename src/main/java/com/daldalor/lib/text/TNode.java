@@ -577,6 +577,8 @@ public TNode cloneTNode(BasicText b) {
 		tn.build(type,this.getTFont()); break;
 	case COLOR: 
 		tn.build(type,this.getColors()); break;
+	case COMPONENT: 
+		tn.build(type,this.getComponent()); break;
 	default: break;
 	}
 	return tn;
