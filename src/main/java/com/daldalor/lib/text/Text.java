@@ -163,6 +163,8 @@ public class Text extends BasicText {
       // takes the style at the gap.
       remove(open, close + 1);
       if (f == null) comp.setFont(tf.getFont());
+      else
+        comp.setFont(f);
       if (bgc == null) {
         comp.setBackground(tc.getBackColor());
         comp.setOpaque(false);
@@ -412,8 +414,12 @@ public class Text extends BasicText {
           // x is the width up to the last word separator and dx the width since then. A word wider
           // than the whole line is broken before the current character.
           if (x == 0 && x + dx >= w) {
-            --i;
-            TNode(i - 1).setWrap(true);
+            if (dx > charWidth) {
+              --i;
+              TNode(i - 1).setWrap(true);
+            } else {
+              ti.setWrap(true);
+            }
             x = dx = 0;
           } else
           if (x + dx >= w) {
@@ -528,7 +534,7 @@ public class Text extends BasicText {
         ascent  = tf.getAscent();
         descent = tf.getDescent();
         halfHeight = (ascent - descent) / 2;
-        underlineY = 2;
+        underlineY = descent / 2;
       } else
       if (tn.isChar() && !tn.isEndOfFile()) {
         String s1 = tn.getChar();
