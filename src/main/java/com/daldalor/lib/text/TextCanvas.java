@@ -475,8 +475,7 @@ public class TextCanvas extends JPanel implements Runnable, FocusListener {
 	public void paint(Graphics g) {
 		if (g==null) return;
 
-		// The paint Graphics is kept so later updateScreen calls, made outside paint, draw into
-		// it.
+		// The paint Graphics is used only while this paint call lasts.
 		G = g;
 		
 		if (isOpaque()) {
@@ -487,6 +486,7 @@ public class TextCanvas extends JPanel implements Runnable, FocusListener {
 			}
 		}
 		updateScreen(false);
+		G = null;
 		// Child components are painted after the text so they appear on top of it.
 		paintComponents(g);			// paint JComponents if any
 	}
@@ -520,8 +520,11 @@ public class TextCanvas extends JPanel implements Runnable, FocusListener {
 			updateScroll();
 		}
 
-		// Nothing is drawn until paint has supplied a Graphics.
-		if (G==null) return;
+		// Outside paint nothing is drawn here; a repaint is requested instead.
+		if (G==null) {
+			repaint();
+			return;
+		}
 		T.drawSegment(G, this, editing, n1, n2, false, false);
 	}
 	
@@ -592,6 +595,7 @@ public class TextCanvas extends JPanel implements Runnable, FocusListener {
 				else {
 					g.fillRect(X,Y-aC,wC,hC);
 				}
+				g.dispose();
 			}
 		} catch(Exception e) {
 		}
