@@ -48,10 +48,18 @@ public class AssetBase_io {
     File in = new File(s_in);
     File out = new File(s_out);
     FileInputStream fis = new FileInputStream(in);
-    FileOutputStream fos = new FileOutputStream(out);
-    byte[] buf = new byte[1024]; int i = 0;
-    while ((i=fis.read(buf)) != -1) {
-      fos.write(buf, 0, i);
+    try {
+      FileOutputStream fos = new FileOutputStream(out);
+      try {
+        byte[] buf = new byte[1024]; int i = 0;
+        while ((i=fis.read(buf)) != -1) {
+          fos.write(buf, 0, i);
+        }
+      } finally {
+        fos.close();
+      }
+    } finally {
+      fis.close();
     }
   }
 
@@ -94,6 +102,7 @@ public class AssetBase_io {
 
         // Establish the AssetBase pointing to courseURL
         MR.setAssetBase(ABName);
+        try {
 
         MR.getProjectPath();
 
@@ -162,6 +171,10 @@ public class AssetBase_io {
           }
           FileCopy.copy(source_name, dest_name);
         }
+        } finally {
+          // Restore the current assetBase
+          MR.setAssetBase(auxAB);
+        }
       }
     }
     return courseName;
@@ -191,11 +204,15 @@ public class AssetBase_io {
         sourceDest.addElement(auxs);
 
         // Source project path and the frame's assets
-        String prefixs = MR.getProjectPath();
-        String[] filenameList = MParser.getAssetList(MR, frameURL, true);
-
-        // Restore the current assetBase, to obtain the projectPath, pointing to the current directory
-        MR.setAssetBase(auxAB);
+        String prefixs;
+        String[] filenameList;
+        try {
+          prefixs = MR.getProjectPath();
+          filenameList = MParser.getAssetList(MR, frameURL, true);
+        } finally {
+          // Restore the current assetBase, to obtain the projectPath, pointing to the current directory
+          MR.setAssetBase(auxAB);
+        }
         String prefixd = MR.getProjectPath();
 
         // Calculate the frame path at the current directory
@@ -437,6 +454,7 @@ System.out.println("ZIP:"+prefixs+fn);
     Enumeration entries = jarFile.entries();
     System.getProperties();
     String project = null;
+    try {
     while (entries.hasMoreElements()) {
       JarEntry entry = (JarEntry) entries.nextElement();
       if (entry.isDirectory()) {
@@ -460,16 +478,24 @@ System.out.println("ZIP:"+prefixs+fn);
         // Create an OutputStream to current Jar Entry
         OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
 
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = in.read(buffer)) >= 0) {
-          out.write(buffer, 0, len);
+        try {
+          byte[] buffer = new byte[1024];
+          int len;
+          while ((len = in.read(buffer)) >= 0) {
+            out.write(buffer, 0, len);
+          }
+        } finally {
+          try {
+            in.close();
+          } finally {
+            out.close();
+          }
         }
-        in.close();
-        out.close();
       }
     }
-    jarFile.close();
+    } finally {
+      jarFile.close();
+    }
     return project;
   }
 
@@ -485,7 +511,7 @@ System.out.println("ZIP:"+prefixs+fn);
     String fileName = url.toExternalForm();
     int p = fileName.indexOf("/"+FOLDER_SCRIPT+"/");
     if (p>0) projectName = fileName.substring(0,p+1);
-    if ((MResource.osIsLinux() || MResource.osIsSolaris()) && (!projectName.startsWith("file:///"))) {
+    if ((MResource.osIsLinux() || MResource.osIsSolaris()) && (projectName.length()>0) && (!projectName.startsWith("file:///"))) {
       int index = projectName.indexOf(File.separator);
       projectName = "file://" + projectName.substring(index);
     }
@@ -571,6 +597,7 @@ System.out.println("ZIP:"+prefixs+fn);
             FileCopy.copy(source_name, dest_name, option);
           } catch (IOException ioe) {
             System.out.println(ioe);
+            scriptname = "";
           }
         }
       } catch (Exception ex) {
@@ -628,9 +655,10 @@ System.out.println("ZIP:"+prefixs+fn);
 
           if (sname.length()>0) {
             String source = baseDir.getAbsolutePath()+cachedir+fs+cachedFileName;
-            String destination = baseDir.getAbsolutePath()+FOLDER_PROJECTS+fs+projectname+fs+getTypeDirectory(stype)+fs+sname;
+            String destination = baseDir.getAbsolutePath()+fs+FOLDER_PROJECTS+fs+projectname+fs+getTypeDirectory(stype)+fs+sname;
             source = source.replace('/', File.separatorChar);
             destination = destination.replace('/', File.separatorChar);
+            entryFile(baseDir.getAbsolutePath()+fs+FOLDER_PROJECTS+fs+projectname+fs+getTypeDirectory(stype), destination);
 
             int iv = sourceDest.indexOf(source);
             if (iv<0) {
