@@ -19,6 +19,11 @@ package com.daldalor.lib.util;
     }
 
     @Override
+    public int hashCode() {
+      return 31 * source + destination;
+    }
+
+    @Override
     public String toString() {
       return "("+source+"->"+destination+")";
     }
