@@ -71,7 +71,7 @@ public class Attribute {
             if (pos+1<s.length() && s.charAt(pos+1)=='=') {
               // '==' belongs to the value
               pos++;
-            } else if ((prevChar != '<') && (prevChar != '>') && (prevChar != '!')) {
+            } else if ((lastSpace >= 0) && (prevChar != '<') && (prevChar != '>') && (prevChar != '!')) {
               // the next attribute starts after the last space
               pos = lastSpace+1;
               break;
