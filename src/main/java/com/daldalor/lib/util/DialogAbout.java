@@ -68,7 +68,7 @@ public class DialogAbout extends JDialog {
             g.fillRect(0, 0, getSize().width, getSize().height);
         }
 
-        g.setColor(Color.white);
+        g.setColor(colors[0]);
         g.drawString(s, x - 60, y + MResource.captionHeight - 7);
 
         //Acknowledgements box
@@ -79,10 +79,13 @@ public class DialogAbout extends JDialog {
         y = 60;
         int dy = 12;
         s = "\"The DALDALOR project was financed by the European Commission.";
+        g.drawString(s, x, y + MResource.captionHeight);
         y += dy;
         s = "This version was developed by the Spanish Ministry of Education";
+        g.drawString(s, x, y + MResource.captionHeight);
         y += dy;
         s = "and UCL Language Centre.\"";
+        g.drawString(s, x, y + MResource.captionHeight);
 
         //Paint the version vertical box
 
