@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -239,10 +240,11 @@ implements ActionListener, ListSelectionListener, WindowListener {
 		                	// 300x120 becomes 250x100 and then 150x60.
 		                	if(h>h0) { w=w*h0/h; h=h0; reduce = true; }
 		                	if(w>w0) { h=h*w0/w; w=w0; reduce = true; }
-		                	ima = createImage(w,h);
+		                	ima = new BufferedImage(w,h,BufferedImage.TYPE_INT_RGB);
 		                	if (reduce) {
 	                            Graphics g = ima.getGraphics();
 	                            g.drawImage(theImage,0,0,w,h,this);
+	                            g.dispose();
 	                            theImage.flush();   // free up the resources
 								theImage = ima;
 		                	}
