@@ -173,7 +173,7 @@ public static String[][] Buttons= {{
 
 	"1",
 	"El ancho en pixeles de la regi\u0443n Oeste para controles num\u0439ricos.\n"
-	+"El valor por defecto es cero. \nSi columnas_oeste=0 pero hay al menos un control num\u0439rico en la regi\u0443n Este entonces se adopta por defecto un valor de 125.","1","1","1"}};
+	+"El valor por defecto es cero. \nSi columnas_oeste=0 pero hay al menos un control num\u0439rico en la regi\u0443n Oeste entonces se adopta por defecto un valor de 125.","1","1","1"}};
 
 /**
  * 22 rows, only the first two with English text. Rows 6 to 9 take the space's x, y, width and
