@@ -107,7 +107,7 @@ public class FileCopy {
 					      + "directory is unwriteable: " + dest_name);
 		}
 	    }
-	    if (docopy) {
+	    if (docopy && !source_file.getCanonicalFile().equals(destination_file.getCanonicalFile())) {
 		source = new FileInputStream(source_file);
 		destination = new FileOutputStream(destination_file);
 		// Copies in 1024-byte chunks until read returns -1. An empty source gives an empty
