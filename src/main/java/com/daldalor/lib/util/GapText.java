@@ -99,11 +99,12 @@ public class GapText {
 		}
 	    } else if (tok.equals("]")) {
 		if (status == 1) {
-		    // An empty "[]" gets a single empty option but adds no href entry.
+		    // An empty "[]" gets a single empty option and the default href.
 		    if (!gapIsFull) {
 			String op[] = new String[1];
 			op[0]="";
 			gOp.addElement(op);
+			gH.addElement(defHref);
 			k++;
 			gaptext += "[]";
 		    }
@@ -129,7 +130,7 @@ public class GapText {
 			}
 			else {
 			    href=tok.substring(h+5,tok.length()).trim();
-			    tok=tok.substring(0,h-1);
+			    tok=tok.substring(0,Math.max(h-1,0));
 			}
 		    }
 		    gH.addElement(href);
