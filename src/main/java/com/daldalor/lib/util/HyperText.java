@@ -54,9 +54,10 @@ public class HyperText {
                 }
             } else if (tok.equals("]")) {
                 if (status == 1) {
-		    // An empty "[]" adds an empty option but no href.
+		    // An empty "[]" adds an empty option and the default href.
 		    if (!hypIsFull) {
 			hOp.addElement("");
+			hH.addElement(defHref);
 			k++;
 			hyptext += gap;
 		    }
@@ -80,7 +81,7 @@ public class HyperText {
                         }
                         else {
                             href=tok.substring(h+5,tok.length()).trim();
-                            tok=tok.substring(0,h-1);
+                            tok=(h>0) ? tok.substring(0,h-1) : "";
                         }
                     }
 		    hH.addElement(href);
