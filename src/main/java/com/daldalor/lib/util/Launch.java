@@ -49,8 +49,8 @@ public class Launch {
      */
     public static void run(String dir,String file) {
 
-	String path = build(dir,file);
-	path = build(System.getProperty("user.dir"),path);
+	String path = build(System.getProperty("user.dir"),dir);
+	path = build(path,file);
 	StringTokenizer tk=new StringTokenizer(path,".");
 	String extension=null;
 	while (tk.hasMoreTokens()) extension=tk.nextToken();
@@ -79,7 +79,10 @@ public class Launch {
 		    int exitcode=0;
 		    try {
 			exitcode = p.waitFor();
-		    } catch (InterruptedException ex) { }
+		    } catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+			return;
+		    }
 
 		    if (exitcode == 0)
 			found=true;
@@ -168,6 +171,10 @@ public class Launch {
 		    }
 		}
 	    } catch (IOException ex1) { ex1.printStackTrace(System.err);}
+	    finally {
+		if (buffer!=null)
+		    try { buffer.close(); } catch (IOException ex2) { ex2.printStackTrace(System.err); }
+	    }
 	    flag1=true;
 	}
 
@@ -192,7 +199,7 @@ public class Launch {
 		    StringTokenizer tk=new StringTokenizer(line);
 		    if (tk.hasMoreTokens()) {
 			String mime=tk.nextToken();
-			if ((mime.compareTo("#")!=0) || (!mime.startsWith("#")))
+			if ((mime.compareTo("#")!=0) && (!mime.startsWith("#")))
 			    while (tk.hasMoreTokens()) {
 				String oth=tk.nextToken();
 				Vector vector;
