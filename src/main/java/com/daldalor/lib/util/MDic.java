@@ -99,7 +99,7 @@ if(f.exists())
 				}
 			}
 		}
-	catch(IOException e){}
+	catch(IOException e){NT=0; NL=0;}
 	}
 } 
 
@@ -192,16 +192,18 @@ if(NL>0 && NT>0)
 if(vw.size()>0)
 	{
 	DialogDic dd=null;
+	JFrame hidden=null;
 	if(parent!=null && parent instanceof JDialog)
 		dd=new DialogDic(MR, (JDialog)parent, lang, vw);
 	else
 		{
 		// A null parent gets a new JFrame as owner.
-		JFrame jf=(parent==null)? new JFrame() : (JFrame) parent;
+		JFrame jf=(parent==null)? (hidden=new JFrame()) : (JFrame) parent;
 		dd=new DialogDic(MR, jf, lang, vw);
 		}
 	dd.setVisible(true);
 	dd.dispose();
+	if(hidden!=null) hidden.dispose();
 	}
 else
 	{
@@ -396,19 +398,19 @@ for(i=0; i<NT; i++)
 		{
 		// Entry 0 of each subject holds its title, so words start at j=1 and their keys equal
 		// their index. The 5-character prefix is dropped.
-		word=DaldalorDic.info[i][n][0].substring(5);
+		word=info[i][n][0].substring(5);
 		auxst+=" L"+hexKey(n+1)+"=\""+MParser.getEncoding(word)+"\"";
 		}
 	auxst+=">\n";
 
 	auxs="";
 	// The word count comes from language 0; the constructor gives all languages equal lengths.
-	for(j=1, p=DaldalorDic.info[i][0].length; j<p; j++)
+	for(j=1, p=info[i][0].length; j<p; j++)
 		{
 		auxs+="\t\t<WORD KEY=\""+hexKey(j)+"\"";
 		for(n=0; n<NL; n++)
 			{
-			word=DaldalorDic.info[i][n][j].substring(5);
+			word=info[i][n][j].substring(5);
 			auxs+=" L"+hexKey(n+1)+"=\""+MParser.getEncoding(word)+"\"";
 			}
 		auxs+="/>\n";
