@@ -78,6 +78,7 @@ public class MLogBook {
 		if (logbook_old != null) {
 			// A frame without an entry gets an empty one only when it is the current exercise and
 			// has an activity; otherwise the course logbook is shown instead.
+			if (option == 1 && ixlbk == 0) option = 0;
 			if (option == 1 && ixlbk>0 && logbook_old[ixlbk]==null) {
 				if ((mrp.exercise).equals(MR.LMS_frameScriptList[ixlbk-1]) &&
 					 mrp.lmsdb_activity!=null) {
