@@ -98,7 +98,7 @@ public class WAV {
 			dos.close();
 
 		} catch (IOException e) {
-			System.out.println(e);
+			throw new RuntimeException(e);
 		}
 	}
 }
