@@ -44,7 +44,7 @@ public abstract class WaitThread implements Runnable {
 				// Polls every 100 ms, so ifTimeIsUp may run up to about 100 ms late; an interrupt
 				// ends the wait without calling it.
 				Thread.sleep(100);
-				if (System.currentTimeMillis() < (T + waitMillis)) continue;
+				if (System.currentTimeMillis() - T < waitMillis) continue;
 				break;
 			}
 			isRunning = false;
