@@ -274,25 +274,34 @@ public class mButton extends mComponent implements MouseListener{
 	public void mousePressed(MouseEvent e) {
 		down = true;
 		// Painted directly rather than queued, so the pressed look shows at once.
-		paint(getGraphics());
+		paintNow();
 		// Listeners fire on press, before release.
 		callListeners(arg);
 	}
 
 	public void mouseReleased(MouseEvent e) {
 		down = false;
-		paint(getGraphics());
+		paintNow();
 	}
 
 	public void mouseEntered(MouseEvent e) {
-		down=false;paint(getGraphics());
+		down=false;paintNow();
 	}
 
 	public void mouseExited(MouseEvent e) {
-		down=false;paint(getGraphics());
+		down=false;paintNow();
 	}
 
 	public void mouseClicked(MouseEvent e) {
-		down=false;paint(getGraphics());
+		down=false;paintNow();
+	}
+
+	private void paintNow() {
+		Graphics g = getGraphics();
+		try {
+			paint(g);
+		} finally {
+			g.dispose();
+		}
 	}
 }
