@@ -77,7 +77,7 @@ public class mColor{
 	}
 
 	public static Color scaleColor(float I,Color C){
-		mColor mc=new mColor(new Color(I*C.getRed(),I*C.getGreen(),I*C.getBlue()),255-C.getAlpha());
+		mColor mc=new mColor(new Color(I*C.getRed()/255f,I*C.getGreen()/255f,I*C.getBlue()/255f),255-C.getAlpha());
 		return mc.getAdaptedColor();
 	}
 
