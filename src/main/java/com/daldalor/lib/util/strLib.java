@@ -123,9 +123,11 @@ public class strLib {
           if (auxs1.length()+1+auxs2.length() < columns) {
             auxs1+=(" "+auxs2);
           } else {
-            s1+=("\n "+auxs1.trim() );
-            d.width=Math.max(d.width,auxs1.trim().length());
-            d.height++;
+            if (auxs1.length()>0) {
+              s1+=("\n "+auxs1.trim() );
+              d.width=Math.max(d.width,auxs1.trim().length());
+              d.height++;
+            }
             auxs1=auxs2;
           }
         }
@@ -380,6 +382,7 @@ public class strLib {
       StringBuffer sb = new StringBuffer();
       // Uses the platform default charset and rejoins lines with "\n", with no trailing newline.
       InputStream is = url.openStream();
+      try {
       BufferedReader br = new BufferedReader( new InputStreamReader( is ) );
       boolean first = true;
       while ( ( s = br.readLine() ) != null ) {
@@ -387,8 +390,10 @@ public class strLib {
         else       { sb.append("\n"); }
         sb.append(s);
       }
-      is.close();
       return sb.toString();
+      } finally {
+        is.close();
+      }
     } catch (IOException ioe) {
     }
     // Any IOException yields the literal text "Error" instead of throwing.
