@@ -107,6 +107,7 @@ public class www extends JDialog implements
 		if (! forceCheck && f.exists() && f.length() > 0 && con.getLastModified() <= f.lastModified() && !forceDownload) {
 			// Restamping restarts the 2-hour window, so the next call skips the server.
 			f.setLastModified (System.currentTimeMillis());	// restamp
+			try { is.close(); } catch (IOException e) {}
 			return true;
 		}
 
@@ -114,8 +115,10 @@ public class www extends JDialog implements
 			// getContentLength is -1 when the size is unknown, which never exceeds maxsz, so
 			// unknown sizes are downloaded.
 			int sz = con.getContentLength();
-			if (sz > maxsz)
+			if (sz > maxsz) {
+				try { is.close(); } catch (IOException e) {}
 				return false;
+			}
 		}
 
 		www d = new www (is, con, url, dest);
@@ -249,7 +252,7 @@ public class www extends JDialog implements
 
 	public void run() {
 		int lastSep = path.lastIndexOf (File.separator);
-		String dirPath = path.substring (0, lastSep);
+		String dirPath = lastSep >= 0 ? path.substring (0, lastSep) : ".";
 		File dir = new File (dirPath);
 		File destFile = new File (path);
 
@@ -340,8 +343,12 @@ public class www extends JDialog implements
 			}
 		} catch (IOException ioe) {}
 
-		// If downloading failed for any reason, make sure to remove the file
-		if (!success)
+		try {
+			is.close();
+		} catch (IOException ioe) {}
+
+		// If downloading failed for any reason, make sure to remove the partially written file
+		if (!success && destRAF != null)
 			destFile.delete();
 
 		// Save the placement to reuse it next time we popup this Dialog
