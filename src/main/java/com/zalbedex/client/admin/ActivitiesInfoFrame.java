@@ -528,15 +528,16 @@ public class ActivitiesInfoFrame extends Frame implements WindowListener, ItemLi
 			do
 			{
 				// Each event is either self-closing ("<EVENT .../>") or ended by "</EVENT...>".
-				// The self-closing form is used only when its "/>" comes before the next closing
-				// tag. A malformed event ends the scan, and the events found so far are kept.
+				// The self-closing form is used when its "/>" comes before the next closing tag,
+				// or when no closing tag follows. A malformed event ends the scan, and the events
+				// found so far are kept.
 				ievent = infos.indexOf("<EVENT", i0);
 				if (ievent < 0)
 					break;
 				sevent = "";
 				ieevent = infos.indexOf("</EVENT", ievent);
 				ieevent2 = infos.indexOf("/>", ievent);
-				if (ieevent2 >= 0 && ieevent2 < ieevent)
+				if (ieevent2 >= 0 && (ieevent < 0 || ieevent2 < ieevent))
 				{
 					i0 = ieevent2 + "/>".length();
 					sevent = infos.substring(ievent + "<EVENT".length(), i0).trim();
