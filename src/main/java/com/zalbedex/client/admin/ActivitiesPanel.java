@@ -210,11 +210,15 @@ public class ActivitiesPanel extends AdminPanel {
         File d = new File(path);
         d.mkdirs();
 
-        String fname = new String(data_s);
+        String fname = new File(new String(data_s)).getName();
         fname = path + File.separator + fname;
         FileOutputStream f = new FileOutputStream(fname);
-        f.write(data_z);
-        f.close();
+        try {
+          f.write(data_z);
+        }
+        finally {
+          f.close();
+        }
 
         String [] args = new String[4];
         args[0] = "-EDIT";
