@@ -16,6 +16,12 @@ public class AdminFrame  extends JFrame
 
         if (args!=null) {
             for (int i=0;i<args.length;i++) {
+                if (i+1>=args.length && (args[i].equals("-HOST")
+                        || args[i].equalsIgnoreCase("-INITIAL_PORT")
+                        || args[i].equalsIgnoreCase("-FINAL_PORT"))) {
+                    System.err.println("Missing value for "+args[i]);
+                    System.exit(1);
+                }
                 if (args[i].equals("-HOST")) {
                     db_host = (String)args[++i];
                 }
