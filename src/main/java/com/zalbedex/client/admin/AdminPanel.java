@@ -456,7 +456,10 @@ public abstract class AdminPanel extends JPanel implements ActionListener,
                 }
             }
             catch(Exception ex)
-            {ex.printStackTrace();}
+            {
+                ex.printStackTrace();
+                util.showMessage(TITLE,"\n The search could not be executed.\n\n"+ex.getMessage(),7,80);
+            }
         }
         else
         if (e.getSource()==b_i)
