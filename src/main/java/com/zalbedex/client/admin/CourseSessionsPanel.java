@@ -584,7 +584,7 @@ public class CourseSessionsPanel extends JPanel implements ActionListener, ListS
 			+ "course_session.timespent,course_session.verifications,course_session.score,course_session.state,"
 			+ "course_session.info "			
 			+ "from course_session,students,users,courses where course_session.userid=users.id "
-			+ "and students.userid=users.id " 
+			+ "and students.userid=users.id and (course_session.courseid=0 or students.courseid=course_session.courseid) " 
 			+ "and (course_session.courseid=0 or courses.id=course_session.courseid) ";
 
 		if (ch_learner.getSelectedId().length()>0)
@@ -599,7 +599,7 @@ public class CourseSessionsPanel extends JPanel implements ActionListener, ListS
 
 		if (!getDateStr((String) cb_desde_y.getSelectedItem(),
 				String.valueOf(cb_desde_m.getSelectedIndex()),
-				String.valueOf(cb_desde_d.getSelectedIndex())).equals("--")) {
+				String.valueOf(cb_desde_d.getSelectedIndex())).equals("-0-0")) {
 			query += " and course_session.date>='"
 					+ getDateStr((String) cb_desde_y.getSelectedItem(), String
 							.valueOf(cb_desde_m.getSelectedIndex()), String
@@ -608,7 +608,7 @@ public class CourseSessionsPanel extends JPanel implements ActionListener, ListS
 		
 		if (!getDateStr((String) cb_hasta_y.getSelectedItem(),
 				String.valueOf(cb_hasta_m.getSelectedIndex()),
-				String.valueOf(cb_hasta_d.getSelectedIndex())).equals("--")) {
+				String.valueOf(cb_hasta_d.getSelectedIndex())).equals("-0-0")) {
 			query += " and course_session.date<='" + getDateStr((String) cb_hasta_y.getSelectedItem(),
 							String.valueOf(cb_hasta_m.getSelectedIndex()), String
 									.valueOf(cb_hasta_d.getSelectedIndex()))+ " 23:59:59'";
@@ -821,7 +821,7 @@ public class CourseSessionsPanel extends JPanel implements ActionListener, ListS
 					JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE,null, options, options[0]);
 
 		
-			if (answer != 1) {
+			if (answer != 1 && answer != JOptionPane.CLOSED_OPTION) {
 				logbook_new = ta_new.getText().trim();
 				if (logbook_new.length() > 0) {				
 					if (option == 0) {
@@ -888,6 +888,8 @@ public class CourseSessionsPanel extends JPanel implements ActionListener, ListS
 						client.executeUpdate(updateStr, updateValues);
 					} catch (Exception e) {
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(this, e.getMessage(), TITLE,
+								JOptionPane.ERROR_MESSAGE);
 					}
 
 				}
