@@ -221,7 +221,10 @@ public class LearnersPanel extends AdminPanel {
 		SqlValue[] values={new SqlValue(Types.LONGVARBINARY,entry.getBytes()), new SqlValue(Types.INTEGER,lb_ID.getText())};
 		try {
 			client.executeUpdate("UPDATE students SET logbook=? WHERE id=?",values);
-		} catch (Exception e) {System.out.println(e.getMessage());}
+		} catch (Exception e) {
+			System.out.println(e.getMessage());
+			JOptionPane.showMessageDialog(this,"Log book entry not saved: "+e.getMessage(),"LogBook",JOptionPane.ERROR_MESSAGE);
+		}
 	}
 	/* --------------------------------------------------------------------------------------------------------- */
 	public void actionPerformed(ActionEvent e) {
