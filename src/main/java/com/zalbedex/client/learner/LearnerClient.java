@@ -106,6 +106,8 @@ public class LearnerClient extends Client
 
   private void logprintln(String id, String s)
   {
+    if (logps!=null)
+      logps.println(s);
     if (loginfo!=null) {
       loginfo.append(s+"\n");
       if (isConnected() && id!=null) {
@@ -154,6 +156,18 @@ public class LearnerClient extends Client
     hh=mm/60;
     mm=mm-hh*60;
     return String.valueOf(hh)+":"+String.valueOf(mm)+":"+String.valueOf(ss);
+  }
+
+  private static String xmlAttr(String s)
+  {
+    if (s==null)
+      return null;
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+  }
+
+  private static String sqlText(String s)
+  {
+    return s==null ? null : s.replace("'", "''");
   }
 
   public void LAMUpdateLogBook(CourseSession c, String logbook[], String frames[]) {
@@ -206,11 +220,11 @@ public class LearnerClient extends Client
         String auxs="<?xml version=\"1.0\"?>\n"+
             "<!DOCTYPE LAM SYSTEM \"LAM.dtd\">\n"+
             "<LAM>\n"+
-            "\t<ACTIVITY LearningProgram=\""+LearningProgram+"\"\n"+
-            "\t\texercise=\""+exercise+"\"\n"+
-            "\t\tunit=\""+unit+"\"\n"+
-            "\t\tcourse=\""+course+"\"\n"+
-            "\t\tlocation=\""+location+"\"\n"+
+            "\t<ACTIVITY LearningProgram=\""+xmlAttr(LearningProgram)+"\"\n"+
+            "\t\texercise=\""+xmlAttr(exercise)+"\"\n"+
+            "\t\tunit=\""+xmlAttr(unit)+"\"\n"+
+            "\t\tcourse=\""+xmlAttr(course)+"\"\n"+
+            "\t\tlocation=\""+xmlAttr(location)+"\"\n"+
             "\t>";
         logprintln(info[0], auxs);
         a=new Activity(info[0], info[1], exercise, info[2]);
@@ -260,8 +274,8 @@ public class LearnerClient extends Client
     try
     {
         String insertStr="(LearningProgram,location,userid,courseid,date,state) VALUES "+
-                       "('"+LearningProgram+"'"+","+
-                       "'"+location+"'"+","+
+                       "('"+sqlText(LearningProgram)+"'"+","+
+                       "'"+sqlText(location)+"'"+","+
                        "?,"+
                        "?,"+
                        "'"+date+"'"+","+
@@ -285,10 +299,10 @@ public class LearnerClient extends Client
     {
       String cid = course_session!=null?course_session.getID():"0";
       String insertStr="(LearningProgram,exercise,location,unit,userid,courseid,date,state,course_sessionid) VALUES "+
-                       "('"+LearningProgram+"'"+","+
-                       "'"+exercise+"'"+","+
-                       "'"+location+"'"+","+
-                       "'"+unit+"'"+","+
+                       "('"+sqlText(LearningProgram)+"'"+","+
+                       "'"+sqlText(exercise)+"'"+","+
+                       "'"+sqlText(location)+"'"+","+
+                       "'"+sqlText(unit)+"'"+","+
                        "?,"+
                        "?,"+
                        "'"+date+"'"+","+
