@@ -48,6 +48,7 @@ public class SqlQueryTableModel extends AbstractTableModel
 	{
 		if (columnNames == null)
 		{
+			if (columns != null) return i < columns.length ? columns[i] : "";
 			if (values != null && values.size() > 0)
 			{
 				SqlValueArray va = (SqlValueArray)values.valueAt(0);
