@@ -202,6 +202,9 @@ class ServeOneRequest implements Runnable {
                                                 String exercise = ((InsertActivityRequest) msg).getExercise();
                                                 String course = ((InsertActivityRequest) msg).getCourse();                             
                                                 String course_sessionid = ((InsertActivityRequest) msg).getCourseSessionID();
+                                                if ((usertype == learner) && !msg.login.equals(user_login)) {
+                                                    throw new Exception("User not allowed error.");
+                                                }
 					
                                                 String[] info = executeInsertActivity(msg.login, msg.password,
                                                                                       inserStr,user_login,exercise,course,course_sessionid);
@@ -576,8 +579,9 @@ class ServeOneRequest implements Runnable {
                 if ((datafile != null) && (datafile.length()>0)) {
                     datafileid = getID("datafile","location",datafile);
                     if (datafileid == null) {
-                        s = "INSERT INTO datafile (location) VALUES ('"+datafile+"')";
+                        s = "INSERT INTO datafile (location) VALUES (?)";
                         pstmt = dbc.getConnection().prepareStatement(s);
+                        pstmt.setString(1,datafile);
                         pstmt.executeUpdate();
                         pstmt.close();
 
@@ -662,15 +666,16 @@ class ServeOneRequest implements Runnable {
                 String query = "SELECT * from frame_logbook,students "+
                     " where frame_logbook.studentid=students.id "+
                     " and students.userid='"+userid+"' and students.courseid='"+courseid+"'"+
-                    " and frame_logbook.exercise='"+exercise+"'";
-                stmt = dbc.getConnection().createStatement();
-                rs = stmt.executeQuery(query);
+                    " and frame_logbook.exercise=?";
+                PreparedStatement qstmt = dbc.getConnection().prepareStatement(query);
+                qstmt.setString(1,exercise);
+                rs = qstmt.executeQuery();
                 String logbook = "";
                 if (rs.next()) {
                     logbook = new String(rs.getBytes("logbook"));
                 }
                 rs.close();
-                stmt.close();
+                qstmt.close();
 
                 if (cid != null) {
                     String q = "SELECT firstactivity FROM course_session WHERE id='"+cid+"'";
@@ -735,9 +740,10 @@ class ServeOneRequest implements Runnable {
         } else {
 			
             try {
-                String query = "SELECT * FROM activities WHERE id='"+id+"'";
-                Statement stmt = dbc.getConnection().createStatement();
-                ResultSet rs = stmt.executeQuery(query);
+                String query = "SELECT * FROM activities WHERE id=?";
+                PreparedStatement stmt = dbc.getConnection().prepareStatement(query);
+                stmt.setString(1,id);
+                ResultSet rs = stmt.executeQuery();
                 if (rs.next()) {
                     if (!rs.getString("userid").equals(userid)) {
                         rs.close();
@@ -749,6 +755,7 @@ class ServeOneRequest implements Runnable {
                         throw new Exception("Error with state field");
                     } else {
                         byte[] ba_info = rs.getBytes("info");
+                        id = rs.getString("id");
                         rs.close();
                         stmt.close();
                         if (appendStr != null) {
@@ -787,9 +794,11 @@ class ServeOneRequest implements Runnable {
         } else {
 			
             try {
-                String query = "SELECT * FROM activities WHERE id='"+id+"'";
-                Statement stmt = dbc.getConnection().createStatement();
-                ResultSet rs = stmt.executeQuery(query);
+                String query = "SELECT * FROM activities WHERE id=?";
+                PreparedStatement qstmt = dbc.getConnection().prepareStatement(query);
+                qstmt.setString(1,id);
+                Statement stmt = qstmt;
+                ResultSet rs = qstmt.executeQuery();
                 if (rs.next()) {
                     if (!rs.getString("userid").equals(userid)) {
                         rs.close();
@@ -800,6 +809,7 @@ class ServeOneRequest implements Runnable {
                         stmt.close();
                         throw new Exception("Error with state field");
                     } else {
+                        id = rs.getString("id");
                         rs.close();
                         stmt.close();
 
@@ -833,11 +843,13 @@ class ServeOneRequest implements Runnable {
                         stmt.close();
 
                         String s = "UPDATE activities SET state=1"+
-                            ",timespent='"+time+"'"+
+                            ",timespent=?"+
                             ",verifications="+verifications+
                             ",score="+score;
-                        s += " WHERE id='"+id+"'";
+                        s += " WHERE id=?";
                         PreparedStatement pstmt = dbc.getConnection().prepareStatement(s);
+                        pstmt.setString(1,time);
+                        pstmt.setString(2,id);
                         pstmt.executeUpdate();
                         pstmt.close();
                         if (data != null) {
@@ -868,9 +880,11 @@ class ServeOneRequest implements Runnable {
         } else {
 			
             try {
-                String query = "SELECT * FROM course_session WHERE id='"+id+"'";
-                Statement stmt = dbc.getConnection().createStatement();
-                ResultSet rs = stmt.executeQuery(query);
+                String query = "SELECT * FROM course_session WHERE id=?";
+                PreparedStatement qstmt = dbc.getConnection().prepareStatement(query);
+                qstmt.setString(1,id);
+                Statement stmt = qstmt;
+                ResultSet rs = qstmt.executeQuery();
                 if (rs.next()) {
                     if (!rs.getString("userid").equals(userid)) {
                         rs.close();
@@ -881,6 +895,7 @@ class ServeOneRequest implements Runnable {
                         stmt.close();
                         throw new Exception("Error with state field");
                     } else {
+                        id = rs.getString("id");
                         rs.close();
                         stmt.close();
 
@@ -913,11 +928,13 @@ class ServeOneRequest implements Runnable {
                         stmt.close();
 
                         String s = "UPDATE course_session SET state=1"+
-                            ",timespent='"+time+"'"+
+                            ",timespent=?"+
                             ",verifications="+verifications+
                             ",score="+score;
-                        s += " WHERE id='"+id+"'";
+                        s += " WHERE id=?";
                         PreparedStatement pstmt = dbc.getConnection().prepareStatement(s);
+                        pstmt.setString(1,time);
+                        pstmt.setString(2,id);
                         pstmt.executeUpdate();
                         pstmt.close();
                     }
@@ -943,10 +960,11 @@ class ServeOneRequest implements Runnable {
 			
             try {
                 String query = "SELECT students.id as studentid,students.logbook FROM students,course_session "+
-                    "WHERE course_session.id='"+id+"' and students.userid='"+userid+
+                    "WHERE course_session.id=? and students.userid='"+userid+
                     "' and students.courseid=course_session.courseid";
-                Statement stmt = dbc.getConnection().createStatement();
-                ResultSet rs = stmt.executeQuery(query);
+                PreparedStatement stmt = dbc.getConnection().prepareStatement(query);
+                stmt.setString(1,id);
+                ResultSet rs = stmt.executeQuery();
                 if (rs.next()) {
                     String studentid = rs.getString("studentid");
                     String clogbook = new String(rs.getBytes("logbook"));
@@ -977,7 +995,7 @@ class ServeOneRequest implements Runnable {
                                     } else {
                                         auxs += " or ";
                                     }
-                                    auxs += "exercise='"+frames[i]+"'";
+                                    auxs += "exercise=?";
                                 }
                             }
 
@@ -986,7 +1004,14 @@ class ServeOneRequest implements Runnable {
                                 query = "SELECT * from frame_logbook where studentid='"+studentid+"'"+auxs;
                                 System.out.println("executeUpdateCourseSession: "+query);
 
-                                rs = stmt.executeQuery(query);
+                                PreparedStatement fstmt = dbc.getConnection().prepareStatement(query);
+                                int k = 1;
+                                for (int i=0; i<frames.length; i++) {
+                                    if ((logbook[1+i] != null) && (logbook[1+i].length() > 0)) {
+                                        fstmt.setString(k++,frames[i]);
+                                    }
+                                }
+                                rs = fstmt.executeQuery();
                                 while (rs.next()) {
                                     for (int i=0; i<frames.length; i++) {
                                         if (frames[i].equals(rs.getString("exercise"))) {
@@ -1004,13 +1029,15 @@ class ServeOneRequest implements Runnable {
                                 }
                                 rs.close();
 								
+                                fstmt.close();
                                 // Insert the frame logbooks that did not exist yet
                                 for (int i=0; i<frames.length; i++) {
-                                    if (logbook[1+i] != null) {
+                                    if ((logbook[1+i] != null) && (logbook[1+i].length() > 0)) {
                                         String s = "INSERT INTO frame_logbook (studentid,exercise,logbook) "+
-                                            "VALUES ('"+studentid+"','"+frames[i]+"',?)";
+                                            "VALUES ('"+studentid+"',?,?)";
                                         PreparedStatement pstmt = dbc.getConnection().prepareStatement(s);
-                                        pstmt.setBytes(1,logbook[1+i].getBytes());
+                                        pstmt.setString(1,frames[i]);
+                                        pstmt.setBytes(2,logbook[1+i].getBytes());
                                         pstmt.executeUpdate();
                                         pstmt.close();
                                     }
@@ -1043,10 +1070,11 @@ class ServeOneRequest implements Runnable {
             try {
                 String[] logbook = new String[1+(frames == null ? 0 : frames.length)];
                 String query = "SELECT students.id as studentid, students.logbook FROM students,course_session "+
-                    "WHERE course_session.id='"+id+"' and students.userid='"+userid+
+                    "WHERE course_session.id=? and students.userid='"+userid+
                     "' and students.courseid=course_session.courseid";
-                Statement stmt = dbc.getConnection().createStatement();
-                ResultSet rs = stmt.executeQuery(query);
+                PreparedStatement stmt = dbc.getConnection().prepareStatement(query);
+                stmt.setString(1,id);
+                ResultSet rs = stmt.executeQuery();
                 if (rs.next()) {
                     String studentid  = rs.getString("studentid");
                     logbook[0] = new String(rs.getBytes("logbook"));
@@ -1061,14 +1089,18 @@ class ServeOneRequest implements Runnable {
                             } else {
                                 auxs += " or ";
                             }
-                            auxs += "exercise='"+frames[i]+"'";
+                            auxs += "exercise=?";
                         }
                         if (auxs.length() > 0) {
                             auxs += ")";
                             query = "SELECT * from frame_logbook where studentid='"+
                                 studentid+"'"+auxs;
                             System.out.println("executeGetLogBook: "+query);
-                            rs = stmt.executeQuery(query);
+                            PreparedStatement fstmt = dbc.getConnection().prepareStatement(query);
+                            for (int i=0; i<frames.length; i++) {
+                                fstmt.setString(1+i,frames[i]);
+                            }
+                            rs = fstmt.executeQuery();
                             while (rs.next()) {
                                 for (int i=0; i<frames.length; i++) {
                                     if (frames[i].equals(rs.getString("exercise"))) {
@@ -1078,6 +1110,7 @@ class ServeOneRequest implements Runnable {
                                 }
                             }
                             rs.close();
+                            fstmt.close();
                         }
                     }
                 } else {
