@@ -16,6 +16,7 @@ import org.junit.*;
 /** The applet in the browser stand-in (stubs/AppletHost), on the sample course. */
 public class DaldalorAppletTest {
   Frame page;
+  DaldalorApplet a;
 
   static void until(Callable<Boolean> c) throws Exception {
     for (int i = 0; i < 150 && !c.call(); i++) Thread.sleep(100);
@@ -39,7 +40,7 @@ public class DaldalorAppletTest {
   CRunPanel open(String... params) throws Exception {
     Map<String, String> p = new HashMap<>();
     for (int i = 0; i < params.length; i += 2) p.put(params[i], params[i + 1]);
-    DaldalorApplet a = new DaldalorApplet();
+    a = new DaldalorApplet();
     java.net.URL base = new File(".").getAbsoluteFile().toURI().toURL();
     SwingUtilities.invokeAndWait(() -> page = new AppletHost(a, base, p).show(800, 600));
     CRunPanel[] cp = {null};
@@ -72,6 +73,15 @@ public class DaldalorAppletTest {
     click("About");
     showing(DialogAbout.class).dispose();
     showing(com.daldalor.copyright.class).dispose();
+  }
+
+  @Test public void stopThenStartRunsTheCourseAgain() throws Exception {
+    open("project", "sample", "course", "sample.cxml");
+    SwingUtilities.invokeAndWait(() -> { a.stop(); a.start(); });
+    CRunPanel[] cp = {null};
+    until(() -> (cp[0] = find(page, CRunPanel.class, null)) != null && cp[0].getFrameScript().equals("first.xml"));
+    click("Next exercise");
+    until(() -> cp[0].getFrameScript().equals("second.xml"));
   }
 
   @Test public void frameSelectionAndAllFrames() throws Exception {
