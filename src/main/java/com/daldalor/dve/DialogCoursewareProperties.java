@@ -510,6 +510,7 @@ public class DialogCoursewareProperties extends JDialog
 			//OK button
 			if (evt.getSource() == theOkButton)
 			{
+				evt.consume();
 				okAction();
 			}
 			//Cancel button
@@ -520,6 +521,7 @@ public class DialogCoursewareProperties extends JDialog
 			//Filename
 			else if (evt.getSource() == theTxfFileName)
 			{
+				evt.consume();
 				theTxfDescription.requestFocus();
 			}
 			//Description
