@@ -383,6 +383,7 @@ public class DialogFrameProperties extends JDialog
 			//OK button
 			if (evt.getSource() == theOkButton)
 			{
+				evt.consume();
 				okAction();
 			}
 			//Cancel button
@@ -400,11 +401,13 @@ public class DialogFrameProperties extends JDialog
 			//Description
 			else if (evt.getSource() == theTxfDescription)
 			{
+				evt.consume();
 				okAction();
 			}
 			//Framenameincourse
 			else if (evt.getSource() == theTxfFrameNameInCourse)
 			{
+				evt.consume();
 				okAction();
 			}
 		}
