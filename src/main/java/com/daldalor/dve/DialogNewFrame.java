@@ -337,6 +337,10 @@ public class DialogNewFrame extends JDialog
 
 		if (aEvent.getKeyCode() == KeyEvent.VK_ENTER) {
 
+			// Only the template list passes Enter on to the default OK button.
+			if (aEvent.getSource() != theListTemplate)
+				aEvent.consume();
+
 			if (aEvent.getSource() == theOkButton)
 				okAction();
 
