@@ -32,6 +32,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.AfterClass;
@@ -133,6 +134,16 @@ public class CoursewareMgtTest {
 		answer(DialogLinks.class, w -> click(w, Language.buttons[0]));
 		cm.frameEditLinksAction.actionPerformed(null);
 		assertFalse(map.isSaved());
+		// a value still being typed in the table when OK is pressed
+		answer(DialogLinks.class, w -> {
+			JTable table = find(w, JTable.class, null);
+			table.editCellAt(0, 3);
+			((JTextField) table.getEditorComponent()).setText("5");
+			click(w, Language.buttons[0]); });
+		cm.frameEditLinksAction.actionPerformed(null);
+		FrameInCourse intro = map.getFrameInCourseFromKey("intro");
+		intro.selectLink("next", 0);
+		assertEquals("5", intro.getConditionValue());
 		cm.editDeleteCourseAction.actionPerformed(null);
 		assertNull(map.getFrameInCourseFromKey("intro"));
 		cm.editUndoCourseAction.actionPerformed(null);
