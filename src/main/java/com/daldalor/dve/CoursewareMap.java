@@ -429,9 +429,7 @@ public class CoursewareMap extends Map
    {
       try
       {
-         // The store is reset after the parent save, so the history restarts from the saved state.
-         super.save();
-   
+         // The store is reset, so the history restarts from the saved state.
          MStringWriter outString = new MStringWriter();
          writeXML(outString);
 
@@ -443,6 +441,7 @@ public class CoursewareMap extends Map
          PrintWriter outFile = new PrintWriter(new FileOutputStream(cfilename));
          outFile.print(outString.toString());
          outFile.close();
+         super.save();
          
          //Generate an HTML if it doesn't exist
          String basefilename = cfilename.substring(0, cfilename.lastIndexOf("."));
