@@ -1025,6 +1025,8 @@ public class FrameMgt extends Management {
 				}
 			}
 		} catch(Throwable t) {
+			if (theTmpDialog!=null) theTmpDialog.dispose();
+			theTmpDialog = null;
 			System.err.println("!!!Exception: "+t.toString()+"\n   Message ID: 220");
 			t.printStackTrace();
 		}
@@ -1164,6 +1166,8 @@ public class FrameMgt extends Management {
 					System.gc();
 				}
 			} catch(Throwable t) {
+				if (theTmpDialog!=null) theTmpDialog.dispose();
+				theTmpDialog = null;
 				System.err.println("!!!Exception: "+t.toString()+"\n   Message ID: 220");
 				t.printStackTrace();
 			}
@@ -1669,6 +1673,8 @@ public class FrameMgt extends Management {
 				}
 			}
 			catch(Throwable t) {
+				if (theTmpDialog!=null) theTmpDialog.dispose();
+				theTmpDialog = null;
 				System.err.println("!!!Exception: "+t.toString()+"\n   Message ID: 220");
 				t.printStackTrace();
 			}
@@ -1794,6 +1800,8 @@ public class FrameMgt extends Management {
 					}
 				}
 			} catch(Throwable t) {
+				if (theTmpDialog!=null) theTmpDialog.dispose();
+				theTmpDialog = null;
 				System.err.println("!!!Exception: "+t.toString()+"\n   Message ID: 220");
 				t.printStackTrace();
 			}
