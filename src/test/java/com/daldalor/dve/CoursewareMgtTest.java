@@ -286,6 +286,32 @@ public class CoursewareMgtTest {
 		assertTrue(new String(Files.readAllBytes(new File(home, "p2/xml/c2.cxml").toPath())).contains("before rename"));
 	}
 
+	@Test
+	public void k_preferencesWithoutSomeKeysKeepTheOthers() throws Exception {
+		File prefs = File.createTempFile("dveprefs", ".ini");
+		Files.write(prefs.toPath(), "LanguageFile=english.txt\nUserName=Ann\nAppliXML=vi\n".getBytes());
+		Options o = new Options(dt, prefs.getPath());
+		assertEquals("Ann", o.getOption("UserName"));
+		assertEquals("vi", o.getOption("AppliXML"));
+		o.dispose();
+		prefs.delete();
+	}
+
+	@Test(timeout = 20000)
+	public void l_aLinearCourseLoopingAfterItsStartOpens() throws Exception {
+		String xml = dt.getMResource().getProjectPath() + "xml/";
+		for (String f : new String[] { "l0.xml", "l1.xml", "l2.xml" })
+			Files.copy(new File("projects/templates/xml/Blank.template").toPath(), new File(xml + f).toPath());
+		dt.refreshContainer();
+		File loop = new File(xml + "loop.cxml");
+		Files.write(loop.toPath(), ("<?xml version=\"1.0\"?>\n<!DOCTYPE COURSE SYSTEM \"../../templates/dtd/Course.dtd\">\n"
+			+ "<COURSE NAME=\"loop\" TITLE=\"loop\" STRUCTURE=\"linear\" START=\"0\"><FRAME NAME=\"0\" SCRIPT=\"l0.xml\"><LINK NAME=\"next\" DESTINATION=\"1\"/></FRAME>"
+			+ "<FRAME NAME=\"1\" SCRIPT=\"l1.xml\"><LINK NAME=\"next\" DESTINATION=\"2\"/></FRAME><FRAME NAME=\"2\" SCRIPT=\"l2.xml\"><LINK NAME=\"next\" DESTINATION=\"1\"/></FRAME></COURSE>\n").getBytes());
+		CoursewareMap map = new CoursewareMap(cm, loop.toURI().toURL());
+		assertEquals(3, ((Container) map.getComponent(0)).getComponentCount());
+		loop.delete();
+	}
+
 	// ---- driving the dialogs ----
 
 	interface Act { void on(Window w) throws Exception; }
