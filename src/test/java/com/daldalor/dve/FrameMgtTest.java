@@ -344,6 +344,66 @@ public class FrameMgtTest {
 		assertEquals(1, ((DveMContainer) map().getDveDaldalor().getMContainer(0)).getMediaCount());
 	}
 
+	/** Answers the showing option pane with that value. */
+	static void option(Object value) throws Exception {
+		javax.swing.JDialog d = window(javax.swing.JDialog.class, w -> find(w, javax.swing.JOptionPane.class::isInstance) != null);
+		edt(() -> ((javax.swing.JOptionPane) find(d, javax.swing.JOptionPane.class::isInstance)).setValue(value));
+		until(() -> !d.isShowing());
+	}
+
+	@Test
+	public void keepsADeclinedFileAndAFrameThatCouldNotBeSaved() throws Exception {
+		newFrame("other");
+		File kept = new File(proj, "xml/kept.xml");
+		Files.writeString(kept.toPath(), "kept");
+		// Save As onto kept.xml, overwriting refused, then the name prompt cancelled
+		later(fm.fileSaveAsFrameAction);
+		answer("kept");
+		option(javax.swing.JOptionPane.NO_OPTION);
+		option(javax.swing.JOptionPane.CANCEL_OPTION);
+		edt(() -> {});
+		assertEquals("other.xml", map().getTitle());
+		assertEquals("kept", Files.readString(kept.toPath()));
+		kept.delete();
+
+		// closing with Yes when the file cannot be written keeps the frame open and unsaved
+		File other = new File(proj, "xml/other.xml");
+		other.delete();
+		other.mkdir();
+		edt(fm::setEdited);
+		later(fm.fileCloseFrameAction);
+		option(javax.swing.JOptionPane.YES_OPTION);
+		Window error = window(Window.class, w -> w != t);
+		edt(error::dispose);
+		assertEquals("other.xml", map().getTitle());
+		assertFalse(map().isSaved());
+		other.delete();
+		later(fm.fileCloseFrameAction);
+		option(javax.swing.JOptionPane.NO_OPTION);
+		until(() -> map() == null || !map().getTitle().equals("other.xml"));
+	}
+
+	@Test
+	public void savesADefinitionShortenedInTheCrosswordAndShowsIt() throws Exception {
+		File text = new File(proj, "text/cw2.txt");
+		Files.writeString(text.toPath(), "2x2\n[ 1]a[ 2]b\n[ 3]c[  ]d\nAcross\n 1.first\n 3.second\nDown\n 1.third\n 2.fourth\n\n");
+		Files.writeString(new File(proj, "xml/cw2.xml").toPath(), "<?xml version=\"1.0\"?>\n<!DOCTYPE DALDALOR SYSTEM \"../../templates/dtd/Frame.dtd\">\n"
+			+ "<DALDALOR NAME=\"cw2\" INTERACTION=\"Crossword2\" SCREEN=\"640x480\"><PANEL NAME=\"Main\" LEFT=\"10\" TOP=\"10\" WIDTH=\"400\" HEIGHT=\"300\"><CARD>"
+			+ "<MEDIA NAME=\"Crossword\" TEXT=\"text/cw2.txt\" LEFT=\"0\" TOP=\"0\" WIDTH=\"300\" HEIGHT=\"200\"/></CARD></PANEL></DALDALOR>\n");
+		edt(() -> {
+			t.refreshContainer();
+			for (Object f : t.getAllFrame()) if (((MetaFrame) f).getFileName().equals("cw2.xml")) fm.open((MetaFrame) f);
+		});
+		DveDaldalor shown = map().getDveDaldalor();
+		later(fm.editCrosswordAction);
+		javax.swing.JDialog d = window(javax.swing.JDialog.class, w -> w.getTitle().equals("text/cw2.txt"));
+		// Backspace at the end of the across definition of square 1
+		edt(() -> ((javax.swing.JTextArea) find(d, javax.swing.JTextArea.class::isInstance)).getDocument().remove(4, 1));
+		click(d, "Ok");
+		until(() -> Files.readString(text.toPath()).contains(" 1.firs\n"));
+		until(() -> map().getDveDaldalor() != shown);
+	}
+
 	/** Picks files in the file chooser that the button of the dialog opens. */
 	static void choose(Container dialog, String button, File... files) throws Exception {
 		AbstractButton b = (AbstractButton) find(dialog, k -> k instanceof AbstractButton && button.equals(((AbstractButton) k).getText()));
