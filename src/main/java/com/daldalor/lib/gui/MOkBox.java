@@ -313,9 +313,9 @@ public class MOkBox implements MouseListener, ActionListener, AdjustmentListener
       lb.setFont(lbfont);
       lb.setForeground(MR.pc.popout_fgcolor);
       JDialog jd;
-      // The static dialog is disposed before a new one is built, so a new box replaces the last
-      // one.
-      if (mmd != null) { mmd.dispose(); }
+      // The static dialog is disposed with its hidden owner before a new one is built, so a new
+      // box replaces the last one.
+      if (mmd != null) { mmd.getOwner().dispose(); }
       // -1 means no position was given.
       int x0 = -1, y0 = -1;
       if (bounds != null) { x0 = bounds.x; y0 = bounds.y; }
