@@ -8,6 +8,7 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,5 +44,29 @@ public class MParserTest {
 		MMedia m = (MMedia) rp.M.getMContainer(0).getMediaVector().elementAt(0);
 		assertTrue(m.getTextSource().startsWith("Daldalor Error"));
 		assertTrue(m.getWidth() > 0 && m.getHeight() > 0);
+	}
+
+	@Test
+	public void aFontWithoutSizeKeepsItsNameAndStyle() throws Exception {
+		File f = new File(tmp.newFolder("xml"), "font.xml");
+		Files.write(f.toPath(), ("<?xml version=\"1.0\"?><!DOCTYPE DALDALOR SYSTEM \"../../templates/dtd/Frame.dtd\">"
+			+ "<DALDALOR NAME=\"font\" INTERACTION=\"Null\" FONT=\"Serif,BOLD\"/>").getBytes());
+		Daldalor M = new Daldalor(new MResource(), null, f.toURI().toURL(), false);
+		assertEquals("Serif", M.getMAppearance().FONTNAME);
+		assertTrue(M.getMAppearance().FONT.isBold());
+	}
+
+	@Test
+	public void framesThatPopEachOtherOutListTheirAssetsOnImport() throws Exception {
+		File project = tmp.newFolder("demo");
+		File xml = new File(project, "xml");
+		xml.mkdir();
+		for (String[] ab : new String[][] {{"a", "b"}, {"b", "a"}})
+			Files.write(new File(xml, ab[0] + ".xml").toPath(), ("<?xml version=\"1.0\"?><!DOCTYPE DALDALOR SYSTEM \"../../templates/dtd/Frame.dtd\">"
+				+ "<DALDALOR NAME=\"" + ab[0] + "\" INTERACTION=\"Null\"><MEDIA NAME=\"go\" ACTION=\"popOutFrame\" VALUE=\"xml/" + ab[1] + ".xml\"/></DALDALOR>").getBytes());
+		MResource MR = new MResource();
+		MR.setAssetBase(project.toURI().toString());
+		String[] assets = MParser.getAssetList(MR, new File(xml, "a.xml").toURI().toURL(), true);
+		assertEquals(Arrays.asList("xml/b.xml", "xml/a.xml"), Arrays.asList(assets));
 	}
 }
