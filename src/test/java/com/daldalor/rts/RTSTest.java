@@ -93,8 +93,16 @@ public class RTSTest {
 		SwingUtilities.invokeLater(b[0]::doClick);
 	}
 
+	/** The threads polling the hidden links of a course. */
+	static java.util.Set<Thread> pollers() {
+		java.util.Set<Thread> s = new java.util.HashSet<>();
+		Thread.getAllStackTraces().forEach((t, st) -> { for (StackTraceElement e : st) if (e.getClassName().equals("com.daldalor.lib.course.CRunPanel") && e.getMethodName().equals("run")) s.add(t); });
+		return s;
+	}
+
 	@Test
 	public void runsTheSampleCourseWithItsToolbarAndAPopOutCourse() throws Exception {
+		java.util.Set<Thread> pollers = pollers();
 		Thread t = new Thread(() -> RTS.main(new String[] {"-NOEXIT", "sample/sample.cxml"}));
 		t.start();
 		RTS rts = runner("sample/first.xml", null);
@@ -145,6 +153,8 @@ public class RTSTest {
 		yes();
 		t.join(15000);
 		assertFalse(t.isAlive());
+		// both runners stopped polling when they were exited
+		until(() -> pollers.containsAll(pollers()));
 	}
 
 	@Test
