@@ -588,6 +588,7 @@ public class MPlayer implements ControllerListener, MetaEventListener, WindowLis
 			
 			Runnable task = new Runnable() {
 				public void run() {
+					if (player==null) return;
 					visualComp= player.getVisualComponent();
 					if (visualComp!=null) {
 						width= visualComp.getPreferredSize().width;
