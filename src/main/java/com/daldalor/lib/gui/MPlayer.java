@@ -294,7 +294,7 @@ public class MPlayer implements ControllerListener, MetaEventListener, WindowLis
 		}
 	}
 				
-	private void stopMidi() {
+	private synchronized void stopMidi() {
 		if (sequencer!=null) {
 			if (sequencer.isRunning())
 				sequencer.stop();
