@@ -456,12 +456,7 @@ public class MTextArea extends JPanel implements MouseListener, AdjustmentListen
 			internalRTF=true;
 		}
 		else {
-			if (internalRTF) {
-				remove(((BorderLayout)getLayout()).getLayoutComponent(BorderLayout.CENTER));
-				add(scroller,BorderLayout.CENTER);
-				internalRTF=false;
-				EPinited=false;
-			}
+			removeInternalRTF();
 			if (s.startsWith("{\\rtf1\\"))
 				ep.setContentType("text/rtf");
 			
@@ -486,6 +481,16 @@ public class MTextArea extends JPanel implements MouseListener, AdjustmentListen
 	}
 
 	private boolean EPinited=false;
+
+	//puts the scroller back in place of the internal RTF editor
+	private void removeInternalRTF() {
+		if (internalRTF) {
+			remove(((BorderLayout)getLayout()).getLayoutComponent(BorderLayout.CENTER));
+			add(scroller,BorderLayout.CENTER);
+			internalRTF=false;
+			EPinited=false;
+		}
+	}
 		
 	public void setRTFText(String rtfstr) {
 		
@@ -512,6 +517,7 @@ public class MTextArea extends JPanel implements MouseListener, AdjustmentListen
 			return returnvalue;
 
 		createTextComponent();
+		removeInternalRTF();
 		
 		// Only URLs accepted by isInPlace are loaded. Anything else ends in the file-path fallback
 		// below.
