@@ -1177,12 +1177,12 @@ private boolean lmsPresent=false;
 
    try {
     // fall back to netscape when mozilla fails
-    Process p=Runtime.getRuntime().exec(cmd+" "+param);
+    Process p=Runtime.getRuntime().exec(new String[]{cmd,param});
     try {
      int exitcode = p.waitFor();
      if (exitcode != 0) {
       cmd="netscape";
-      p=Runtime.getRuntime().exec(cmd+" "+param);
+      p=Runtime.getRuntime().exec(new String[]{cmd,param});
      }
     } catch(InterruptedException ex1) {
      System.err.println("Error bringing up browser,cmd'" + cmd + "'");
