@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JFrame;
 import javax.swing.JSlider;
 
 import com.daldalor.lib.sound.PlayerTest;
@@ -76,5 +77,23 @@ public class MRecorderTest {
 		waitFor(() -> !mr[0].getPlayer().isRunning() && b.get(0).isEnabled());
 		assertArrayEquals(Arrays.copyOfRange(rec, rec.length / 2, rec.length), PlayerTest.samples(out));
 		EventQueue.invokeAndWait(() -> mr[0].dispose());
+	}
+
+	/** Closing the window while it records ends the take there and keeps it. */
+	@Test
+	public void closingWhileRecordingKeepsTheTake() throws Exception {
+		File voice = WavToMp3Test.wav(tmp.newFile("voice.wav"), 22050, 440, 0.2);
+		System.setProperty("stub.sound.in", voice.getPath());
+		File wav = new File(tmp.getRoot(), "take.wav");
+		MRecorder[] mr = new MRecorder[1];
+		EventQueue.invokeAndWait(() -> mr[0] = new MRecorder(new JFrame(), wav.getPath()));
+		MRButton record = null;
+		for(Component c : mr[0].getComponents()) if(record == null && c instanceof MRButton) record = (MRButton)c;
+		press(record);
+		Thread.sleep(500);
+		EventQueue.invokeAndWait(() -> mr[0].close());
+		waitFor(wav::exists);
+		byte[] voiced = Arrays.copyOf(PlayerTest.samples(voice), 8820);
+		assertArrayEquals(voiced, Arrays.copyOf(PlayerTest.samples(wav), voiced.length));
 	}
 }
