@@ -36,7 +36,7 @@ public class MultipleChoice extends MInteraction{
 	private static final int atEnd = 0, anyTime = 1;
 
 	public String toString(){
-		return super.toString() + "/n" + "the MultipleChoice Interaction Class";
+		return super.toString() + "\n" + "the MultipleChoice Interaction Class";
 	}
 
 	public MultipleChoice(){
