@@ -740,6 +740,7 @@ public abstract class MInteraction
 						rts = new RTS(jf,course);
 					}
 					rts.dispose();
+					if(parent==null) rts.getOwner().dispose();
 					MR.setAssetBase(prevAssetBase);
 				}
 				else {
@@ -769,6 +770,7 @@ public abstract class MInteraction
 						if(! MR.isProjectAsset(mobject)) MR.setAssetBase(prevAssetBase);
 						returnValue = md.getReturnValue();
 						md.dispose();
+						if(parent==null) md.getOwner().dispose();
 					}
 					else if(! MR.isProjectAsset(mobject)) MR.setAssetBase(prevAssetBase);
 				}
@@ -1320,6 +1322,7 @@ public abstract class MInteraction
 				sfd.setVisible(true);
 				if(sfd.frameSelected != null)	CH.setFrame(sfd.frameSelected);
 				sfd.dispose();
+				if(parent==null) sfd.getOwner().dispose();
 			}
 		}
 		else if(action.equals(RTS_help)) { 
