@@ -672,7 +672,7 @@ public class GapFilling extends MInteraction
 
           else for(int m=0; m<textmm[i].size(); m++){ 
 
-                  gapPanel(i, m).setBounds(media(i, m).getTextBounds());  
+                  if(!media(i, m).hasInternalRTF())gapPanel(i, m).setBounds(media(i, m).getTextBounds());  
 
                   MAppearance a =media(i, m).getMAppearance().Mclone();
                   a.FONT=media(i, m).adaptFont(a.FONT);
