@@ -1784,7 +1784,7 @@ public class GapFilling extends MInteraction
 
            if(underMouse!=null){
 
-               if(ev.getClickCount()==2){
+               if(ev.getClickCount()==2 && mode==fields){
 
                                  MGap mg=field(ev.getSource());
                                  String href=getHRef(ev.getSource());
