@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,5 +56,35 @@ public class GapFillingTest {
 		h.click(h.media("clear"));
 		assertEquals("", g.get(1).getText());
 		assertEquals("#correct of #total", h.media("Verify").getText());
+	}
+
+	/** Free mode: the learner edits the whole text; verify scores it, wrong answers included, and clear deals the gapped text again. */
+	@Test public void freeModeVerifyClear() throws Exception {
+		h = new FrameHarness("activities", "part1.cxml", "gapfree.xml");
+		JTextComponent t = h.media("text").getMTextArea().getTextArea();
+		assertEquals("I [] [].", h.media("text").getText().trim());
+		FrameHarness.call(() -> { t.selectAll(); return null; });
+		FrameHarness.type(t, "I [is] [here].");
+		h.click(h.media("verify"));
+		assertEquals("0 / 1 correct answers\n\nScore = 0 %", FrameHarness.box());
+		FrameHarness.call(() -> { t.selectAll(); return null; });
+		FrameHarness.type(t, "I [am] [here].");
+		h.click(h.media("verify"));
+		assertEquals(100, h.var("score"));
+		h.click(h.media("clear"));
+		assertEquals("I [] [].", h.media("text").getText().trim());
+	}
+
+	/** With one verification allowed, solve shows the solution once it is used up, and a second solve gives the learner's answers back. */
+	@Test public void secondSolveRestoresAnswers() throws Exception {
+		h = new FrameHarness("activities", "part1.cxml", "gaponce.xml");
+		List<JTextField> g = gaps();
+		FrameHarness.type(g.get(0), "is");
+		h.click(h.media("verify"));
+		h.click(h.media("solve"));
+		assertEquals("am", g.get(0).getText());
+		h.click(h.media("solve"));
+		assertEquals("is", g.get(0).getText());
+		assertTrue(g.get(0).isEditable());
 	}
 }
