@@ -59,4 +59,11 @@ public class HangManTest {
 		assertEquals(1, pictures.getActiveCardNumber());
 		assertFalse(key(3).isEnabled());
 	}
+
+	/** A frame without the panel "Main" still starts, after telling so. */
+	@Test public void withoutMainPanelTheFrameStarts() throws Exception {
+		h = new FrameHarness("activities", "part1.cxml", "hangnomain.xml");
+		assertTrue(h.M().isShowing());
+		assertNotNull(h.M().findMPanel("Word"));
+	}
 }
