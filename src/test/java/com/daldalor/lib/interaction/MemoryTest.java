@@ -36,4 +36,20 @@ public class MemoryTest {
 		assertTrue(cat.isVisible());
 		assertEquals("", cat.getText());
 	}
+
+	/** Retry while a pair is turning back: the next pair is still resolved. */
+	@Test public void retryWhileResolving() throws Exception {
+		h = new FrameHarness("activities", "part2.cxml", "memory.xml");
+		MMedia cat = h.media("Options", 0), gato = h.media("Options", 1), dog = h.media("Options", 2);
+		FrameHarness.click(cat);
+		FrameHarness.click(dog);
+		Thread.sleep(400);
+		FrameHarness.click(h.media("retry"));
+		Thread.sleep(1200);
+		FrameHarness.click(cat);
+		FrameHarness.click(gato);
+		for (int i = 0; i < 30 && cat.isVisible(); i++) Thread.sleep(100);
+		assertFalse(cat.isVisible());
+		assertFalse(gato.isVisible());
+	}
 }
