@@ -44,4 +44,22 @@ public class OrderTest {
 		assertEquals(start, labels());
 		assertFalse(q(2).isCheckBoxOn());
 	}
+
+	/** The learner's content (saved with the frame) follows the items as they are moved and cleared: the original item shown in each slot. */
+	@Test public void userContentFollowsMoves() throws Exception {
+		h = new FrameHarness("activities", "part2.cxml", "order.xml");
+		String start = content();
+		move(0, 2);
+		assertEquals(content(), h.MI().getUserContent());
+		assertNotEquals(start, content());
+		h.click(h.media("clear"));
+		assertEquals(start, h.MI().getUserContent());
+	}
+
+	/** The content as the slots show it: container 0, the item's original index. */
+	String content() {
+		String s = "0[";
+		for (int i = 0; i < 3; i++) s += "(0," + (Integer.parseInt(q(i).getValue()) - 1) + ")";
+		return s + "]";
+	}
 }
