@@ -42,4 +42,13 @@ public class TranscriptionTest {
 		h.click(h.media("clear"));
 		assertEquals("", box(1).getText());
 	}
+
+	/** With ignoreCase a text that differs only in case is right, not a punctuation error. */
+	@Test public void ignoreCase() throws Exception {
+		h = new FrameHarness("activities", "part2.cxml", "transcase.xml");
+		FrameHarness.type(box(0).getMTextArea().getTextArea(), "hola, ana.");
+		h.click(h.media("verify"));
+		assertEquals("hola, ana.", box(0).getText());
+		assertEquals(100, h.var("score"));
+	}
 }
