@@ -128,7 +128,6 @@ public class HangMan extends MInteraction implements Runnable {
 	  // Format is card[picture,letter,...] per card, e.g. "0[2,A,E]1[0]"; ppAndLetters parses it
 	  // back.
 	  String s= "";
-	  int NC= MP.numberOfCards();
 	  for (int nc=0; nc<NC; nc++) {
 	    s+= nc+"[";
 	    s+= nc_pp[nc];
