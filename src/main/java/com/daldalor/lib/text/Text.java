@@ -206,6 +206,7 @@ public class Text extends BasicText {
 
   @Override
   void paste() {
+    if (textBuffer == null) return;
     getCursorPos();
     // Read before inserting, then put back after the pasted nodes, so text that followed the
     // cursor keeps its style.
