@@ -6,8 +6,10 @@ import com.daldalor.lib.util.mButton;
 
 import java.awt.Button;
 import java.awt.Checkbox;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -38,6 +40,17 @@ public class editRTFDialogTest {
 			if (x instanceof Container) { Component y = find((Container) x, k, label); if (y != null) return y; }
 		}
 		return null;
+	}
+
+	/** The characters of t, without font and color nodes. */
+	static String chars(Text t) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = t.begin(); i < t.end(); i++) if (t.TNode(i).isPureChar()) sb.append(t.TNode(i).getChar());
+		return sb.toString();
+	}
+
+	static TFont font() {
+		return new TFont(new Font("SansSerif", Font.PLAIN, 12));
 	}
 
 	static void press(Component b) {
@@ -82,5 +95,39 @@ public class editRTFDialogTest {
 		t.join(5000);
 		d.dispose();
 		f.dispose();
+	}
+
+	@Test
+	public void savedTabsAndNonBreakingSpacesReadBack() {
+		Text t = new Text();
+		t.insertString("a\tb\u00a0c d");
+		Text back = new Text();
+		RTF.parseRTF(new RTF(t).toRTF(false), back);
+		assertEquals("a\tb\u00a0c d", chars(back));
+		// RTF of other programs has a fallback character after each unicode one
+		back = new Text();
+		RTF.parseRTF("{\\rtf1\\uc1 caf\\u233 e\\par}", back);
+		assertEquals("caf\u00e9", chars(back));
+	}
+
+	@Test(timeout = 10000)
+	public void aLetterWiderThanTheCanvasWrapsOnItsOwnLine() {
+		for (String s : new String[] {"W", "\nW"}) {
+			TextCanvas c = new TextCanvas(null, null, font(), Color.black, 0, 0);
+			c.setWrap(true);
+			c.setSize(4, 100);
+			c.getText().insertString(s);
+			c.getText().wrap(c);
+			assertTrue(s, c.getText().TNode(s.length() - 1).isEndOfLine());
+		}
+	}
+
+	@Test
+	public void pasteBeforeAnyCopyLeavesTheText() {
+		BasicText.textBuffer = null;
+		EditorCanvas ec = new EditorCanvas(null, null, font(), Color.black, 0, 0);
+		ec.getText().insertString("ab");
+		ec.keyPressed(new KeyEvent(ec, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_V, 'v'));
+		assertEquals("ab", chars(ec.getText()));
 	}
 }
