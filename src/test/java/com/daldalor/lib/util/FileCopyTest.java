@@ -27,4 +27,12 @@ public class FileCopyTest {
 		FileCopy.main(new String[] {new File(tmp.getRoot(), "none.txt").getPath(), dest.getPath()});
 		assertFalse(dest.exists());
 	}
+
+	@Test
+	public void copyingAFileOntoItselfKeepsIt() throws Exception {
+		File src = tmp.newFile("a.txt");
+		Files.write(src.toPath(), "hello".getBytes());
+		FileCopy.copy(src.getPath(), src.getPath(), FileCopy.COPY_OVERWRITE);
+		assertEquals("hello", new String(Files.readAllBytes(src.toPath())));
+	}
 }
