@@ -2,6 +2,8 @@ package com.daldalor.lib.interaction;
 
 import static org.junit.Assert.*;
 
+import com.daldalor.lib.util.GapText;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -86,5 +88,13 @@ public class GapFillingTest {
 		h.click(h.media("solve"));
 		assertEquals("is", g.get(0).getText());
 		assertTrue(g.get(0).isEditable());
+	}
+
+	/** Each gap keeps its own href, also after an empty gap and for a gap holding only its href. */
+	@Test public void gapsKeepTheirHrefs() {
+		GapText gt = new GapText("a [] b [x|href=pop.xml] c [href=list.xml]");
+		assertEquals("", gt.getHRef(0));
+		assertEquals("pop.xml", gt.getHRef(1));
+		assertEquals("list.xml", gt.getHRef(2));
 	}
 }
