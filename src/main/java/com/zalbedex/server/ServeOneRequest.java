@@ -246,6 +246,9 @@ class ServeOneRequest implements Runnable {
                                                                     System.out.print("9.4");
                                                                     String course = ((InsertCourseSessionRequest) msg).getCourse();
                                                                     System.out.print("9.5");
+                                                                    if ((usertype == learner) && !msg.login.equals(user_login)) {
+                                                                        throw new Exception("User not allowed error.");
+                                                                    }
 					
                                                                     String[] info = executeInsertCourseSession(msg.login, msg.password,
                                                                                                                inserStr,user_login,course);
