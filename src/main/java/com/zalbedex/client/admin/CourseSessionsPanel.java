@@ -955,6 +955,8 @@ public class CourseSessionsPanel extends JPanel implements ActionListener, ListS
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(this, ex.getMessage(), TITLE,
+						JOptionPane.ERROR_MESSAGE);
 			}
 		}
 
