@@ -697,7 +697,7 @@ public class CourseSessionsPanel extends JPanel implements ActionListener, ListS
 							+ " WHERE course_session.id='" + va_course.getString("id") + "' "
 							+ "and students.userid='" + va_course.getString("userid") + "' "
 							+ "and students.courseid=course_session.courseid "
-							+ " and frame_logbook.exercise='" + exercise + "' "
+							+ " and frame_logbook.exercise='" + exercise.replace("'", "''") + "' "
 							+ "and frame_logbook.studentid=students.id";
 
 					try {
