@@ -351,16 +351,16 @@ public class ActivitiesPanel extends AdminPanel {
       query = query + " and users.id="+ch_learner.getSelectedId();
 
     if (((String)ch_program.getSelectedItem()).length()>0)
-      query = query + " and activities.LearningProgram like '"+util.getInfo(ch_program)+"'";
+      query = query + " and activities.LearningProgram like '"+util.getInfo(ch_program).replace("'","''")+"'";
 
     if (ch_course.getSelectedId().length()>0)
       query = query + " and courses.id=activities.courseid and courses.id="+ch_course.getSelectedId();
     if (((String)ch_unit.getSelectedItem()).length()>0)
-      query = query + " and activities.unit like '"+util.getInfo(ch_unit)+"'";
+      query = query + " and activities.unit like '"+util.getInfo(ch_unit).replace("'","''")+"'";
     if (((String)ch_exercise.getSelectedItem()).length()>0)
-      query = query + " and activities.exercise like '"+util.getInfo(ch_exercise)+"'";
+      query = query + " and activities.exercise like '"+util.getInfo(ch_exercise).replace("'","''")+"'";
     if (tf_location.getText().length()>0)
-      query = query + " and location like '"+util.getInfo(tf_location)+"'";
+      query = query + " and location like '"+util.getInfo(tf_location).replace("'","''")+"'";
 
     if (ch_tutor.getSelectedId().length()>0)
       query = query + " and students.tutor_userid="+ch_tutor.getSelectedId()+" and students.userid=activities.userid and students.courseid=activities.courseid";
@@ -483,7 +483,7 @@ public class ActivitiesPanel extends AdminPanel {
       String s_unit = "%";
       if (unit.length()>0)
         s_unit = unit;
-      String query = "select distinct activities.exercise from activities,courses where activities.unit like '"+s_unit+"'";
+      String query = "select distinct activities.exercise from activities,courses where activities.unit like '"+s_unit.replace("'","''")+"'";
       query = query + " and courses.id="+courseid+" and activities.courseid=courses.id";
       query = query + " order by name";
 
