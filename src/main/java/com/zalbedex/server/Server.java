@@ -40,6 +40,11 @@ public class Server {
     // database user and password have no flag and keep their defaults.
     if(args!=null){
       for(int i=0; i<args.length; i++){
+	if(i+1>=args.length && (args[i].equals("-DRIVER") || args[i].equals("-HOST")
+	   || args[i].equals("-INITIAL_PORT") || args[i].equals("-FINAL_PORT"))){
+	  System.err.println("Missing value for "+args[i]);
+	  System.exit(1);
+	}
 	if(args[i].equals("-DRIVER"))
 	  db_driver=args[++i];
 	else if(args[i].equals("-HOST"))
