@@ -34,6 +34,11 @@ public class ServerClose {
 		// machine.
 		if (args!=null)
 			for(int i=0;i<args.length;i++) {
+				if (i+1>=args.length && (args[i].equals("-HOST") || args[i].equals("-INITIAL_PORT")
+						|| args[i].equals("-FINAL_PORT") || args[i].equals("-LOGIN") || args[i].equals("-PASSWORD"))) {
+					System.err.println("Missing value for "+args[i]);
+					System.exit(1);
+				}
 				if (args[i].equals("-HOST"))
 					db_host = args[++i];
 				else if (args[i].equals("-INITIAL_PORT"))
