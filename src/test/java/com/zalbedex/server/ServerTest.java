@@ -85,6 +85,8 @@ public class ServerTest {
     assertTrue(send(new UpdateActivityRequest("ann", "pw", act[0], "<EVENT/>")) instanceof UpdateActivityResponse);
     assertTrue(send(new CloseActivityRequest("ann", "pw", act[0], new byte[] {1, 2}, "00:01:00")) instanceof CloseActivityResponse);
     assertTrue(send(new UpdateCourseSessionRequest("ann", "pw", cs[0], new String[] {"note", "fnote"}, new String[] {"f1.xml"})) instanceof UpdateCourseSessionResponse);
+    assertTrue(send(new UpdateCourseSessionRequest("ann", "pw", cs[0], new String[] {"", "", "f2note"}, new String[] {"f1.xml", "f2.xml"})) instanceof UpdateCourseSessionResponse);
+    assertEquals(2, ((QueryResponse) send(new QueryRequest(A, AP, "SELECT id FROM frame_logbook"))).getValues().size());
     String[] lb = ((GetLogBookResponse) send(new GetLogBookRequest("ann", "pw", cs[0], new String[] {"f1.xml"}))).getLogBook();
     assertEquals("note", lb[0]);
     assertEquals("fnote", lb[1]);
