@@ -38,5 +38,7 @@ public class LearnerClientTest {
     assertEquals(3, admin.executeQuery("SELECT id FROM event").size());
     String info = new String(va.getBytes("info"));
     assertTrue(info, info.contains("name=\"Start\"") && info.contains("80 %") && info.endsWith("</LAM>\n"));
+    Activity b = lc.LAMInitialize("Daldalor", "c1", "u1", "l'eau.xml", "loc", cs);
+    assertEquals("l'eau.xml", admin.executeQuery("SELECT exercise FROM activities WHERE id=" + b.getID()).valueAt(0).getString("exercise"));
   }
 }
