@@ -14,12 +14,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -175,6 +177,22 @@ public class AdminToolTest {
     assertTrue(f.get(5, TimeUnit.SECONDS).contains("old entry"));
     String lb = new String(admin.executeQuery("SELECT logbook FROM students WHERE id=1").valueAt(0).getBytes("logbook"));
     assertTrue(lb, lb.startsWith("old entry\nAt ") && lb.endsWith(" LAM Server wrote\nnew entry\n"));
+  }
+
+  @Test public void blankDatesLimitNoSession() throws Exception {
+    CourseSessionsPanel r = panel(CourseSessionsPanel.class);
+    for (String c : new String[] {"cb_desde_y", "cb_desde_m", "cb_desde_d", "cb_hasta_y", "cb_hasta_m", "cb_hasta_d"})
+      ((JComboBox<?>) get(r, c)).setSelectedIndex(0);
+    press(r, get(r, "b_q"), false);
+    assertEquals(1, ((JTable) get(r, "course_session_jtbl")).getRowCount());
+  }
+
+  @Test public void detailsKeepASelfClosingLastEvent() throws Exception {
+    Method m = ActivitiesInfoFrame.class.getDeclaredMethod("getEvents", String.class);
+    m.setAccessible(true);
+    Object[] ea = (Object[]) m.invoke(get(panel(CourseSessionsPanel.class), "frame_info"),
+        "<EVENT time=\"5\" name=\"score\">\n60 %\n</EVENT>\n<EVENT time=\"9\" name=\"Finish\"/>");
+    assertEquals(2, ea.length);
   }
 
   @Test public void reviewFileIsTheRecordedZip() throws Exception {
