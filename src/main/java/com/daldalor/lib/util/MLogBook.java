@@ -219,8 +219,8 @@ public class MLogBook {
 					options,
 					options[0]);
 
-				// save unless cancelled (1 is the index of "Cancel")
-				if (answer != 1) {
+				// save unless cancelled (1 is the index of "Cancel") or closed
+				if (answer != 1 && answer != JOptionPane.CLOSED_OPTION) {
 					// recover new entries
 					logbook_new[ixlbk] = ta_new.getText().trim();
 
