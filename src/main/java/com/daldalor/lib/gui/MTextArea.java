@@ -456,6 +456,7 @@ public class MTextArea extends JPanel implements MouseListener, AdjustmentListen
 			internalRTF=true;
 		}
 		else {
+			removeInternalRTF();
 			if (s.startsWith("{\\rtf1\\"))
 				ep.setContentType("text/rtf");
 			
@@ -480,6 +481,16 @@ public class MTextArea extends JPanel implements MouseListener, AdjustmentListen
 	}
 
 	private boolean EPinited=false;
+
+	//puts the scroller back in place of the internal RTF editor
+	private void removeInternalRTF() {
+		if (internalRTF) {
+			remove(((BorderLayout)getLayout()).getLayoutComponent(BorderLayout.CENTER));
+			add(scroller,BorderLayout.CENTER);
+			internalRTF=false;
+			EPinited=false;
+		}
+	}
 		
 	public void setRTFText(String rtfstr) {
 		
@@ -506,6 +517,7 @@ public class MTextArea extends JPanel implements MouseListener, AdjustmentListen
 			return returnvalue;
 
 		createTextComponent();
+		removeInternalRTF();
 		
 		// Only URLs accepted by isInPlace are loaded. Anything else ends in the file-path fallback
 		// below.
@@ -522,7 +534,11 @@ public class MTextArea extends JPanel implements MouseListener, AdjustmentListen
 							FileInputStream fi=new FileInputStream(url.getFile());
 							try {
 								rtf.read(fi,ep.getDocument(),0);
-							} catch (BadLocationException ex) {} catch (IOException ex) {}
+							} catch (BadLocationException ex) {
+								throw new IOException(ex.getMessage());
+							} finally {
+								fi.close();
+							}
 						} else {
 							if (ep.getContentType().equals("text/plain")) {
 								ta.setText(MResource.read(MR,url));
@@ -634,6 +650,8 @@ public class MTextArea extends JPanel implements MouseListener, AdjustmentListen
 
 					if (n==13)
 						linew="\\par\n";
+					else if (n==92||n==123||n==125)
+						linew="\\"+ch;
 					else if (n!=10)
 						linew+=ch;
 				}

@@ -36,7 +36,7 @@ public class MultipleChoice extends MInteraction{
 	private static final int atEnd = 0, anyTime = 1;
 
 	public String toString(){
-		return super.toString() + "/n" + "the MultipleChoice Interaction Class";
+		return super.toString() + "\n" + "the MultipleChoice Interaction Class";
 	}
 
 	public MultipleChoice(){
@@ -356,7 +356,7 @@ public class MultipleChoice extends MInteraction{
 			}
 			if(TooMany > 0){
 				s += " (" + TooMany + " ";
-				if(clickedF == 1){
+				if(TooMany == 1){
 					s += MR.DaldalorMessages.getProperty("MultipleChoice.OneClick");
 				}else{
 					s += MR.DaldalorMessages.getProperty("MultipleChoice.SeveralClicks");

@@ -78,6 +78,7 @@ public class MLogBook {
 		if (logbook_old != null) {
 			// A frame without an entry gets an empty one only when it is the current exercise and
 			// has an activity; otherwise the course logbook is shown instead.
+			if (option == 1 && ixlbk == 0) option = 0;
 			if (option == 1 && ixlbk>0 && logbook_old[ixlbk]==null) {
 				if ((mrp.exercise).equals(MR.LMS_frameScriptList[ixlbk-1]) &&
 					 mrp.lmsdb_activity!=null) {
@@ -218,8 +219,8 @@ public class MLogBook {
 					options,
 					options[0]);
 
-				// save unless cancelled (1 is the index of "Cancel")
-				if (answer != 1) {
+				// save unless cancelled (1 is the index of "Cancel") or closed
+				if (answer != 1 && answer != JOptionPane.CLOSED_OPTION) {
 					// recover new entries
 					logbook_new[ixlbk] = ta_new.getText().trim();
 
