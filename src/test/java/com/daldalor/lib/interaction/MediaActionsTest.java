@@ -119,10 +119,11 @@ public class MediaActionsTest {
 		click("back");
 		click("course");
 		assertTrue(h.cp.getCoursePath().endsWith("/projects/actions/xml/other.cxml"));
-		click("cedit");
-		click("fedit");
 		String dir = h.cp.getCoursePath().replace("other.cxml", "");
-		assertEquals("write [" + dir + "other.cxml]\nwrite [" + dir + "nav.xml]\n", calls(2));
+		click("cedit");
+		assertEquals("write [" + dir + "other.cxml]\n", calls(1));
+		click("fedit");
+		assertEquals("write [" + dir + "nav.xml]\n", calls(1));
 		click("home");
 		assertTrue(h.cp.getCoursePath().endsWith("actions.cxml"));
 		assertEquals("links.xml", frame());
