@@ -11,7 +11,7 @@ public class QueryRequest extends Message {
   /**
    * This method returns the appropriate type.
    */
-  public int getType(){return 5;}
+  public int getType(){return QUERY_REQUEST;}
 
   public QueryRequest(String login, String password, String query){
     super(login,password);

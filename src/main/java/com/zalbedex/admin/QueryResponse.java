@@ -12,7 +12,7 @@ public class QueryResponse extends Message {
   /**
    * This method returns the appropriate type.
    */
-  public int getType(){return 6;}
+  public int getType(){return QUERY_RESPONSE;}
 
   public QueryResponse(String login, String password, SqlResult values){
     super(login,password);

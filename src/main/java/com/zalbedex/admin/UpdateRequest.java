@@ -13,7 +13,7 @@ public class UpdateRequest extends Message {
   /**
    * This method returns the appropriate type.
    */
-  public int getType(){return 7;}
+  public int getType(){return UPDATE_REQUEST;}
 
   public UpdateRequest(String login, String password, String updateString, SqlValue[] values){
     super(login,password);

@@ -11,7 +11,7 @@ public class UpdateResponse extends Message {
   /**
    * This method returns the appropriate type.
    */
-  public int getType(){return 8;}
+  public int getType(){return UPDATE_RESPONSE;}
 
   public UpdateResponse(String login, String password, int rowsAffected){
     super(login,password);

@@ -16,7 +16,7 @@ public class CloseActivityRequest extends Message {
   /**
    * This method returns the appropriate type
    */
-  public int getType(){return 13;}
+  public int getType(){return CLOSEACTIVITY_REQUEST;}
 
   /**
    * Constructor Method

@@ -9,7 +9,7 @@ public class CloseActivityResponse extends Message {
   /**
    * This method returns the appropriate type
    */
-  public int getType(){return 14;}
+  public int getType(){return CLOSEACTIVITY_RESPONSE;}
   /**
    * Constructor methos
    */

@@ -15,7 +15,7 @@ public class CloseCourseSessionRequest extends Message {
   /**
    * This method returns the appropriate type.
    */
-  public int getType(){return 19;}
+  public int getType(){return CLOSECOURSESESSION_REQUEST;}
 
   /**
    * Constructor Method

@@ -9,7 +9,7 @@ public class CloseCourseSessionResponse extends Message {
   /**
    * This method returns the appropriate type
    */
-  public int getType(){return 20;}
+  public int getType(){return CLOSECOURSESESSION_RESPONSE;}
 
   /**
    * Constructor Method

@@ -13,7 +13,7 @@ public class GetLogBookRequest extends Message {
   /**
    * Paired with GetLogBookResponse, which returns 26.
    */
-  public int getType(){return 25;}
+  public int getType(){return GETLOGBOOK_REQUEST;}
 
  public GetLogBookRequest(String login,
                       String password,

@@ -12,7 +12,7 @@ public class GetLogBookResponse extends Message{
    * This method returns the appropriate type.
    */
   public int getType(){
-    return 26;
+    return GETLOGBOOK_RESPONSE;
   }
 
   /**

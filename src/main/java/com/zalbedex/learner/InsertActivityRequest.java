@@ -17,7 +17,7 @@ public class InsertActivityRequest extends Message {
   /**
    * This method returns the appropriate type
    */
-  public int getType(){return 9;}
+  public int getType(){return INSERTACTIVITY_REQUEST;}
 
   /**
    * Constructor Method

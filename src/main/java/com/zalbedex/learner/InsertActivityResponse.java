@@ -14,7 +14,7 @@ public class InsertActivityResponse extends Message{
    * This method returns the appropriate type.
    */
   public int getType(){
-    return 10;
+    return INSERTACTIVITY_RESPONSE;
   }
 
   /**

@@ -17,7 +17,7 @@ public class InsertCourseSessionRequest extends Message {
   /**
    * This method returns the appropriate type.
    */
-  public int getType(){return 17;}
+  public int getType(){return INSERTCOURSESESSION_REQUEST;}
 
   /**
    * Constructor Method

@@ -16,7 +16,7 @@ public class InsertCourseSessionResponse extends Message {
   /**
    * This method returns the appropriate type.
    */
-  public int getType(){return 18;}
+  public int getType(){return INSERTCOURSESESSION_RESPONSE;}
   
   /**
    * Constructor Method

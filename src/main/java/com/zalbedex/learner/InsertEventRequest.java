@@ -15,7 +15,7 @@ public class InsertEventRequest extends Message {
   /**
    * This method returns the appropriate type.
    */
-  public int getType(){return 21;}
+  public int getType(){return INSERTEVENT_REQUEST;}
 
   /**
    * Constructor Method

@@ -16,7 +16,7 @@ public class InsertEventResponse extends Message {
    * This method returns the appropriate type.
    */
 
-  public int getType(){return 22;}
+  public int getType(){return INSERTEVENT_RESPONSE;}
 
   /**
    * This is the constructor method for the InsertEventResponse message

@@ -12,7 +12,7 @@ public class UpdateActivityRequest extends Message {
   /**
    * This method returns the appropriate type.
    */
-  public int getType(){return 11;}
+  public int getType(){return UPDATEACTIVITY_REQUEST;}
 
  /**
   * id and appendStr are carried unchanged. This is the type 11 request, and UpdateActivityResponse

@@ -9,7 +9,7 @@ public class UpdateActivityResponse extends Message {
   /**
    * This method returns the appropriate type.
    */
-  public int getType(){return 12;}
+  public int getType(){return UPDATEACTIVITY_RESPONSE;}
   /**
    * Constructor Methos
    */

@@ -19,7 +19,7 @@ public class UpdateCourseSessionRequest extends Message {
   /**
    * This method returns the appropriate type.
    */
-  public int getType(){return 23;}
+  public int getType(){return UPDATECOURSESESSION_REQUEST;}
 
   /**
    * This is the constructor method for the UpdateCourseSessionRequest message

@@ -9,7 +9,7 @@ public class UpdateCourseSessionResponse extends Message {
   /**
    * This method returns the appropriate type.
    */
-  public int getType(){return 24;}
+  public int getType(){return UPDATECOURSESESSION_RESPONSE;}
 
   /**
    * This is the constructor method for the UpdateCourseSessionResponse message

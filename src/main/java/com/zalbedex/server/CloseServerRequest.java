@@ -9,7 +9,7 @@ public class CloseServerRequest extends Message {
   /**
    * This method returns the appropriate type.
    */
-  public int getType(){return 15;}
+  public int getType(){return CLOSESERVER_REQUEST;}
   /**
    * Constructor Method for CloseServerRequest Message.
    */

@@ -9,7 +9,7 @@ public class CloseServerResponse extends Message {
   /**
    * This method returns the type.
    */
-  public int getType(){return 16;}
+  public int getType(){return CLOSESERVER_RESPONSE;}
   /**
    * Constructor Method for CloseServerResponse Message.
    */
