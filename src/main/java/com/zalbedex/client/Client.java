@@ -113,12 +113,12 @@ public class Client {
       throw new Exception("Unreachable destination");
 
     // 4: user data response
-    if (response.getType() == 4) {
+    if (response.getType() == Message.USERDATA_RESPONSE) {
       UserDataResponse userdatar = (UserDataResponse)response;
       return userdatar.getUserData();
     }
     // 0: exception response
-    else if (response.getType() == 0) {
+    else if (response.getType() == Message.EXCEPTION_RESPONSE) {
       ExceptionResponse exr = (ExceptionResponse) response;
       throw new Exception(exr.getExceptionMessage());
 
@@ -248,7 +248,7 @@ public class Client {
         }
         socket.close();
         // 2: hello response
-        if (response.getType() == 2) {
+        if (response.getType() == Message.HELLO_RESPONSE) {
           portok = true;
         }
       }

@@ -106,7 +106,7 @@ class ServeOneRequest implements Runnable {
             }
         }
         if ((rmsg != null) &&
-            (rmsg.getType() == 16)) {
+            (rmsg.getType() == Message.CLOSESERVER_RESPONSE)) {
             // Close the Server
             server.shutdown();
         }
@@ -159,7 +159,7 @@ class ServeOneRequest implements Runnable {
             if (dbc.isConnected())
             {
                 System.out.print("2");
-                if (msg.getType() == 1)
+                if (msg.getType() == Message.HELLO_REQUEST)
                 {
                     System.out.print("3");
                     rmsg = new HelloResponse();
@@ -170,19 +170,19 @@ class ServeOneRequest implements Runnable {
                     int usertype = getUserType(msg.login, msg.password);
                     if (usertype >=0) {
 
-                        if (msg.getType() == 3) {
+                        if (msg.getType() == Message.USERDATA_REQUEST) {
                             System.out.print("5");
                             rmsg = new UserDataResponse(msg.login, msg.password,
                                                         getPublicUserData(msg.login, msg.password));
                         } else 
-                            if (msg.getType() == 5)
+                            if (msg.getType() == Message.QUERY_REQUEST)
                                 {
                                     System.out.print("6");
                                     String query = ((QueryRequest) msg).getQuery();
                                     SqlResult values = executeQuery(query);
                                     rmsg = new QueryResponse(msg.login, msg.password, values);
                                 } else 
-                                    if (msg.getType() == 7)
+                                    if (msg.getType() == Message.UPDATE_REQUEST)
                                         {
                                             if (usertype == admin) {
                                                 System.out.print("7");
@@ -194,7 +194,7 @@ class ServeOneRequest implements Runnable {
                                                 System.out.print("8");
                                                 emsg = "User not allowed error.";
                                             }
-                                        } else if (msg.getType() == 9)
+                                        } else if (msg.getType() == Message.INSERTACTIVITY_REQUEST)
                                             {
                                                 System.out.print("9");
                                                 String inserStr = ((InsertActivityRequest) msg).getInsertString();
@@ -217,7 +217,7 @@ class ServeOneRequest implements Runnable {
                                                     rmsg = new InsertActivityResponse(msg.login, msg.password, info);
                                                 }
                                             } else 
-                                                if (msg.getType() == 11)
+                                                if (msg.getType() == Message.UPDATEACTIVITY_REQUEST)
                                                     {
                                                         System.out.print("C");
                                                         String id = ((UpdateActivityRequest) msg).getID();
@@ -227,7 +227,7 @@ class ServeOneRequest implements Runnable {
                                                                               id,appendStr);
                                                         rmsg = new UpdateActivityResponse(msg.login, msg.password);
                                                     } else 
-                                                        if (msg.getType() == 13)
+                                                        if (msg.getType() == Message.CLOSEACTIVITY_REQUEST)
                                                             {
                                                                 System.out.print("D");
                                                                 String id = ((CloseActivityRequest) msg).getID();
@@ -237,7 +237,7 @@ class ServeOneRequest implements Runnable {
                                                                 executeCloseActivity(msg.login, msg.password,
                                                                                      id,data,time);
                                                                 rmsg = new CloseActivityResponse(msg.login, msg.password);
-                                                            }else if (msg.getType() == 17)
+                                                            }else if (msg.getType() == Message.INSERTCOURSESESSION_REQUEST)
                                                                 {
                                                                     System.out.print("9.2");
                                                                     String inserStr = ((InsertCourseSessionRequest) msg).getInsertString();
@@ -262,7 +262,7 @@ class ServeOneRequest implements Runnable {
                                                                         rmsg = new InsertCourseSessionResponse(msg.login, msg.password, info);
                                                                     }
                                                                 } else 
-                                                                    if (msg.getType() == 19)
+                                                                    if (msg.getType() == Message.CLOSECOURSESESSION_REQUEST)
                                                                         {
                                                                             System.out.print("D.2");
                                                                             String id = ((CloseCourseSessionRequest) msg).getID();
@@ -272,7 +272,7 @@ class ServeOneRequest implements Runnable {
                                                                                                       id,time);
                                                                             rmsg = new CloseCourseSessionResponse(msg.login, msg.password);
                                                                         }else 
-                                                                            if (msg.getType() == 21)
+                                                                            if (msg.getType() == Message.INSERTEVENT_REQUEST)
                                                                                 {
                                                                                     System.out.print("M");
                                                                                     String inserStr = ((InsertEventRequest) msg).getInsertString();
@@ -291,7 +291,7 @@ class ServeOneRequest implements Runnable {
                                                                                         rmsg = new InsertEventResponse(msg.login, msg.password, id);
                                                                                     }
                                                                                 } else 
-                                                                                    if (msg.getType() == 23)
+                                                                                    if (msg.getType() == Message.UPDATECOURSESESSION_REQUEST)
                                                                                         {
                                                                                             System.out.print("N");
                                                                                             String id = ((UpdateCourseSessionRequest) msg).getID();
@@ -302,7 +302,7 @@ class ServeOneRequest implements Runnable {
                                                                                                                        id,logbook,frames);
                                                                                             rmsg = new UpdateCourseSessionResponse(msg.login, msg.password);
                                                                                         }else 
-                                                                                            if (msg.getType() == 25)
+                                                                                            if (msg.getType() == Message.GETLOGBOOK_REQUEST)
                                                                                                 {
                                                                                                     System.out.print("O");
                                                                                                     String id = ((GetLogBookRequest) msg).getID();
@@ -312,7 +312,7 @@ class ServeOneRequest implements Runnable {
                                                                                                                                            id,frames);
                                                                                                     rmsg = new GetLogBookResponse(msg.login, msg.password,logbook);
                                                                                                 }	else 
-                                                                                                    if (msg.getType() == 15)
+                                                                                                    if (msg.getType() == Message.CLOSESERVER_REQUEST)
                                                                                                         {
                                                                                                             // Close server request
                                                                                                             if (usertype == admin) {

@@ -182,7 +182,7 @@ public class ServerClose {
 				socket.close();
 				// Only a type 2 reply counts as a server. Any other reply, or an I/O failure
 				// during the exchange, moves on to the next port.
-				if (response.getType()==2) portok = true;
+				if (response.getType()==Message.HELLO_RESPONSE) portok = true;
 			} catch (IOException e) {
 				try {
 					socket.close();
@@ -276,8 +276,8 @@ public class ServerClose {
 		if (response!=null){
 			// 16 is the type CloseServerResponse returns. A type 0 reply is read as an
 			// ExceptionResponse, and its message is rethrown.
-			if (response.getType()==16) return true;
-			else if (response.getType()==0) {
+			if (response.getType()==Message.CLOSESERVER_RESPONSE) return true;
+			else if (response.getType()==Message.EXCEPTION_RESPONSE) {
 				throw new Exception (((ExceptionResponse)response).getExceptionMessage());
 			} else {
 				System.out.println("Unexpected Response Type");

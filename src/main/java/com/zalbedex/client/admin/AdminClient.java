@@ -30,9 +30,9 @@ public class AdminClient extends Client
         response = sendRequest(request);
         if (response == null)
             throw new Exception("Unreachable destination");
-        else if (response.getType() == 6)
+        else if (response.getType() == Message.QUERY_RESPONSE)
             return ((QueryResponse)response).getValues();
-        else if (response.getType() == 0)
+        else if (response.getType() == Message.EXCEPTION_RESPONSE)
             throw new Exception(((ExceptionResponse)response)
                                 .getExceptionMessage());
         else
@@ -51,9 +51,9 @@ public class AdminClient extends Client
         response = sendRequest(request);
         if (response == null)
             throw new Exception("Unreachable destination");
-        else if (response.getType() == 8)
+        else if (response.getType() == Message.UPDATE_RESPONSE)
             return ((UpdateResponse)response).getRowsAffected();
-        else if (response.getType() == 0)
+        else if (response.getType() == Message.EXCEPTION_RESPONSE)
             throw new Exception(((ExceptionResponse)response)
                                 .getExceptionMessage());
         else

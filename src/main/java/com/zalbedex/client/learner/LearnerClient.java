@@ -369,9 +369,9 @@ public class LearnerClient extends Client
     Message response=sendRequest(request);
     if (response==null)
       throw new Exception("Unreachable destination");
-    else if (response.getType()==18)
+    else if (response.getType()==Message.INSERTCOURSESESSION_RESPONSE)
       return ((InsertCourseSessionResponse)response).getInfo();
-    else if (response.getType()==0)
+    else if (response.getType()==Message.EXCEPTION_RESPONSE)
       throw new Exception(((ExceptionResponse)response).getExceptionMessage());
     else
       tracePrint("Unexpected Response Type");
@@ -384,9 +384,9 @@ public class LearnerClient extends Client
     Message response=sendRequest(request);
     if (response==null)
       throw new Exception("Unreachable destination");
-    else if (response.getType()==22)
+    else if (response.getType()==Message.INSERTEVENT_RESPONSE)
       return ((InsertEventResponse)response).getID();
-    else if (response.getType()==0)
+    else if (response.getType()==Message.EXCEPTION_RESPONSE)
       throw new Exception(((ExceptionResponse)response).getExceptionMessage());
     else
       tracePrint("Unexpected Response Type");
@@ -399,9 +399,9 @@ public class LearnerClient extends Client
     Message response=sendRequest(request);
     if (response==null)
       throw new Exception("Unreachable destination");
-    else if (response.getType()==10)
+    else if (response.getType()==Message.INSERTACTIVITY_RESPONSE)
       return ((InsertActivityResponse)response).getInfo();
-    else if (response.getType()==0)
+    else if (response.getType()==Message.EXCEPTION_RESPONSE)
       throw new Exception(((ExceptionResponse)response).getExceptionMessage());
     else
       tracePrint("Unexpected Response Type");
@@ -414,10 +414,10 @@ public class LearnerClient extends Client
     Message response=sendRequest(request);
     if (response==null)
       throw new Exception("Unreachable destination");
-    else if (response.getType()==12) {
+    else if (response.getType()==Message.UPDATEACTIVITY_RESPONSE) {
     	return;
     }
-    else if (response.getType()==0)
+    else if (response.getType()==Message.EXCEPTION_RESPONSE)
       throw new Exception(((ExceptionResponse)response).getExceptionMessage());
     else
       tracePrint("Unexpected Response Type");
@@ -429,10 +429,10 @@ public class LearnerClient extends Client
     Message response=sendRequest(request);
     if (response==null)
       throw new Exception("Unreachable destination");
-    else if (response.getType()==14) {
+    else if (response.getType()==Message.CLOSEACTIVITY_RESPONSE) {
     	return;
     }
-    else if (response.getType()==0)
+    else if (response.getType()==Message.EXCEPTION_RESPONSE)
       throw new Exception(((ExceptionResponse)response).getExceptionMessage());
     else
       tracePrint("Unexpected Response Type");
@@ -444,10 +444,10 @@ public class LearnerClient extends Client
     Message response=sendRequest(request);
     if (response==null)
       throw new Exception("Unreachable destination");
-    else if (response.getType()==20) {
+    else if (response.getType()==Message.CLOSECOURSESESSION_RESPONSE) {
     	return;
     }
-    else if (response.getType()==0)
+    else if (response.getType()==Message.EXCEPTION_RESPONSE)
       throw new Exception(((ExceptionResponse)response).getExceptionMessage());
     else
       tracePrint("Unexpected Response Type");
@@ -459,10 +459,10 @@ public class LearnerClient extends Client
     Message response=sendRequest(request);
     if (response==null)
       throw new Exception("Unreachable destination");
-    else if (response.getType()==24) {
+    else if (response.getType()==Message.UPDATECOURSESESSION_RESPONSE) {
     	return;
     }
-    else if (response.getType()==0)
+    else if (response.getType()==Message.EXCEPTION_RESPONSE)
       throw new Exception(((ExceptionResponse)response).getExceptionMessage());
     else
       tracePrint("Unexpected Response Type");
@@ -474,9 +474,9 @@ public class LearnerClient extends Client
     Message response=sendRequest(request);
     if (response==null)
       throw new Exception("Unreachable destination");
-    else if (response.getType()==26)
+    else if (response.getType()==Message.GETLOGBOOK_RESPONSE)
       return ((GetLogBookResponse)response).getLogBook();
-    else if (response.getType()==0)
+    else if (response.getType()==Message.EXCEPTION_RESPONSE)
       throw new Exception(((ExceptionResponse)response).getExceptionMessage());
     else
       tracePrint("Unexpected Response Type");
