@@ -383,27 +383,6 @@ public class FrameMgtTest {
 		until(() -> map() == null || !map().getTitle().equals("other.xml"));
 	}
 
-	@Test
-	public void savesADefinitionShortenedInTheCrosswordAndShowsIt() throws Exception {
-		File text = new File(proj, "text/cw2.txt");
-		Files.writeString(text.toPath(), "2x2\n[ 1]a[ 2]b\n[ 3]c[  ]d\nAcross\n 1.first\n 3.second\nDown\n 1.third\n 2.fourth\n\n");
-		Files.writeString(new File(proj, "xml/cw2.xml").toPath(), "<?xml version=\"1.0\"?>\n<!DOCTYPE DALDALOR SYSTEM \"../../templates/dtd/Frame.dtd\">\n"
-			+ "<DALDALOR NAME=\"cw2\" INTERACTION=\"Crossword2\" SCREEN=\"640x480\"><PANEL NAME=\"Main\" LEFT=\"10\" TOP=\"10\" WIDTH=\"400\" HEIGHT=\"300\"><CARD>"
-			+ "<MEDIA NAME=\"Crossword\" TEXT=\"text/cw2.txt\" LEFT=\"0\" TOP=\"0\" WIDTH=\"300\" HEIGHT=\"200\"/></CARD></PANEL></DALDALOR>\n");
-		edt(() -> {
-			t.refreshContainer();
-			for (Object f : t.getAllFrame()) if (((MetaFrame) f).getFileName().equals("cw2.xml")) fm.open((MetaFrame) f);
-		});
-		DveDaldalor shown = map().getDveDaldalor();
-		later(fm.editCrosswordAction);
-		javax.swing.JDialog d = window(javax.swing.JDialog.class, w -> w.getTitle().equals("text/cw2.txt"));
-		// Backspace at the end of the across definition of square 1
-		edt(() -> ((javax.swing.JTextArea) find(d, javax.swing.JTextArea.class::isInstance)).getDocument().remove(4, 1));
-		click(d, "Ok");
-		until(() -> Files.readString(text.toPath()).contains(" 1.firs\n"));
-		until(() -> map().getDveDaldalor() != shown);
-	}
-
 	/** Picks files in the file chooser that the button of the dialog opens. */
 	static void choose(Container dialog, String button, File... files) throws Exception {
 		AbstractButton b = (AbstractButton) find(dialog, k -> k instanceof AbstractButton && button.equals(((AbstractButton) k).getText()));
@@ -499,12 +478,16 @@ public class FrameMgtTest {
 			for (Object f : t.getAllFrame()) if (((MetaFrame) f).getFileName().equals("cw.xml")) fm.open((MetaFrame) f);
 		});
 		assertTrue(fm.editCrosswordAction.isEnabled());
+		DveDaldalor shown = map().getDveDaldalor();
 		later(fm.editCrosswordAction);
 		javax.swing.JDialog d = window(javax.swing.JDialog.class, w -> w.getTitle().equals("text/cw.txt"));
 		assertTrue(((javax.swing.JTextArea) find(d, k -> k instanceof javax.swing.JTextArea && !((javax.swing.JTextArea) k).isEditable())).getText().length() > 0);
 		edt(() -> ((javax.swing.JTextArea) find(d, javax.swing.JTextArea.class::isInstance)).setText("changed"));
+		// Backspace at the end of the across definition of square 1
+		edt(() -> ((javax.swing.JTextArea) find(d, javax.swing.JTextArea.class::isInstance)).getDocument().remove(6, 1));
 		click(d, "Ok");
-		until(() -> Files.readString(text.toPath()).contains(" 1.changed"));
+		until(() -> Files.readString(text.toPath()).contains(" 1.change\n"));
+		until(() -> map().getDveDaldalor() != shown);
 	}
 
 	@Test
