@@ -781,7 +781,7 @@ public class DialogIEMObject extends JDialog implements ActionListener, ListSele
 
     private void addMObject() {
         chooser.setMultiSelectionEnabled(true);
-        chooser.setFileSelectionMode(0);
+        chooser.setFileSelectionMode(MFileChooser.FILES_ONLY);
         // The chooser reopens in the last folder the user confirmed.
         chooser.setCurrentDirectory(currentDirFileChooser);
         int returnVal = chooser.showOpenDialog(this);

@@ -835,9 +835,8 @@ public class DialogLinks extends JDialog implements ActionListener, KeyListener
 
     public void keyPressed(KeyEvent e)
     {
-        // 0x0A equals KeyEvent.VK_ENTER, so Enter on a focused OK or Cancel button acts like a
-        // click.
-        if(e.getKeyCode() == 0x0A)
+        // Enter on a focused OK or Cancel button acts like a click.
+        if(e.getKeyCode() == KeyEvent.VK_ENTER)
         {
             if( e.getSource() == theOkButton) 
             {

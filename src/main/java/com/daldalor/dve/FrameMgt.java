@@ -1628,7 +1628,7 @@ public class FrameMgt extends Management {
 					if (DaldalorTeacher.TRACE> 0) System.err.println("->Action framePropertiesFrameAction");
 					theTmpDialog = new DialogFrameProperties(getManagement());
 					MetaFrame metaFrame =  ((FrameMap)getSelectedMap()).getMetaFrame();
-					((DialogFrameProperties) theTmpDialog).setVisible(metaFrame, 1,null);
+					((DialogFrameProperties) theTmpDialog).setVisible(metaFrame, DialogFrameProperties.FRAME,null);
 					String newDescription = ((DialogFrameProperties) theTmpDialog).getDescription();
 					if (newDescription!=null && newDescription.length()>0){
 						// The description is written to both the MetaFrame header and the loaded
@@ -1791,7 +1791,7 @@ public class FrameMgt extends Management {
 								case 3 : mediaFolder = "video"; break;
 							}
 							URL newUrl =getMainParent().getMResource().getURLFromFile(new File(getMainParent().getMResource().getProjectPath()+mediaFolder +File.separator+fcTmp.getFileName()));
-							FileCopy.copy(fcTmp.getURL().getFile(), newUrl.getFile(),1);
+							FileCopy.copy(fcTmp.getURL().getFile(), newUrl.getFile(),FileCopy.COPY_OVERWRITE);
 							// The container points to the copy inside the project, not the
 							// original file.
 							fcTmp.setURL(newUrl);

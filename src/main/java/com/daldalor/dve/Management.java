@@ -1018,7 +1018,7 @@ public abstract class Management
 	    getMainParent().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 	    MFileChooser.MR = getManagement().getMainParent().getMResource();
-	    MFileChooser dialog = new MFileChooser( getManagement().getMainParent().getMResource(), 3 );
+	    MFileChooser dialog = new MFileChooser( getManagement().getMainParent().getMResource(), MFileChooser.t_project );
 	    FileDialog fdialog = new FileDialog( getManagement().getMainParent(), "", FileDialog.LOAD );
 
 	    if ( closed ) {
