@@ -343,7 +343,7 @@ public class DialogIEMObject extends JDialog implements ActionListener, ListSele
         if (selectedFiles != null && selectedFiles.length > 0) {
             // getSelectedIndices is in ascending order, so this is the topmost selected entry. The
             // indices refer to theVector, so the list must always be bound to theVector.
-            FileContainer fc = (FileContainer) (FileContainer) theVector.elementAt(selectedFiles[0]);
+            FileContainer fc = (FileContainer) theVector.elementAt(selectedFiles[0]);
             return fc;
         } else {
             return null;
@@ -739,7 +739,7 @@ public class DialogIEMObject extends JDialog implements ActionListener, ListSele
         if (e.getSource() == thePreviewButton && e.getClickCount() == 1) {
             int[] selectedFiles = theList.getSelectedIndices();
             if (selectedFiles.length != 0) {
-                FileContainer fctmp = (FileContainer) (FileContainer) theVector.elementAt(selectedFiles[0]);
+                FileContainer fctmp = (FileContainer) theVector.elementAt(selectedFiles[0]);
                 switch (fctmp.getMediaType()) {
                     case 0:
                         String title = thePreviewType.getText() + "   "

@@ -690,7 +690,7 @@ public class FrameMgt extends Management {
 		editToFrontAction.setEnabled(false);
 		editToBackAction.setEnabled(false);
 		if (dveMMedia!=null) {
-			theActiveMedia = (DveMMedia) dveMMedia;
+			theActiveMedia = dveMMedia;
 			theActiveMedia.setSelected(true);
 			origText = theActiveMedia.getText();
 			editMObjectAction.setEnabled(true);
@@ -722,7 +722,7 @@ public class FrameMgt extends Management {
 		editToFrontAction.setEnabled(false);
 		editToBackAction.setEnabled(false);
 		if (dveMContainer!=null) {
-			theActiveContainer = (DveMContainer) dveMContainer;
+			theActiveContainer = dveMContainer;
 			theActiveContainer.setSelected(true);
 			editAddMediaAction.setEnabled(true);
 			editAddPanelAction.setEnabled(true);
@@ -788,7 +788,7 @@ public class FrameMgt extends Management {
 		editToFrontAction.setEnabled(false);
 		editToBackAction.setEnabled(false);
 		if (dveMCard!=null) {
-			theActiveCard = (DveMCard) dveMCard;
+			theActiveCard = dveMCard;
 			// The root DveDaldalor card has no panel to select and cannot be edited, deleted, cut,
 			// copied, reordered or navigated. It still accepts paste and new media, panels and
 			// containers.
@@ -2214,7 +2214,7 @@ private class EditAddMediaAction extends AbstractAction {
 					selectMCard(theActiveCard);
 				}
 				setEdited();
-				if (dvemedia!=null) {selectMContainer(null); selectMCard(null); selectMMedia((DveMMedia)dvemedia);}
+				if (dvemedia!=null) {selectMContainer(null); selectMCard(null); selectMMedia(dvemedia);}
 			}
 		} catch(Throwable t) {
 			if(t instanceof Exception) ((Exception)t).printStackTrace();
@@ -2299,7 +2299,7 @@ private class EditMObjectAction extends AbstractAction {
 						// root.
 						if (theActiveCard instanceof DveDaldalor) {
 							theEditDialog.setVisible((DveDaldalor)theActiveCard);
-						} else theEditDialog.setVisible((DveMCard)theActiveCard);
+						} else theEditDialog.setVisible(theActiveCard);
 						if (theEditDialog.isEdited()) setEdited();
 						getMainParent().setCursor(Cursor.getDefaultCursor());
 					}

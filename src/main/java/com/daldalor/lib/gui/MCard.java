@@ -630,7 +630,7 @@ public class MCard extends MDisplay {
             if (action.length()>0) {
                 if(specialValue!=null)
                     value=specialValue;
-                boolean eA=MInteraction.executeAction(false, M.parent, M.MI, null, (Daldalor) M, null, action, value);
+                boolean eA=MInteraction.executeAction(false, M.parent, M.MI, null, M, null, action, value);
                 return eA;
             } 
         }

@@ -1599,7 +1599,7 @@ public class MMedia extends MDisplay implements Runnable, Printable, ActionListe
 	}
 	public Cursor createCursor() {
 		// Hotspot at the top-left corner. The cursor is named after the ID.
-		Cursor cursor = Toolkit.getDefaultToolkit().createCustomCursor((Image) createCursorImage(), new Point(0, 0), getID());
+		Cursor cursor = Toolkit.getDefaultToolkit().createCustomCursor(createCursorImage(), new Point(0, 0), getID());
 		return cursor;
 	}
 	/**

@@ -71,8 +71,8 @@ public class Crossword extends MInteraction {
             return;
         }
         if (CH != null) CH.setFrameVariable("score", -1);
-        int numOfCards = ((MPanel) M.findMPanel("Main")).numberOfCards();
-        MPanel mmp = (MPanel) M.findMPanel("Main");
+        int numOfCards = M.findMPanel("Main").numberOfCards();
+        MPanel mmp = M.findMPanel("Main");
         for (int h = 0; h < numOfCards; h++) {
             MCard mma = mmp.getCard(h);
             MContainer crosswordcontainer = mma.getMContainer("Crossword");
@@ -126,9 +126,9 @@ public class Crossword extends MInteraction {
     }
 
     private boolean canVerifyCard(int nc) {
-        MPanel MP = (MPanel) M.findMPanel("Main");
-        MCard ma = (MCard) MP.getCard(nc);
-        MContainer mcon = (MContainer) ma.getMContainer("Crossword");
+        MPanel MP = M.findMPanel("Main");
+        MCard ma = MP.getCard(nc);
+        MContainer mcon = ma.getMContainer("Crossword");
         Enumeration en2 = mcon.getMedia();
         while (en2.hasMoreElements()) {
             MMedia mm = (MMedia) en2.nextElement();
@@ -146,7 +146,7 @@ public class Crossword extends MInteraction {
      * a single card, this returns true even if the active card has empty gaps.
      */
     private boolean canVerifyByOption(int option) {
-        MPanel MP = (MPanel) M.findMPanel("Main");
+        MPanel MP = M.findMPanel("Main");
         if (option == atEnd && MP.numberOfCards() > 1) {
             boolean can = true;
             for (int i = 0; i < MP.numberOfCards(); i++) {
@@ -284,10 +284,10 @@ public class Crossword extends MInteraction {
                     }
                 } else if (action.equals("clearAll")) {
                     MMedia mv;
-                    if ((mv = (MMedia) M.getMMedia("check")) != null)
+                    if ((mv = M.getMMedia("check")) != null)
                         mv.setEnabled(true);
                     for (int i = 0; i < ndcards; i++) {
-                        ma = (MCard) mp.getCard(i);
+                        ma = mp.getCard(i);
                         mcon = ma.getMContainer("Crossword");
                         en2 = mcon.getMedia();
                         while (en2.hasMoreElements()) {
@@ -320,7 +320,7 @@ public class Crossword extends MInteraction {
                         ncf = nc0;
                     }
                     for (int i = nc0; i <= ncf; i++) {
-                        ma = (MCard) mp.getCard(i);
+                        ma = mp.getCard(i);
                         mcon = ma.getMContainer("Crossword");
                         en2 = mcon.getMedia();
                         while (en2.hasMoreElements()) {
@@ -350,7 +350,7 @@ public class Crossword extends MInteraction {
                         ncf = nc0;
                     }
                     for (int i = nc0; i <= ncf; i++) {
-                        ma = (MCard) mp.getCard(i);
+                        ma = mp.getCard(i);
                         mcon = ma.getMContainer("Crossword");
                         en2 = mcon.getMedia();
                         while (en2.hasMoreElements()) {

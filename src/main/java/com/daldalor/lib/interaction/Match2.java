@@ -206,7 +206,7 @@ public class Match2 extends Null implements Runnable,ordenable
  @SuppressWarnings("unchecked") // we suppose all elements are (Point)
  public void start()
  {
-  MP=(MPanel)M.findMPanel("Main");
+  MP=M.findMPanel("Main");
   if( MP==null )
   {
    MOkBox cax=new MOkBox(MR,parent, "Panel \"Main\" is missing.\nIt won't work properly.",false,true);
@@ -461,7 +461,7 @@ public class Match2 extends Null implements Runnable,ordenable
  }
  private boolean canVerify()
  {
-  MPanel MP=(MPanel)M.findMPanel("Main");
+  MPanel MP=M.findMPanel("Main");
   // if we are on atEnd mode, we have to check if all optionBoxes are
   // marked for each card (use canVerify(nc)) and not only on the active one.
   // else just verify active card

@@ -53,7 +53,7 @@ public class Order extends Null {
 
 	public void initialize(Window w, Daldalor M) {
 	  super.initialize(w, M);
-		MP=(MPanel)M.findMPanel("Main");
+		MP=M.findMPanel("Main");
 		if(MP==null){
 			MOkBox okBox = new MOkBox(MR, parent, "Panel \"Main\" is missing.\nIt won't work properly.",false,true);
 			okBox.show();

@@ -117,7 +117,7 @@ int indexOf(TNode tn) {
 }
 
 void setCursorPos(TNode tn) {
-	setCursorPos(indexOf((TNode) tn));
+	setCursorPos(indexOf(tn));
 }
 
 // Index of the first entry of info:

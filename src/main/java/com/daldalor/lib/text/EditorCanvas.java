@@ -106,7 +106,7 @@ public class EditorCanvas extends TextCanvas implements KeyListener,MouseListene
 				}
 				int ln = T.previousLine(T.getCursorPos());
 			 		T.setCursorPos(ln+
-			 			T.getOffsetOfTNodeAtPixel(this,ln,(int)cursorX));
+			 			T.getOffsetOfTNodeAtPixel(this,ln,cursorX));
 			break;
 		  	case down:
 		  		if (!(inVerticalMotion))
@@ -114,7 +114,7 @@ public class EditorCanvas extends TextCanvas implements KeyListener,MouseListene
 		  				inVerticalMotion = true; }
 			  	int lne = T.nextLine(T.getCursorPos());
 		  		T.setCursorPos(lne+
-		  			T.getOffsetOfTNodeAtPixel(this,lne,(int)cursorX));
+		  			T.getOffsetOfTNodeAtPixel(this,lne,cursorX));
 			break;
 			case home:
 				T.setCursorPos((T.startOfLine(T.getCursorPos())));
@@ -165,7 +165,7 @@ public class EditorCanvas extends TextCanvas implements KeyListener,MouseListene
 		// '[' and '{' come right after 'Z' and 'z', so only ASCII letters are shifted by the base.
 		if(e.getKeyChar() >= 'A' && e.getKeyChar() < '['
 		 || e.getKeyChar() >= 'a' && e.getKeyChar() < '{') {
-			insertChar((char)(e.getKeyChar() + (char)UC_base));
+			insertChar((char)(e.getKeyChar() + UC_base));
 		}
 		else if (e.getKeyChar() != 127)
 			insertChar(e.getKeyChar());
@@ -260,7 +260,7 @@ public class EditorCanvas extends TextCanvas implements KeyListener,MouseListene
 			point = e.getComponent().getLocationOnScreen();
 		}
 		else {
-			doMousePressed((int)e.getX(),(int)e.getY());
+			doMousePressed(e.getX(),e.getY());
 		}
 	}
 	private void markSegment(int n1,int n2) {
@@ -312,7 +312,7 @@ public class EditorCanvas extends TextCanvas implements KeyListener,MouseListene
 			point = null;
 			eraseCursor();
 			unmarkSegment();
-			setCursorPos((int)e.getX(),(int)e.getY());
+			setCursorPos(e.getX(),e.getY());
 			markSegment(T.getCursorPos(),T.getCursorPos());
 			paintCursor();
 			updateSelectors(); // feedback for keys while mouse pressed

@@ -44,7 +44,7 @@ public class MGap {
 			case comboBox_gap:
 				// getText casts the selected item to String, so options are expected to hold
 				// Strings.
-				cb = new JComboBox((Vector)options);
+				cb = new JComboBox(options);
 				break;
 			default:
 				gapType = textField_gap;

@@ -191,7 +191,7 @@ public class MLogBook {
 						options[3] = new JComboBox(activeFrameList);
 						title = "Course Logbook";
 						JComboBox jcb = (JComboBox)options[3];
-						jcb.setSelectedItem((String)baseframe);
+						jcb.setSelectedItem(baseframe);
 						break;
 					case 1: // frame logbook
 						options = new Object[3];

@@ -799,7 +799,7 @@ public class CourseSessionsPanel extends JPanel implements ActionListener, ListS
 		   	dim_new.height=(int)Math.round((double)dim_old.height/(double)2);
 		   	sp_new.setPreferredSize(dim_new);
 		   	
-		   	P_lb.add((JScrollPane) sp_new, gbc);
+		   	P_lb.add(sp_new, gbc);
 
 			String title="";
 			Object[] options=null; 
