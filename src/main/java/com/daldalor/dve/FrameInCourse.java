@@ -331,10 +331,7 @@ public class FrameInCourse
     } else { // if exist
       // For an existing index only that destination is removed, along with its back-reference.
       // The new link is then appended and moved into the freed index.
-      selectLink(keyName, destinationIndex);
-      if (!isExitSystemLink()) {
-        getDestination().removeSource(this);
-      }
+      removeSourceInDestination(keyName, destinationIndex);
       Vector bigLink = (Vector) theLinks.get(keyName);
       bigLink.removeElementAt(destinationIndex);
       addLink(keyName, bigLink.size(), frame, condition, value);
@@ -510,14 +507,25 @@ public class FrameInCourse
                                      int destinationIndex) throws
       Exception, ArrayIndexOutOfBoundsException {
     if (theLinks.containsKey(keyName)) {
-      // Moves the current selection. The destination must still list this frame as a source,
-      // otherwise removeSource throws "442".
-      selectLink(keyName, destinationIndex);
-      if (!isExitSystemLink()) {
-        FrameInCourse destination = getDestination();
-        destination.removeSource(this);
-      }
+      removeSourceInDestination(keyName, destinationIndex);
       removeDestination(keyName);
+    }
+  }
+
+  /**
+   * It deletes this frame from the sources of one destination, and selects that link.
+   *
+   * @param keyName          The name of the link
+   * @param destinationIndex The destination index
+   */
+  private void removeSourceInDestination(String keyName,
+                                         int destinationIndex) throws Exception {
+    // Moves the current selection. The destination must still list this frame as a source,
+    // otherwise removeSource throws "442".
+    selectLink(keyName, destinationIndex);
+    if (!isExitSystemLink()) {
+      FrameInCourse destination = getDestination();
+      destination.removeSource(this);
     }
   }
 
@@ -539,10 +547,7 @@ public class FrameInCourse
         String keyName = (String) usedKeys.elementAt(i);
         Vector bigLink = (Vector) theLinks.get(keyName);
         for (int index = 0; index < bigLink.size(); index++) {
-          selectLink(keyName, index);
-          if (!isExitSystemLink()) {
-            getDestination().removeSource(this);
-          }
+          removeSourceInDestination(keyName, index);
         }
         removeDestination(keyName);
       }
@@ -570,10 +575,7 @@ public class FrameInCourse
         String keyName = (String) usedKeys.elementAt(i);
         Vector bigLink = (Vector) theLinks.get(keyName);
         for (int index = 0; index < bigLink.size(); index++) {
-          selectLink(keyName, index);
-          if (!isExitSystemLink()) {
-            getDestination().removeSource(this);
-          }
+          removeSourceInDestination(keyName, index);
         }
         removeDestination(keyName);
       }
