@@ -7,6 +7,7 @@ import com.daldalor.lib.util.AssetBase_io;
 import com.daldalor.lib.util.DialogAbout;
 import com.daldalor.lib.util.MFileChooser;
 import com.daldalor.lib.util.XMLtools;
+import com.daldalor.lib.util.strLib;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -1326,11 +1327,7 @@ public abstract class Management
 				mediaPath = mediaPath.substring(1);
 				mediaPath = mediaPath.replace('/',File.separatorChar);
 				if (MResource.osIsLinux() || MResource.osIsSolaris()) {
-					StringTokenizer st = new StringTokenizer(appliScript);
-					String[] cmd = new String[st.countTokens()+1];
-					for (int i=0; i<cmd.length-1; i++) cmd[i] = st.nextToken();
-					cmd[cmd.length-1] = "/" + mediaPath;
-					Runtime.getRuntime().exec(cmd);
+					Runtime.getRuntime().exec(strLib.commandWith(appliScript, "/" + mediaPath));
 				}
 				else {
 					mediaPath = "\""+appliScript + "\"  \"" + mediaPath+"\"";

@@ -1351,11 +1351,7 @@ private boolean lmsPresent=false;
    NoApplet.createSilence(filename);
 
    try {
-    StringTokenizer rst=new StringTokenizer(pc.recorder);
-    String[] cmd=new String[rst.countTokens()+1];
-    for(int i=0;i<cmd.length-1;i++) cmd[i]=rst.nextToken();
-    cmd[cmd.length-1]=filename;
-    Runtime.getRuntime().exec(cmd);
+    Runtime.getRuntime().exec(strLib.commandWith(pc.recorder,filename));
    } catch(IOException e) { 
     javax.swing.JOptionPane.showMessageDialog(null,pc.recorder+" not available for recording" ," Warning!",javax.swing.JOptionPane.WARNING_MESSAGE);
    }

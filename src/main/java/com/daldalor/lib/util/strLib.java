@@ -61,6 +61,21 @@ public class strLib {
 
 
 /**
+ * Splits a command line on white space and appends one more argument, which is kept whole even
+ * with spaces in it: "write -n" and "/a b.xml" give {"write", "-n", "/a b.xml"}.
+ */
+  public static String[] commandWith(String command, String arg) {
+    StringTokenizer st = new StringTokenizer(command);
+    String cmd[] = new String[st.countTokens()+1];
+    for(int i=0; i<cmd.length-1; i++) {
+       cmd[i] = st.nextToken();
+     }
+    cmd[cmd.length-1] = arg;
+    return cmd;
+  }
+
+
+/**
  *  justifies left (j>0) or right (j<0) with a minimum size (in absolute value)
  */
   public static String justify (String s, int j, char ch) {
