@@ -365,10 +365,10 @@ public class ActivitiesPanel extends AdminPanel {
     if (ch_tutor.getSelectedId().length()>0)
       query = query + " and students.tutor_userid="+ch_tutor.getSelectedId()+" and students.userid=activities.userid and students.courseid=activities.courseid";
     if (tf_desde.getText().length()>0)
-      query = query + " and date>='"+tf_desde.getText()+"'";
+      query = query + " and date>='"+tf_desde.getText().replace("'","''")+"'";
 
     if (tf_hasta.getText().length()>0)
-      query = query + " and date<='"+tf_hasta.getText()+"'";
+      query = query + " and date<='"+tf_hasta.getText().replace("'","''")+"'";
 
 
     if (chbx_finished.isSelected()) query = query + " and state='1'";

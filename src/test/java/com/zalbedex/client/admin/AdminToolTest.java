@@ -160,6 +160,17 @@ public class AdminToolTest {
     assertEquals(1, panel(ActivitiesPanel.class).list.getModel().getSize());
   }
 
+  @Test public void activitiesDateWithAQuoteIsSearched() throws Exception {
+    ActivitiesPanel a = panel(ActivitiesPanel.class);
+    press(a, a.b_c, false);
+    set(a, "tf_desde", "2000-01-01'");
+    try {
+      assertEquals(1, admin.executeQuery(a.QueryStr()).size());
+    } finally {
+      set(a, "tf_desde", "");
+    }
+  }
+
   @Test public void reviewSessionsFramesEventsTotalsAndLogbook() throws Exception {
     CourseSessionsPanel r = panel(CourseSessionsPanel.class);
     press(r, get(r, "b_q"), false);
