@@ -4,7 +4,7 @@ import com.zalbedex.common.Message;
 
 /**
  * Class for InsertActivityRequest consisting on Login & Password,
- * the string for insertion in the db the loginname , the name of the exercise,
+ * the values for insertion in the db the loginname , the name of the exercise,
  * the name of the couse and the sessionid for this course
  */
 
@@ -12,7 +12,8 @@ public class InsertActivityRequest extends Message {
   /**
    * All five values are carried as given; none is checked here for null or for being empty.
    */
-  private String insertStr,user_login,exercise,course,course_sessionid;
+  private String[] values;
+  private String user_login,exercise,course,course_sessionid;
 
   /**
    * This method returns the appropriate type
@@ -24,7 +25,7 @@ public class InsertActivityRequest extends Message {
    */
   public InsertActivityRequest(String login,
                                String password, 
-                               String insertStr,
+                               String[] values,
                                String user_login,
                                String exercise,
                                String course,
@@ -33,7 +34,7 @@ public class InsertActivityRequest extends Message {
   // login and password go to Message and identify the sender. user_login is a separate body field,
   // and nothing here requires the two logins to match.
   super(login,password);
-  this.insertStr=insertStr;
+  this.values=values;
   this.user_login=user_login;
   this.exercise = exercise;
   this.course = course; 
@@ -41,9 +42,10 @@ public class InsertActivityRequest extends Message {
 } 
 
  /**
-   * This method returns an insertion string ex <exercise>sample exercise</exercise>
+   * This method returns the LearningProgram, exercise, location, unit, date and course session id
+   * of the activity, in that order
    */
-public String getInsertString() {return insertStr;}
+public String[] getValues() {return values;}
 
 /**
  * This method returns the login 

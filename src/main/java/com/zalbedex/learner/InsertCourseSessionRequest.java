@@ -4,7 +4,7 @@ import com.zalbedex.common.Message;
 
 /**
  * Class for InsertCourseSession Request Message consisting on Login & Password ,
- * string for the insertion in db and the name of the course
+ * the values for the insertion in db and the name of the course
  * 
  */
 public class InsertCourseSessionRequest extends Message {
@@ -12,7 +12,8 @@ public class InsertCourseSessionRequest extends Message {
    * user_login travels in the body apart from the login passed to Message; nothing here ties the
    * two together.
    */
-  private String insertStr,user_login,course;
+  private String[] values;
+  private String user_login,course;
 
   /**
    * This method returns the appropriate type.
@@ -24,21 +25,21 @@ public class InsertCourseSessionRequest extends Message {
    */
   public InsertCourseSessionRequest(String login,
                                     String password, 
-                                    String insertStr,
+                                    String[] values,
                                     String user_login,
                                     String course)
 {
   super(login,password);
-  // insertStr is stored unchanged; its content is not checked here.
-  this.insertStr=insertStr;
+  // values are stored unchanged; their content is not checked here.
+  this.values=values;
   this.user_login=user_login;
   this.course = course;
 } 
 
 /**
- * This method returns the insertstring for the db e.g <course>coursename</course>
+ * This method returns the LearningProgram, location and date of the session, in that order
  */
-public String getInsertString() {return insertStr;}
+public String[] getValues() {return values;}
 
 public String getUserLogin() {return user_login;}
 

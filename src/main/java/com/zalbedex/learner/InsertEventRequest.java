@@ -7,10 +7,11 @@ import com.zalbedex.common.Message;
  */
 public class InsertEventRequest extends Message {
   /**
-   * All four strings are carried as given, with no null or format check; they are separate from
-   * the Message login and password.
+   * The values and the three strings are carried as given, with no null or format check; they are
+   * separate from the Message login and password.
    */
-  private String insertStr, user_login,datafile,msg;
+  private String[] values;
+  private String user_login,datafile,msg;
 
   /**
    * This method returns the appropriate type.
@@ -22,20 +23,24 @@ public class InsertEventRequest extends Message {
    */
   public InsertEventRequest(String login,
                                String password, 
-                               String insertStr,
+                               String[] values,
                                String user_login,
                                String datafile,
                                String msg)
 
 {
   super(login,password);
-  this.insertStr=insertStr;
+  this.values=values;
   this.user_login=user_login;
   this.datafile=datafile;
   this.msg = msg;
 } 
 
-public String getInsertString() {return insertStr;}
+/**
+ * This method returns the course session id, activity id, type, name and position of the event,
+ * in that order
+ */
+public String[] getValues() {return values;}
 
 public String getUserLogin() {return user_login;}
 

@@ -197,7 +197,7 @@ class ServeOneRequest implements Runnable {
                                         } else if (msg.getType() == Message.INSERTACTIVITY_REQUEST)
                                             {
                                                 System.out.print("9");
-                                                String inserStr = ((InsertActivityRequest) msg).getInsertString();
+                                                String[] values = ((InsertActivityRequest) msg).getValues();
                                                 String user_login = ((InsertActivityRequest) msg).getUserLogin();
                                                 String exercise = ((InsertActivityRequest) msg).getExercise();
                                                 String course = ((InsertActivityRequest) msg).getCourse();                             
@@ -207,7 +207,7 @@ class ServeOneRequest implements Runnable {
                                                 }
 					
                                                 String[] info = executeInsertActivity(msg.login, msg.password,
-                                                                                      inserStr,user_login,exercise,course,course_sessionid);
+                                                                                      values,user_login,exercise,course,course_sessionid);
                                                 if ((info == null) || (info[0].equals(""))) {
                                                     System.out.print("A");
                                                     rmsg = new ExceptionResponse(msg.login, msg.password,
@@ -240,7 +240,7 @@ class ServeOneRequest implements Runnable {
                                                             }else if (msg.getType() == Message.INSERTCOURSESESSION_REQUEST)
                                                                 {
                                                                     System.out.print("9.2");
-                                                                    String inserStr = ((InsertCourseSessionRequest) msg).getInsertString();
+                                                                    String[] values = ((InsertCourseSessionRequest) msg).getValues();
                                                                     System.out.print("9.3");
                                                                     String user_login = ((InsertCourseSessionRequest) msg).getUserLogin();
                                                                     System.out.print("9.4");
@@ -251,7 +251,7 @@ class ServeOneRequest implements Runnable {
                                                                     }
 					
                                                                     String[] info = executeInsertCourseSession(msg.login, msg.password,
-                                                                                                               inserStr,user_login,course);
+                                                                                                               values,user_login,course);
                                                                     System.out.print("9.6");
                                                                     if ((info == null) || (info[0]==null) || (info[0].equals(""))) {
                                                                         System.out.print("A.2");
@@ -275,13 +275,13 @@ class ServeOneRequest implements Runnable {
                                                                             if (msg.getType() == Message.INSERTEVENT_REQUEST)
                                                                                 {
                                                                                     System.out.print("M");
-                                                                                    String inserStr = ((InsertEventRequest) msg).getInsertString();
+                                                                                    String[] values = ((InsertEventRequest) msg).getValues();
                                                                                     String user_login = ((InsertEventRequest) msg).getUserLogin();
                                                                                     String datafile = ((InsertEventRequest) msg).getDatafile();
                                                                                     String message = ((InsertEventRequest) msg).getMsg();
 					
                                                                                     String id = executeInsertEvent(msg.login, msg.password,
-                                                                                                                   inserStr,user_login,datafile,message);
+                                                                                                                   values,user_login,datafile,message);
                                                                                     if ((id == null) || (id.equals(""))) {
                                                                                         System.out.print("M.1");
                                                                                         rmsg = new ExceptionResponse(msg.login, msg.password,
@@ -485,7 +485,7 @@ class ServeOneRequest implements Runnable {
     }
 
 
-    private String[] executeInsertCourseSession(String login, String password, String insertStr,
+    private String[] executeInsertCourseSession(String login, String password, String[] values,
                                                 String user_login, String course)throws Exception
     {
         String userid = getID("users","login",user_login);
@@ -496,11 +496,12 @@ class ServeOneRequest implements Runnable {
         if ((userid != null) && (courseid != null)) {
 
             try {
-                String s = "INSERT INTO course_session "+insertStr;
+                String s = "INSERT INTO course_session (userid,courseid,LearningProgram,location,date,state) VALUES (?,?,?,?,?,0)";
                 System.out.println("executeInsertCourseSession:"+s);
                 PreparedStatement pstmt =  dbc.getConnection().prepareStatement(s);
                 pstmt.setString(1,userid);
                 pstmt.setString(2,courseid);
+                for (int i=0; i < values.length; i++) pstmt.setString(3+i,values[i]);
                 pstmt.executeUpdate();
                 pstmt.close();
                 Statement stmt = dbc.getConnection().createStatement();
@@ -564,7 +565,7 @@ class ServeOneRequest implements Runnable {
         return info;
     }
 
-    private String executeInsertEvent(String login, String password, String insertStr,
+    private String executeInsertEvent(String login, String password, String[] values,
                                       String user_login, String datafile, String msg)throws Exception
     {
         String userid = getID("users","login",user_login);
@@ -599,10 +600,11 @@ class ServeOneRequest implements Runnable {
                     }
                 }
 
-                s = "INSERT INTO event "+insertStr;
+                s = "INSERT INTO event (datafileid,info,course_sessionid,activityid,type,name,pos) VALUES (?,?,?,?,?,?,?)";
                 pstmt = dbc.getConnection().prepareStatement(s);
                 pstmt.setString(1,datafileid);
                 pstmt.setString(2,msg);
+                for (int i=0; i < values.length; i++) pstmt.setString(3+i,values[i]);
                 pstmt.executeUpdate();
                 pstmt.close();
 
@@ -633,7 +635,7 @@ class ServeOneRequest implements Runnable {
     }
 
     private String[] executeInsertActivity(String login, String password,
-                                           String insertStr, String user_login,
+                                           String[] values, String user_login,
                                            String exercise,  String course,
                                            String course_sessionid)throws Exception
     {
@@ -645,10 +647,11 @@ class ServeOneRequest implements Runnable {
         if ((userid != null) && (courseid != null)) {
 
             try {
-                String s = "INSERT INTO activities "+insertStr;
+                String s = "INSERT INTO activities (userid,courseid,LearningProgram,exercise,location,unit,date,course_sessionid,state) VALUES (?,?,?,?,?,?,?,?,0)";
                 PreparedStatement pstmt =  dbc.getConnection().prepareStatement(s);
                 pstmt.setString(1,userid);
                 pstmt.setString(2,courseid);
+                for (int i=0; i < values.length; i++) pstmt.setString(3+i,values[i]);
                 pstmt.executeUpdate();
                 pstmt.close();
                 Statement stmt = dbc.getConnection().createStatement();

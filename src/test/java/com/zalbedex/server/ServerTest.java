@@ -75,12 +75,11 @@ public class ServerTest {
     update("INSERT INTO courses (level,name,active) VALUES ('1','course1',1)");
     update("INSERT INTO students (userid,courseid,tutor_userid,active) SELECT u.id,c.id,1,1 FROM users u, courses c WHERE u.login='ann'");
     String[] cs = ((InsertCourseSessionResponse) send(new InsertCourseSessionRequest("ann", "pw",
-        "(LearningProgram,location,userid,courseid,date,state) VALUES ('lp','loc',?,?,'2026-01-01 10:00:00',0)", "ann", "course1"))).getInfo();
+        new String[] {"lp", "loc", "2026-01-01 10:00:00"}, "ann", "course1"))).getInfo();
     assertEquals("Ann L", cs[2]);
     String[] act = ((InsertActivityResponse) send(new InsertActivityRequest("ann", "pw",
-        "(LearningProgram,exercise,location,unit,userid,courseid,date,state,course_sessionid) VALUES ('lp','f1.xml','loc','u',?,?,'2026-01-01 10:00:01',0," + cs[0] + ")",
-        "ann", "f1.xml", "course1", cs[0]))).getInfo();
-    String ev = "(course_sessionid,activityid,type,name,pos,datafileid,info) VALUES ('" + cs[0] + "','" + act[0] + "','t','score','80',?,?)";
+        new String[] {"lp", "f1.xml", "loc", "u", "2026-01-01 10:00:01", cs[0]}, "ann", "f1.xml", "course1", cs[0]))).getInfo();
+    String[] ev = {cs[0], act[0], "t", "score", "80"};
     assertNotNull(((InsertEventResponse) send(new InsertEventRequest("ann", "pw", ev, "ann", "a.wav", "80 %"))).getID());
     assertTrue(send(new UpdateActivityRequest("ann", "pw", act[0], "<EVENT/>")) instanceof UpdateActivityResponse);
     assertTrue(send(new CloseActivityRequest("ann", "pw", act[0], new byte[] {1, 2}, "00:01:00")) instanceof CloseActivityResponse);

@@ -165,11 +165,6 @@ public class LearnerClient extends Client
     return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 
-  private static String sqlText(String s)
-  {
-    return s==null ? null : s.replace("'", "''");
-  }
-
   public void LAMUpdateLogBook(CourseSession c, String logbook[], String frames[]) {
       if (isConnected() && c.getID() != null) {
         updateCourseSession(c.getID(), logbook, frames);
@@ -250,16 +245,9 @@ public class LearnerClient extends Client
     logprintln(a.getID(), auxs);
     try {
       String cid = c!=null? c.getID():"0";
-      String insertStr="(course_sessionid,activityid,type,name,pos,datafileid,info) VALUES "+
-                       "('"+cid+"'"+","+
-                       "'"+a.getID()+"'"+","+
-                       "'"+type+"'"+","+
-                       "'"+name+"'"+","+
-                       "'"+spos+"'"+","+
-                       "?,"+ /* datafileid */
-                       "?"+  /* info */
-                       ")";
-      executeInsertEvent(insertStr, datafile, msg);
+      // course_sessionid,activityid,type,name,pos; the server adds datafileid and info
+      String[] values={cid, a.getID(), type, name, spos};
+      executeInsertEvent(values, datafile, msg);
     }
     catch (Exception ex)
     {
@@ -273,15 +261,9 @@ public class LearnerClient extends Client
 
     try
     {
-        String insertStr="(LearningProgram,location,userid,courseid,date,state) VALUES "+
-                       "('"+sqlText(LearningProgram)+"'"+","+
-                       "'"+sqlText(location)+"'"+","+
-                       "?,"+
-                       "?,"+
-                       "'"+date+"'"+","+
-                       "0"+
-                       ")";
-      info=executeInsertCourseSession(insertStr, course);
+        // LearningProgram,location,date; the server adds userid, courseid and state
+        String[] values={LearningProgram, location, date};
+      info=executeInsertCourseSession(values, course);
     }
     catch (Exception ex)
     {
@@ -298,18 +280,10 @@ public class LearnerClient extends Client
     try
     {
       String cid = course_session!=null?course_session.getID():"0";
-      String insertStr="(LearningProgram,exercise,location,unit,userid,courseid,date,state,course_sessionid) VALUES "+
-                       "('"+sqlText(LearningProgram)+"'"+","+
-                       "'"+sqlText(exercise)+"'"+","+
-                       "'"+sqlText(location)+"'"+","+
-                       "'"+sqlText(unit)+"'"+","+
-                       "?,"+
-                       "?,"+
-                       "'"+date+"'"+","+
-                       "0"+","+
-                       cid+
-                       ")";
-      info=executeInsertActivity(insertStr, exercise, course, cid);
+      // LearningProgram,exercise,location,unit,date,course_sessionid; the server adds userid,
+      // courseid and state
+      String[] values={LearningProgram, exercise, location, unit, date, cid};
+      info=executeInsertActivity(values, exercise, course, cid);
     }
     catch (Exception ex)
     {
@@ -363,9 +337,9 @@ public class LearnerClient extends Client
     }
   }
 
-  private String[] executeInsertCourseSession(String insertStr, String course) throws Exception
+  private String[] executeInsertCourseSession(String[] values, String course) throws Exception
   {
-    Message request=new InsertCourseSessionRequest(user_login, user_password, insertStr, user_login, course);
+    Message request=new InsertCourseSessionRequest(user_login, user_password, values, user_login, course);
     Message response=sendRequest(request);
     if (response==null)
       throw new Exception("Unreachable destination");
@@ -378,9 +352,9 @@ public class LearnerClient extends Client
     return null;
   }
 
-  private String executeInsertEvent(String insertStr, String datafile, String msg) throws Exception
+  private String executeInsertEvent(String[] values, String datafile, String msg) throws Exception
   {
-    Message request=new InsertEventRequest(user_login, user_password, insertStr, user_login, datafile, msg);
+    Message request=new InsertEventRequest(user_login, user_password, values, user_login, datafile, msg);
     Message response=sendRequest(request);
     if (response==null)
       throw new Exception("Unreachable destination");
@@ -393,9 +367,9 @@ public class LearnerClient extends Client
     return null;
   }
 
-  private String[] executeInsertActivity(String insertStr, String exercise, String course, String course_sessionid) throws Exception
+  private String[] executeInsertActivity(String[] values, String exercise, String course, String course_sessionid) throws Exception
   {
-    Message request=new InsertActivityRequest(user_login, user_password, insertStr, user_login, exercise, course, course_sessionid);
+    Message request=new InsertActivityRequest(user_login, user_password, values, user_login, exercise, course, course_sessionid);
     Message response=sendRequest(request);
     if (response==null)
       throw new Exception("Unreachable destination");

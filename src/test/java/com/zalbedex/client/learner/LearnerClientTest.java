@@ -40,5 +40,7 @@ public class LearnerClientTest {
     assertTrue(info, info.contains("name=\"Start\"") && info.contains("80 %") && info.endsWith("</LAM>\n"));
     Activity b = lc.LAMInitialize("Daldalor", "c1", "u1", "l'eau.xml", "loc", cs);
     assertEquals("l'eau.xml", admin.executeQuery("SELECT exercise FROM activities WHERE id=" + b.getID()).valueAt(0).getString("exercise"));
+    lc.LAMAddAction(cs, b, "Paul's card", "t", "0", null, "shown");
+    assertEquals(1, admin.executeQuery("SELECT id FROM event WHERE name='Paul''s card'").size());
   }
 }
