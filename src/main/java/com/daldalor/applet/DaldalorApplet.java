@@ -135,7 +135,8 @@ public class DaldalorApplet extends java.applet.Applet implements ActionListener
 				param = "JMFPluginURL";
 				defurl = DefaultJMF_URL;
 			}
-			defurl = "http://downloads.example/descargas/descargaJMF.htm";
+			// The page's parameter, when given, replaces the default download URL.
+			if (getParameter(param)!=null) defurl = getParameter(param);
 			try {
 				URL url = new URL(defurl);
 				// "_self" replaces this page in the same browser window; a malformed URL is
