@@ -346,15 +346,15 @@ public class strLib {
   /** codifies unicode format intro rtf format */
   public static String UnicodeToRtf(String str_uc) {
     String str_rtf = "";
-    // Skips the first two chars and emits each following pair as one "/u" entry. The input length
-    // must be even, or charAt(i+1) runs past the end. justify keeps only the last two hex digits
-    // of each char, so 0x04,0x10 becomes "/u0410?".
+    // Skips the first two chars and emits each following pair as one RTF unicode control word:
+    // a backslash, "u", the pair's value as the signed 16-bit decimal that RTF asks for, and "?".
+    // The input length must be even, or charAt(i+1) runs past the end. Only the low byte of each
+    // char is kept, so 0x04,0x10 gives the value 1040.
     for(int i=2; i<str_uc.length(); i+=2){
       // For unicode, write as two-byte statements...
       str_rtf +=
-        "/u" +
-        justify(Integer.toHexString( (int) str_uc.charAt(i)),-2,'0') +
-        justify(Integer.toHexString( (int) str_uc.charAt(i+1)), -2,'0') +
+        "\\u" +
+        (short) (((str_uc.charAt(i) & 0xff) << 8) | (str_uc.charAt(i+1) & 0xff)) +
         "?";
     }
   return str_rtf;
