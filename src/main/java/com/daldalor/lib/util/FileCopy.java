@@ -72,7 +72,7 @@ public class FileCopy {
 		// COPY_OVERWRITE matches none of these branches, so the copy goes ahead without asking.
 		if (option==COPY_ASK) {
 		    int response = JOptionPane.showConfirmDialog(null,"The file "+dest_name+" already exists. Overwrite? ","warning",JOptionPane.YES_NO_OPTION);
-		    if (response==JOptionPane.NO_OPTION) docopy=false;
+		    if (response!=JOptionPane.YES_OPTION) docopy=false;
 		}
 		else if (option==COPY_SKIP) {
 		    docopy=false;
@@ -87,11 +87,11 @@ public class FileCopy {
 								    ,null
 								    ,possibleValues
 								    ,possibleValues[0]);
-		    // "Overwrite" copies without changing the option. Closing the dialog returns an index
-		    // none of these match, so the copy goes ahead.
+		    // "Overwrite" copies without changing the option. Closing the dialog skips this file,
+		    // as "Skip" does.
 		    if (selectedValue==0) ;
 		    else if (selectedValue==1) op=COPY_OVERWRITE;
-		    else if (selectedValue==2) docopy=false;
+		    else if (selectedValue==2 || selectedValue==JOptionPane.CLOSED_OPTION) docopy=false;
 		    else if (selectedValue==3) {
 			docopy=false;
 			op=COPY_SKIP;

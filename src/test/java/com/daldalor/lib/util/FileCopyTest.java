@@ -29,6 +29,29 @@ public class FileCopyTest {
 	}
 
 	@Test
+	public void closingTheOverwriteQuestionKeepsTheFile() throws Exception {
+		File src = tmp.newFile("a.txt"), dest = tmp.newFile("b.txt");
+		Files.write(src.toPath(), "new".getBytes());
+		Files.write(dest.toPath(), "old".getBytes());
+		for (int option : new int[] {FileCopy.COPY_ASK, FileCopy.COPY_ASKALL}) {
+			Thread closer = new Thread(() -> {
+				for (int i = 0; i < 100; i++) {
+					for (java.awt.Window w : java.awt.Window.getWindows())
+						if (w instanceof javax.swing.JDialog && w.isShowing()) {
+							java.awt.EventQueue.invokeLater(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+							return;
+						}
+					try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+				}
+			});
+			closer.start();
+			FileCopy.copy(src.getPath(), dest.getPath(), option);
+			closer.join();
+			assertEquals("old", new String(Files.readAllBytes(dest.toPath())));
+		}
+	}
+
+	@Test
 	public void copyingAFileOntoItselfKeepsIt() throws Exception {
 		File src = tmp.newFile("a.txt");
 		Files.write(src.toPath(), "hello".getBytes());
