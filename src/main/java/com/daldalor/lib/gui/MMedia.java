@@ -536,8 +536,9 @@ public class MMedia extends MDisplay implements Runnable, Printable, ActionListe
 						MAppearance ap = getMAppearance();
 						ImageIcon ii = new ImageIcon(ima);
 						if (ap.DISPLAY != 1) {
-							if (ap.DISPLAY == 2) {
-								// tile the image over the whole area
+							if (ap.DISPLAY == 2 && ima.getWidth(this) > 0 && ima.getHeight(this) > 0) {
+								// tile the image over the whole area; an image that could not be
+								// decoded has no size and is shown as it is
 								BufferedImage auxima = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 								int px, py, dx, dy;
 								Rectangle r = new Rectangle(W(), H());

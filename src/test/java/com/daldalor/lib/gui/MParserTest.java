@@ -46,6 +46,24 @@ public class MParserTest {
 		assertTrue(m.getWidth() > 0 && m.getHeight() > 0);
 	}
 
+	@Test(timeout = 20000)
+	public void aTiledImageThatCannotBeDecodedLeavesTheFrameRunning() throws Exception {
+		File f = new File(tmp.newFolder("xml"), "tile.xml");
+		Files.write(new File(tmp.newFolder("image"), "bad.gif").toPath(), "not an image".getBytes());
+		Files.write(f.toPath(), ("<?xml version=\"1.0\"?><!DOCTYPE DALDALOR SYSTEM \"../../templates/dtd/Frame.dtd\">"
+			+ "<DALDALOR NAME=\"tile\" INTERACTION=\"Null\"><MEDIA NAME=\"m\" IMAGE=\"image/bad.gif\" DISPLAY=\"patch\" LEFT=\"0\" TOP=\"0\" WIDTH=\"50\" HEIGHT=\"50\"/></DALDALOR>").getBytes());
+		MResource MR = new MResource();
+		MR.setAssetBase(tmp.getRoot().toURI().toString());
+		MR.setMessages();
+		MRunPanel rp = new MRunPanel(MR, new CursorHandler() {
+			public void setCursors(Cursor c) {}
+			public Dimension getPanelSize() { return new Dimension(640, 480); }
+		}, null, false, false);
+		rp.setFrame(f.toURI().toURL());
+		rp.start();
+		assertEquals("image/bad.gif", rp.M.getMMedia("m").getImageSource());
+	}
+
 	@Test
 	public void aFontWithoutSizeKeepsItsNameAndStyle() throws Exception {
 		File f = new File(tmp.newFolder("xml"), "font.xml");
