@@ -564,6 +564,7 @@ protected FrameMap getMap(){
    */
 protected void setEmptyMedia(){
   for(int i=0; i<theFileContainers.length; i++){
+    if( theFileContainers[i] != null ) theFileContainers[i].setUsed(false, theParentMap);
     theFileContainers[i] = null;
   }
   setImageSource("");

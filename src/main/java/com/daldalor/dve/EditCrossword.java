@@ -124,8 +124,9 @@ public class EditCrossword implements KeyListener,ActionListener,DocumentListene
 			// Any exception while parsing is printed and the grid keeps whatever was read up to
 			// that point.
 			String[] ha=strLib.toStringArray(text);
-			// A header such as "5x4" means 5 columns and 4 rows; anything else leaves both at 0.
-			StringTokenizer st2=new StringTokenizer(ha[0],"x");
+			// A header such as "5x4" means 5 columns and 4 rows; an empty file, any other header or
+			// a size below 1 gives one square, which the size boxes can change.
+			StringTokenizer st2=new StringTokenizer(ha.length>0 ? ha[0] : "","x");
 			if(st2.countTokens()==2) {
 				try {
 					ncolumns=Integer.parseInt(st2.nextToken());
@@ -133,6 +134,7 @@ public class EditCrossword implements KeyListener,ActionListener,DocumentListene
 				}
 				catch(NumberFormatException nfe) {}
 			}
+			if(ncolumns<1 || nrows<1) ncolumns=nrows=1;
 			construct();
 			for(int n=0;n<nrows;n++) {
 				for(int m=0;m<ncolumns;m++) {

@@ -342,6 +342,22 @@ public class FrameMgtTest {
 		assertEquals(0, c.getMediaCount());
 		edt(() -> fm.editUndoFrameAction.actionPerformed(null));
 		assertEquals(1, ((DveMContainer) map().getDveDaldalor().getMContainer(0)).getMediaCount());
+
+		// a card added after a card showing an image leaves the image used once
+		Files.copy(getClass().getResourceAsStream("/images/dvenew.gif"), new File(proj, "image/card.gif").toPath());
+		Files.writeString(new File(proj, "xml/cards.xml").toPath(), "<?xml version=\"1.0\"?>\n<!DOCTYPE DALDALOR SYSTEM \"../../templates/dtd/Frame.dtd\">\n"
+			+ "<DALDALOR NAME=\"cards\" INTERACTION=\"Null\" SCREEN=\"640x480\"><PANEL NAME=\"Main\" LEFT=\"10\" TOP=\"10\" WIDTH=\"400\" HEIGHT=\"300\"><CARD>"
+			+ "<MEDIA NAME=\"p\" IMAGE=\"image/card.gif\" LEFT=\"0\" TOP=\"0\" WIDTH=\"50\" HEIGHT=\"50\"/></CARD></PANEL></DALDALOR>\n");
+		edt(() -> {
+			t.refreshContainer();
+			for (Object f : t.getAllFrame()) if (((MetaFrame) f).getFileName().equals("cards.xml")) fm.open((MetaFrame) f);
+		});
+		FileContainer gif = (FileContainer) fm.getContainer().getElementFromScript("image/card.gif");
+		DveMPanel cards = (DveMPanel) map().getDveDaldalor().getMPanel(0);
+		edt(() -> { press(cards, 200, 200, 1); fm.editAddCardAction.actionPerformed(null); });
+		assertEquals(2, cards.numberOfCards());
+		// removing no map counts the uses and changes nothing
+		assertEquals(1, gif.setUsed(false, null));
 	}
 
 	/** Answers the showing option pane with that value. */
@@ -488,6 +504,13 @@ public class FrameMgtTest {
 		click(d, "Ok");
 		until(() -> Files.readString(text.toPath()).contains(" 1.change\n"));
 		until(() -> map().getDveDaldalor() != shown);
+
+		// an empty crossword file opens as a grid of one square
+		Files.writeString(text.toPath(), "");
+		later(fm.editCrosswordAction);
+		javax.swing.JDialog empty = window(javax.swing.JDialog.class, w -> w.getTitle().equals("text/cw.txt"));
+		click(empty, "Cancel");
+		until(() -> !empty.isShowing());
 	}
 
 	@Test
