@@ -293,6 +293,17 @@ public class FrameMgtTest {
 		assertTrue(Files.readString(file.toPath()).contains("DESCRIPTION=\"About\""));
 	}
 
+	/** Writes xml/name.xml with a panel Main whose one card holds the media, and opens it. */
+	static void openPanelFrame(String name, String interaction, String media) throws Exception {
+		Files.writeString(new File(proj, "xml/" + name + ".xml").toPath(), "<?xml version=\"1.0\"?>\n<!DOCTYPE DALDALOR SYSTEM \"../../templates/dtd/Frame.dtd\">\n"
+			+ "<DALDALOR NAME=\"" + name + "\" INTERACTION=\"" + interaction + "\" SCREEN=\"640x480\"><PANEL NAME=\"Main\" LEFT=\"10\" TOP=\"10\" WIDTH=\"400\" HEIGHT=\"300\"><CARD>"
+			+ media + "</CARD></PANEL></DALDALOR>\n");
+		edt(() -> {
+			t.refreshContainer();
+			for (Object f : t.getAllFrame()) if (((MetaFrame) f).getFileName().equals(name + ".xml")) fm.open((MetaFrame) f);
+		});
+	}
+
 	@Test
 	public void editsCardsAndObjectsFromThePopup() throws Exception {
 		newFrame("popup");
@@ -345,13 +356,7 @@ public class FrameMgtTest {
 
 		// a card added after a card showing an image leaves the image used once
 		Files.copy(getClass().getResourceAsStream("/images/dvenew.gif"), new File(proj, "image/card.gif").toPath());
-		Files.writeString(new File(proj, "xml/cards.xml").toPath(), "<?xml version=\"1.0\"?>\n<!DOCTYPE DALDALOR SYSTEM \"../../templates/dtd/Frame.dtd\">\n"
-			+ "<DALDALOR NAME=\"cards\" INTERACTION=\"Null\" SCREEN=\"640x480\"><PANEL NAME=\"Main\" LEFT=\"10\" TOP=\"10\" WIDTH=\"400\" HEIGHT=\"300\"><CARD>"
-			+ "<MEDIA NAME=\"p\" IMAGE=\"image/card.gif\" LEFT=\"0\" TOP=\"0\" WIDTH=\"50\" HEIGHT=\"50\"/></CARD></PANEL></DALDALOR>\n");
-		edt(() -> {
-			t.refreshContainer();
-			for (Object f : t.getAllFrame()) if (((MetaFrame) f).getFileName().equals("cards.xml")) fm.open((MetaFrame) f);
-		});
+		openPanelFrame("cards", "Null", "<MEDIA NAME=\"p\" IMAGE=\"image/card.gif\" LEFT=\"0\" TOP=\"0\" WIDTH=\"50\" HEIGHT=\"50\"/>");
 		FileContainer gif = (FileContainer) fm.getContainer().getElementFromScript("image/card.gif");
 		DveMPanel cards = (DveMPanel) map().getDveDaldalor().getMPanel(0);
 		edt(() -> { press(cards, 200, 200, 1); fm.editAddCardAction.actionPerformed(null); });
@@ -486,13 +491,7 @@ public class FrameMgtTest {
 	public void editsACrosswordFrame() throws Exception {
 		File text = new File(proj, "text/cw.txt");
 		Files.writeString(text.toPath(), "2x2\n[ 1]a[ 2]b\n[ 3]c[  ]d\nAcross\n 1.first\n 3.second\nDown\n 1.third\n 2.fourth\n\n");
-		Files.writeString(new File(proj, "xml/cw.xml").toPath(), "<?xml version=\"1.0\"?>\n<!DOCTYPE DALDALOR SYSTEM \"../../templates/dtd/Frame.dtd\">\n"
-			+ "<DALDALOR NAME=\"cw\" INTERACTION=\"Crossword2\" SCREEN=\"640x480\"><PANEL NAME=\"Main\" LEFT=\"10\" TOP=\"10\" WIDTH=\"400\" HEIGHT=\"300\"><CARD>"
-			+ "<MEDIA NAME=\"Crossword\" TEXT=\"text/cw.txt\" LEFT=\"0\" TOP=\"0\" WIDTH=\"300\" HEIGHT=\"200\"/></CARD></PANEL></DALDALOR>\n");
-		edt(() -> {
-			t.refreshContainer();
-			for (Object f : t.getAllFrame()) if (((MetaFrame) f).getFileName().equals("cw.xml")) fm.open((MetaFrame) f);
-		});
+		openPanelFrame("cw", "Crossword2", "<MEDIA NAME=\"Crossword\" TEXT=\"text/cw.txt\" LEFT=\"0\" TOP=\"0\" WIDTH=\"300\" HEIGHT=\"200\"/>");
 		assertTrue(fm.editCrosswordAction.isEnabled());
 		DveDaldalor shown = map().getDveDaldalor();
 		later(fm.editCrosswordAction);

@@ -29,11 +29,8 @@ public class MParserTest {
 		assertEquals("", MC.getName());
 	}
 
-	@Test
-	public void aBrokenFrameShowsItsErrorInTheRunner() throws Exception {
-		File f = new File(tmp.newFolder("xml"), "bad.xml");
-		Files.write(f.toPath(), "<?xml version=\"1.0\"?><DALDALOR><MEDIA></DALDALOR>".getBytes());
-		MResource MR = new MResource();
+	/** The frame started in a runner as RTS starts it. */
+	static MRunPanel run(MResource MR, File f) throws Exception {
 		MR.setMessages();
 		MRunPanel rp = new MRunPanel(MR, new CursorHandler() {
 			public void setCursors(Cursor c) {}
@@ -41,6 +38,15 @@ public class MParserTest {
 		}, null, false, false);
 		rp.setFrame(f.toURI().toURL());
 		rp.start();
+		return rp;
+	}
+
+	@Test
+	public void aBrokenFrameShowsItsErrorInTheRunner() throws Exception {
+		File f = new File(tmp.newFolder("xml"), "bad.xml");
+		Files.write(f.toPath(), "<?xml version=\"1.0\"?><DALDALOR><MEDIA></DALDALOR>".getBytes());
+		MResource MR = new MResource();
+		MRunPanel rp = run(MR, f);
 		MMedia m = (MMedia) rp.M.getMContainer(0).getMediaVector().elementAt(0);
 		assertTrue(m.getTextSource().startsWith("Daldalor Error"));
 		assertTrue(m.getWidth() > 0 && m.getHeight() > 0);
@@ -54,13 +60,7 @@ public class MParserTest {
 			+ "<DALDALOR NAME=\"tile\" INTERACTION=\"Null\"><MEDIA NAME=\"m\" IMAGE=\"image/bad.gif\" DISPLAY=\"patch\" LEFT=\"0\" TOP=\"0\" WIDTH=\"50\" HEIGHT=\"50\"/></DALDALOR>").getBytes());
 		MResource MR = new MResource();
 		MR.setAssetBase(tmp.getRoot().toURI().toString());
-		MR.setMessages();
-		MRunPanel rp = new MRunPanel(MR, new CursorHandler() {
-			public void setCursors(Cursor c) {}
-			public Dimension getPanelSize() { return new Dimension(640, 480); }
-		}, null, false, false);
-		rp.setFrame(f.toURI().toURL());
-		rp.start();
+		MRunPanel rp = run(MR, f);
 		assertEquals("image/bad.gif", rp.M.getMMedia("m").getImageSource());
 	}
 
