@@ -136,7 +136,8 @@ public class DaldalorApplet extends java.applet.Applet implements ActionListener
 				defurl = DefaultJMF_URL;
 			}
 			// The page's parameter, when given, replaces the default download URL.
-			if (getParameter(param)!=null) defurl = getParameter(param);
+			String purl = getParameter(param);
+			if (purl!=null) defurl = purl;
 			try {
 				URL url = new URL(defurl);
 				// "_self" replaces this page in the same browser window; a malformed URL is
